@@ -1,0 +1,8 @@
+package com.android.jcycgj.presenter
+
+class GoodsPresenter {
+    fun removeGoodsForTobaccoWaitList(ids :String){
+    }
+
+
+}

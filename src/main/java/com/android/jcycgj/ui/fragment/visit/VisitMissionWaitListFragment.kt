@@ -1,0 +1,5 @@
+package com.android.jcycgj.ui.fragment.visit
+
+class VisitMissionWaitListFragment : VisitMissionListFragment() {
+  override fun getMissionType(): Int = 1
+}

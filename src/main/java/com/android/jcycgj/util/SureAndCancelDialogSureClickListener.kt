@@ -1,0 +1,13 @@
+package com.android.jcycgj.util
+
+import android.view.View
+
+import com.android.jcycgj.ui.dialog.CustomDialog
+
+internal class SureAndCancelDialogSureClickListener(private val dialog: CustomDialog, private val onOneBtnClickListener: (() -> Unit)?) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Dismisses before the optional callback. A null callback only closes the dialog.
+        dialog.dismiss()
+        onOneBtnClickListener?.invoke()
+    }
+}

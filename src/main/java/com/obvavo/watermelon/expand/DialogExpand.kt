@@ -1,0 +1,43 @@
+package com.obvavo.watermelon.expand
+
+import android.app.Activity
+import android.app.Dialog
+import androidx.fragment.app.Fragment
+
+/**
+ * 宿主可用时显示 Dialog
+ */
+fun Dialog.showAllowingStateLoss() {
+  // Returns without showing when the dialog's context is a destroyed Activity.
+  if (this.context is Activity && (this.context as Activity).isDestroyed) {
+    return
+  }
+  if (this.context is Fragment) {
+    if ((this.context as Fragment).isDetached) {
+      return
+    }
+    if ((this.context as Fragment).isHidden) {
+      return
+    }
+  }
+  this.show()
+}
+
+/**
+ * 宿主可用时隐藏 Dialog
+ */
+fun Dialog.dismissAllowingStateLoss() {
+  // Skips dismissing under the same host checks as showAllowingStateLoss.
+  if (this.context is Activity && (this.context as Activity).isDestroyed) {
+    return
+  }
+  if (this.context is Fragment) {
+    if ((this.context as Fragment).isDetached) {
+      return
+    }
+    if ((this.context as Fragment).isHidden) {
+      return
+    }
+  }
+  this.dismiss()
+}
