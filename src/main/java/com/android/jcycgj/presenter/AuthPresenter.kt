@@ -10,6 +10,7 @@ import com.android.jcycgj.bean.auth.VisitMissionSubAuth
 import com.android.jcycgj.net.JCCallBack
 import com.android.jcycgj.net.JCListCallBack
 import com.android.jcycgj.net.JCNoTCallBack
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.Constant
 import com.obvavo.watermelon.dialog.BaseDialog
 import com.obvavo.watermelon.request.GetRequest
@@ -23,7 +24,7 @@ class AuthPresenter {
      */
     fun getSubAuth(code: String, callback: GetSubAuthCallback) {
         GetRequest()
-                .setUrl("http://api.example/app/v1/getSubAuth")
+                .setUrl(Api.getSubAuth)
                 .addParameter("code", code)
                 .request(object : JCListCallBack<SubAuthBean>() {
                     override fun onNext(t: List<SubAuthBean>) {
@@ -97,7 +98,7 @@ class AuthPresenter {
         if (loadingDialog != null)
             request.setLoading(loadingDialog)
         request
-                .setUrl("http://api.example/app/v1.2.6/printConfig/getIsUpdatePrice")
+                .setUrl(Api.getTemporaryPriceChangeAuth)
                 .request(object : JCCallBack<Boolean>() {
                     override fun onNext(isCanUpdatePrice: Boolean) {
                         onSuccess(isCanUpdatePrice)
@@ -116,7 +117,7 @@ class AuthPresenter {
         // caller.
         PostRequest()
                 .setLoading(loadingDialog)
-                .setUrl("http://api.example/app/v1.2.6/userSetting/setTemporaryPriceChange")
+                .setUrl(Api.switchTemporaryPriceChangeAuth)
                 .request(object : JCNoTCallBack() {
                     // Success is not reported to the caller; only failures reach onError.
                     override fun onNext() {}
@@ -129,7 +130,7 @@ class AuthPresenter {
 
     fun getRfidStatus() {
         GetRequest()
-                .setUrl("http://api.example/app/v1.2.3/user/getRfidStatus")
+                .setUrl(Api.getRfidStatus)
                 .request(object : JCCallBack<RfidStatus>() {
                     override fun onNext(isLoadRfid: RfidStatus) {
                         // Writes the shared Constant.RFIDSTATUS, which other code can read. Errors

@@ -12,6 +12,7 @@ import androidx.core.content.FileProvider
 
 import com.android.jcycgj.bean.DeviceVersionBean
 import com.android.jcycgj.net.JCCallBack
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.RegUtils
 import com.android.jcycgj.util.print.PrintManager
@@ -47,7 +48,7 @@ object DeviceVersionPresenter {
         old_version: String,
         callback: GetVersionCallback
     ) {
-        val url = "https://api.example/app/v1.2/appVersion/checkFirmware"
+        val url = Api.checkDeviceVersionUrl
         GetRequest()
             .setUrl(url)
             .addParameter("machine_code", machine_code)

@@ -3,6 +3,7 @@ package com.android.jcycgj.presenter
 import com.android.jcycgj.bean.DistrictBean
 import com.android.jcycgj.bean.DistrictIdBean
 import com.android.jcycgj.net.JCListCallBack
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.obvavo.watermelon.request.GetRequest
 
@@ -37,7 +38,7 @@ class DistrictPresenter {
 
         fun getDistrictList(id: String?, action: String, callback: DistrictPresenter.GetDistrictCallback) {
             val request = GetRequest()
-                    .setUrl("http://api.example/app/v1/district/getList")
+                    .setUrl(Api.getDistrictList)
             // id is sent only when non-empty; otherwise the request carries just action.
             if (!id.isNullOrEmpty())
                 request.addParameter("id", id)

@@ -4,6 +4,7 @@ import android.app.Dialog
 
 import com.android.jcycgj.bean.FavoriteFolder
 import com.android.jcycgj.bean.FavoriteFolderSort
+import com.android.jcycgj.util.Api
 import com.obvavo.watermelon.request.GetRequest
 import com.obvavo.watermelon.request.PostRequest
 import com.obvavo.watermelon.util.any2Json
@@ -58,7 +59,7 @@ class FavoriteFolderPresenter {
      * goods_ids. A non-null loading dialog is handed to the request, while null shows none.
      */
     fun addToTobaccoFavoriteFolder(folderId: String, goodsId: String,loading: Dialog? = null, callback: AddToFavoriteFolderCallback) {
-        PostRequest().setUrl("http://api.example/app/v1.2.5/goodsFavorite/save").apply {
+        PostRequest().setUrl(Api.addToTobaccoFavoriteFolder).apply {
             loading?.let {
                 setLoading(it)
             }
@@ -72,7 +73,7 @@ class FavoriteFolderPresenter {
      * so the caller gets no message on success.
      */
     fun unStarFromTobaccoFavoriteFolder(folderId: String, goodsId: String,loading: Dialog? = null, callback: EditFavoriteFolderCallback) {
-        PostRequest().setUrl("http://api.example/app/v1.2.4/goodsFavorite/delete").apply {
+        PostRequest().setUrl(Api.unStarFromTobaccoFavoriteFolder).apply {
             loading?.let {
                 setLoading(it)
             }
@@ -86,7 +87,7 @@ class FavoriteFolderPresenter {
      * save endpoint.
      */
     fun addToGoodsFavoriteFolder(folderId: String, goodsId: String,loading: Dialog? = null, callback: AddToFavoriteFolderCallback) {
-        PostRequest().setUrl("http://api.example/app/v1.2.5/nonGoodsFavorite/save").apply {
+        PostRequest().setUrl(Api.addToGoodsFavoriteFolder).apply {
             loading?.let {
                 setLoading(it)
             }
@@ -100,7 +101,7 @@ class FavoriteFolderPresenter {
      * parameters.
      */
     fun unStarFromGoodsFavoriteFolder(folderId: String, goodsId: String, loading: Dialog? = null, callback: EditFavoriteFolderCallback) {
-        PostRequest().setUrl("http://api.example/app/v1.2.4/nonGoodsFavorite/delete").apply {
+        PostRequest().setUrl(Api.unStarFromGoodsFavoriteFolder).apply {
             loading?.let {
                 setLoading(it)
             }
@@ -166,7 +167,7 @@ class FavoriteFolderPresenter {
             loading?.let {
                 setLoading(it)
             }
-        }.setUrl("http://api.example/app/v1.2.4/goodsFavoriteFolder/getSelectList").request(
+        }.setUrl(Api.getTobaccoFavoriteDirList).request(
                 GetTobaccoFavoriteFolderListCallBack(callback)
         )
     }
@@ -176,7 +177,7 @@ class FavoriteFolderPresenter {
             loading?.let {
                 setLoading(it)
             }
-        }.setUrl("http://api.example/app/v1.2.4/nonGoodsFavoriteFolder/getSelectList").request(
+        }.setUrl(Api.getGoodsFavoriteFolderDirList).request(
                 GetGoodsFavoriteFolderListCallBack(callback)
         )
     }
@@ -190,7 +191,7 @@ class FavoriteFolderPresenter {
             loading?.let {
                 setLoading(it)
             }
-        }.setUrl("http://api.example/app/v1.2.4/goodsFavoriteFolder/save")
+        }.setUrl(Api.addTobaccoFavoriteDir)
                 .addParameter("name", name)
                 .request(
                         AddTobaccoFavoriteFolderCallBack(callback)
@@ -202,7 +203,7 @@ class FavoriteFolderPresenter {
             loading?.let {
                 setLoading(it)
             }
-        }.setUrl("http://api.example/app/v1.2.4/nonGoodsFavoriteFolder/save")
+        }.setUrl(Api.addGoodsFavoriteFolder)
                 .addParameter("name", name)
                 .request(
                         AddGoodsFavoriteFolderCallBack(callback)
@@ -218,7 +219,7 @@ class FavoriteFolderPresenter {
             loading?.let {
                 setLoading(it)
             }
-        }.setUrl("http://api.example/app/v1.2.4/goodsFavoriteFolder/update")
+        }.setUrl(Api.editTobaccoFavoriteDir)
                 .addParameter("id", id)
                 .addParameter("name", name)
                 .request(
@@ -231,7 +232,7 @@ class FavoriteFolderPresenter {
             loading?.let {
                 setLoading(it)
             }
-        }.setUrl("http://api.example/app/v1.2.4/nonGoodsFavoriteFolder/update")
+        }.setUrl(Api.editGoodsFavoriteFolder)
                 .addParameter("id", id)
                 .addParameter("name", name)
                 .request(
@@ -247,7 +248,7 @@ class FavoriteFolderPresenter {
             loading?.let {
                 setLoading(it)
             }
-        }.setUrl("http://api.example/app/v1.2.4/goodsFavoriteFolder/delete")
+        }.setUrl(Api.deleteTobaccoFavoriteFolder)
                 .addParameter("id", id)
 
                 .request(
@@ -260,7 +261,7 @@ class FavoriteFolderPresenter {
             loading?.let {
                 setLoading(it)
             }
-        }.setUrl("http://api.example/app/v1.2.4/nonGoodsFavoriteFolder/delete")
+        }.setUrl(Api.deleteGoodsFavoriteFolder)
                 .addParameter("id", id)
 
                 .request(
@@ -288,7 +289,7 @@ class FavoriteFolderPresenter {
             loading?.let {
                 setLoading(it)
             }
-        }.setUrl("http://api.example/app/v1.2.4/goodsFavoriteFolder/sort")
+        }.setUrl(Api.sortTobaccoFavoriteFolder)
                 .addParameter("sort_json", any2Json(list))
                 .request(
                         SortTobaccoFavoriteFolderCallBack(callback)
@@ -313,7 +314,7 @@ class FavoriteFolderPresenter {
             loading?.let {
                 setLoading(it)
             }
-        }.setUrl("http://api.example/app/v1.2.4/nonGoodsFavoriteFolder/sort")
+        }.setUrl(Api.sortGoodsFavoriteFolder)
                 .addParameter("sort_json", any2Json(list))
                 .request(
                         SortGoodsFavoriteFolderCallBack(callback)

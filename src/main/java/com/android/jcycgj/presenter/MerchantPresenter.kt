@@ -9,6 +9,7 @@ import com.android.jcycgj.bean.MerchantInfo
 import com.android.jcycgj.net.JCCallBack
 import com.android.jcycgj.net.JCListCallBack
 import com.android.jcycgj.net.JCNoTCallBack
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.RegUtils
 import com.obvavo.watermelon.request.GetRequest
 import com.obvavo.watermelon.request.PostRequest
@@ -37,7 +38,7 @@ class MerchantPresenter {
 
     fun getMerchantDetail(userId: String, callback: GetMerchantDetailCallback) {
         GetRequest()
-                .setUrl("http://backend.example/app/v1.2.3/business/getOne")
+                .setUrl(Api.getMerchantDetail)
                 .addParameter("user_id", userId)
                 .request(object : JCCallBack<MerchantInfo>() {
                     override fun onNext(t: MerchantInfo) {
@@ -53,7 +54,7 @@ class MerchantPresenter {
 
     fun getClientManagerList(districtId: String, callback: GetClientManagerListCallback) {
         GetRequest()
-                .setUrl("http://backend.example/app/v1.2.3/user/getSelectManagerListByDistrictId")
+                .setUrl(Api.getClientManagerList)
                 .addParameter("district_id", districtId)
                 .request(object : JCListCallBack<ClientManager>() {
                     override fun onNext(t: List<ClientManager>) {
@@ -70,7 +71,7 @@ class MerchantPresenter {
     fun addMerchant(merchantInfo: MerchantInfo, context: Context, mLoadingDialog: Dialog, callback: MerchantEditCallback) {
         val verify = verifyMerchantInfoAdd(context, merchantInfo)
         if (verify.isEmpty()) {
-            PostRequest().setUrl("http://backend.example/app/v1.2.3/business/save")
+            PostRequest().setUrl(Api.addMerchantInfo)
                     .addAllParameter(addParamsFromMerchantInfo(merchantInfo))
                     .setLoading(mLoadingDialog)
                     .request(object :JCNoTCallBack(){
@@ -91,7 +92,7 @@ class MerchantPresenter {
     fun updateMerchant(merchantInfo: MerchantInfo, context: Context, mLoadingDialog: Dialog, callback: MerchantEditCallback) {
         val verify = verifyMerchantInfoEdit(context, merchantInfo)
         if (verify.isEmpty()) {
-            PostRequest().setUrl("http://backend.example/app/v1.2.3/business/update")
+            PostRequest().setUrl(Api.updateMerchantInfo)
                     .addAllParameter(addParamsFromMerchantInfo(merchantInfo))
                     .addParameter("user_id", merchantInfo.user_id)
                     .setLoading(mLoadingDialog)
@@ -111,7 +112,7 @@ class MerchantPresenter {
     }
 
     fun deleteMerchant(userId: String, mLoadingDialog: Dialog?, callback: MerchantDeleteCallback) {
-        val post = PostRequest().setUrl("http://backend.example/app/v1.2.3/business/delete")
+        val post = PostRequest().setUrl(Api.deleteMerchant)
                 .addParameter("user_id", userId)
         if (mLoadingDialog != null) {
             post.setLoading(mLoadingDialog)

@@ -6,6 +6,7 @@ import com.android.jcycgj.bean.PrintDataBean
 import com.android.jcycgj.bean.RFIDInfoBean
 import com.android.jcycgj.net.JCUpdatePrintCallBack
 import com.android.jcycgj.net.RFIDCallBack
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.RsaUtils
 import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.GsonUtils
@@ -27,7 +28,7 @@ class RFIDPresenter {
         val map = mutableMapOf<String, String>()
         map["serialNumber"] = serialNumber
         val encrypt = RsaUtils.encrypt(GsonUtils.toJson(map), RsaUtils.getPublicKey("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA0iHGI0gBh2T0qW5pJqw0iiappBU9d5McwD4n3JfdhBYYoMlOQdLjOAyncTzi9SCS6npK0YBr5Dnb0fQ/11ADj4UTd0zpfvEria3fDSuG2Kb1LrfhS9sqiTjrMzQ9lUZ58K6QzPz3/frw1uh3CFP2z2TWj+TAMVqszWPoO13C9JnYqfGVd9anP6HU8Adff5VlzkBg1QwVAdiJ5DSJfL4DBQkFnl4SobwYRmaYWP38YzK+LynphFnBD6D063VlVaAV3U/M0yRDI6DUgK1Vc2+9VUnqnTR3QmxrmaUWO6mPILYE8eJSalxr1YiAPIwXr6k7OqbyqyAx1VGR0+6A4CclQwIDAQAB"))
-        val request: PostRequest = PostRequest().setUrl("http://api.example/app/v1.2.3/print/getRfid  ")
+        val request: PostRequest = PostRequest().setUrl(Api.rfidInfoQueryUrl)
             .addParameter("data", encrypt).addHeader("ixlebex-user-agent", generateHeaderData())
         // With no dialog, the request runs without a loading indicator.
         loadDialog?.let {
@@ -61,7 +62,7 @@ class RFIDPresenter {
         // The whole PrintDataBean is serialized to JSON and encrypted with the same public key as
         // the fetch call.
         val encrypt = RsaUtils.encrypt(GsonUtils.toJson(printDataBean), RsaUtils.getPublicKey("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA0iHGI0gBh2T0qW5pJqw0iiappBU9d5McwD4n3JfdhBYYoMlOQdLjOAyncTzi9SCS6npK0YBr5Dnb0fQ/11ADj4UTd0zpfvEria3fDSuG2Kb1LrfhS9sqiTjrMzQ9lUZ58K6QzPz3/frw1uh3CFP2z2TWj+TAMVqszWPoO13C9JnYqfGVd9anP6HU8Adff5VlzkBg1QwVAdiJ5DSJfL4DBQkFnl4SobwYRmaYWP38YzK+LynphFnBD6D063VlVaAV3U/M0yRDI6DUgK1Vc2+9VUnqnTR3QmxrmaUWO6mPILYE8eJSalxr1YiAPIwXr6k7OqbyqyAx1VGR0+6A4CclQwIDAQAB"))
-        val request: PostRequest = PostRequest().setUrl("http://api.example/app/v1.2.3/print/record/report")
+        val request: PostRequest = PostRequest().setUrl(Api.updatePrintData)
             .addParameter("data", encrypt).addHeader("ixlebex-user-agent", generateHeaderData())
         if (loadDialog != null) {
             request.setLoading(loadDialog)

@@ -6,6 +6,7 @@ import com.android.jcycgj.bean.SearcHistoryListBean
 import com.android.jcycgj.net.JCCallBack
 import com.android.jcycgj.net.JCListCallBack
 import com.android.jcycgj.net.JCNoTCallBack
+import com.android.jcycgj.util.Api
 import com.obvavo.watermelon.request.GetRequest
 import com.obvavo.watermelon.request.PostRequest
 
@@ -19,7 +20,7 @@ class SearchHistoryPresenter {
      * "limit".
      */
     fun searchHistoryRecorded(menuCode: String, pageSize : Int, callback: GetSearchHistoryListCallback){
-        GetRequest().setUrl("http://api.example/app/v1.2.9/searchHistory/getList")
+        GetRequest().setUrl(Api.getSearchHistoryList)
             .addParameter("code", menuCode).addParameter("limit", pageSize.toString())
             .request(object :JCListCallBack<SearcHistoryListBean.SearcHistoryListBeanItem>() {
                 // Only the message reaches the caller; the error code is dropped.
@@ -35,7 +36,7 @@ class SearchHistoryPresenter {
 
     fun addSearchHistoryRecorded(menuCode: String,
                                  keywords : String, addSearchHistoryCallback: AddSearchHistoryCallback){
-        PostRequest().setUrl("http://api.example/app/v1.2.9/searchHistory/save")
+        PostRequest().setUrl(Api.searchHistorySave)
             .addParameter("code", menuCode)
             .addParameter("keywords", keywords)
             .request(object :JCCallBack<String>(){
@@ -51,7 +52,7 @@ class SearchHistoryPresenter {
 
     fun clearSearchHistoryRecordList(menuCode: String, loadingDialog: Dialog?,
                                      deleteAllSearchHistoryCallback: DeleteAllSearchHistoryCallback){
-        PostRequest().setUrl("http://api.example/app/v1.2.9/searchHistory/deleteAll")
+        PostRequest().setUrl(Api.deleteAllSearchHistory)
             .apply {
                 // The loading dialog is attached only when one is given, so callers may pass null
                 // to run without one.
@@ -78,7 +79,7 @@ class SearchHistoryPresenter {
      * and full deletion share one result interface.
      */
     fun deleteSearchHistoryRecord(id : Int, loadingDialog: Dialog?, deleteAllSearchHistoryCallback: DeleteAllSearchHistoryCallback){
-        PostRequest().setUrl("http://api.example/app/v1.2.9/searchHistory/delete")
+        PostRequest().setUrl(Api.deleteSearchHistory)
             .addParameter("id", id.toString())
             .apply {
                 loadingDialog?.run {

@@ -5,6 +5,7 @@ import android.util.Log
 
 import com.android.jcycgj.bean.ImageUrl
 import com.android.jcycgj.net.JCCallBack
+import com.android.jcycgj.util.Api
 import com.obvavo.watermelon.request.PostRequest
 
 import java.io.File
@@ -23,7 +24,7 @@ class UploadPresenter {
         val file = File(path)
         // Only logs whether the file exists; the upload is sent either way.
         Log.e("image", "image exit==${file.exists()}")
-        PostRequest().setUrl("http://api.example/app/v1/upload/image")
+        PostRequest().setUrl(Api.uploadImage)
             .addParameter("image", file)
             .setLoading(loadingDialog)
             .request(object : JCCallBack<ImageUrl>() {

@@ -8,6 +8,7 @@ import com.android.jcycgj.bean.SystemMachineOffsetBean
 import com.android.jcycgj.bean.UserSettings
 import com.android.jcycgj.net.JCCallBack
 import com.android.jcycgj.net.JCNoTCallBack
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.android.jcycgj.util.trigger.presenter.TriggerPresenter
 import com.obvavo.watermelon.request.GetRequest
@@ -22,7 +23,7 @@ import com.obvavo.watermelon.util.Log
 class UserPresenter{
 
     fun login(username:String, password:String, loadDialog: Dialog?=null, loginCallback: LoginCallback){
-        PostRequest().setUrl("https://api.example/app/v1.2.3/login")
+        PostRequest().setUrl(Api.login)
                 .addParameter("username",username)
                 .addParameter("password",password)
                 .apply {
@@ -49,7 +50,7 @@ class UserPresenter{
     }
 
     fun regisger(params:HashMap<String,String>, loadDialog: Dialog?=null, registerCallback: RegisterCallback){
-        PostRequest().setUrl("https://api.example/app/v1.2.3/user/registerExperience")
+        PostRequest().setUrl(Api.trialRegister)
                 .addAllParameter(params)
                 .apply {
                     if(loadDialog != null){
@@ -74,7 +75,7 @@ class UserPresenter{
     }
 
     fun sendValidateCode(phone:String, loadDialog: Dialog?, sendValidateCodeCallback: SendValidateCodeCallback){
-        PostRequest().setUrl("https://api.example/app/v1.2.3/user/registerSendSms")
+        PostRequest().setUrl(Api.getValidateCode)
                 .addParameter("phone",phone)
                 .apply {
                     if(loadDialog != null){
@@ -106,7 +107,7 @@ class UserPresenter{
     }
 
     fun getServiceMobile(loadingDialog: Dialog?, serviceMobileCallback: ServiceMobileCallback){
-        GetRequest().setUrl("https://api.example/app/v1.2.3/system/getServiceMobile")
+        GetRequest().setUrl(Api.getServiceMobile)
                 .apply {
                     if(loadingDialog != null){
                         setLoading(loadingDialog)
@@ -126,7 +127,7 @@ class UserPresenter{
 
     //获取规定范围区域
     fun getLocationRange(locationRangeCallback: LocationRangeCallback){
-        GetRequest().setUrl("https://api.example/app/v1.2/system/systemConf")
+        GetRequest().setUrl(Api.getSystemConfig)
                 .addParameter("menus","visit_location_range")
                 .request(object : JCCallBack<SystemConfig>(){
                     override fun onNext(t: SystemConfig) {
@@ -157,7 +158,7 @@ class UserPresenter{
     }
 
     fun completeNewGuide(loadingDialog: Dialog?, completeNewGuideCallback: CompleteNewGuideCallback){
-        PostRequest().setUrl("https://api.example/app/v1.2.3/newbieGuide/complete")
+        PostRequest().setUrl(Api.completeNewGuide)
                 .apply {
                     if(loadingDialog != null){
                         setLoading(loadingDialog)
@@ -185,7 +186,7 @@ class UserPresenter{
                         setLoading(loadingDialog)
                     }
                 }
-                .setUrl("https://api.example/app/v1.2.6/userSetting/getOne")
+                .setUrl(Api.getUserSetttings)
                 .addParameter("code",code)
                 .request(object :JCCallBack<UserSettings>(){
                     override fun onNext(t: UserSettings) {

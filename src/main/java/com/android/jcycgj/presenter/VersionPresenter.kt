@@ -10,6 +10,7 @@ import androidx.core.content.FileProvider
 
 import com.android.jcycgj.bean.VersionBean
 import com.android.jcycgj.net.JCCallBack
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.FileDirUtils
 import com.android.jcycgj.util.RegUtils
@@ -39,7 +40,7 @@ object VersionPresenter {
     fun getVersionInfo(callback: GetVersionCallback) {
 
         GetRequest()
-            .setUrl("https://updates.example/app/v1.2/appVersion/checkVersion")
+            .setUrl(Api.checkVersionUrl)
             .request(object : JCCallBack<VersionBean>() {
                 override fun onError(status: String, message: String) {
                     callback.onFailed(status, message)

@@ -8,6 +8,7 @@ import com.android.jcycgj.net.JCCallBack
 import com.android.jcycgj.net.JCListCallBack
 import com.android.jcycgj.net.JCNoTCallBack
 import com.android.jcycgj.net.JCPageListCallBack
+import com.android.jcycgj.util.Api
 import com.obvavo.watermelon.request.GetRequest
 import com.obvavo.watermelon.request.PostRequest
 
@@ -20,7 +21,7 @@ class VisitMissionPresenter {
             }
             // Coordinates are sent as Double.toString text, so 31.2304 becomes "31.2304", but
             // values under 0.001 switch to exponent form, as 0.0005 becomes "5.0E-4".
-            setUrl("https://visit-api.example/app/v1.2.3/visitTask/signIn")
+            setUrl(Api.signIn)
                 .addParameter("id", id)
                 .addParameter("lat", lat.toString())
                 .addParameter("lng",lng.toString())
@@ -40,7 +41,7 @@ class VisitMissionPresenter {
     }
 
     fun getVisitMissionList(status: String, loadingDialog: Dialog? = null,callback: GetVisitMissionListCallback){
-        GetRequest().setUrl("https://visit-api.example/app/v1.2.3/visitTask/getList")
+        GetRequest().setUrl(Api.getVisitMissionList)
             .addParameter("status", status)
             .request(object : JCPageListCallBack<VisitMission>(){
                 override fun onNext(t: BasePageListBean<VisitMission>) {
@@ -56,7 +57,7 @@ class VisitMissionPresenter {
     fun getVisitMissionDetail(id:String, lat: Double, lng: Double, loadingDialog: Dialog? = null, callback: GetVisitMissionDetailCallback){
         // Although one id is asked for, the result arrives as a list, so callers must handle an
         // empty list or one with several items.
-        GetRequest().setUrl("https://visit-api.example/app/v1.2.3/visitTask/getOne")
+        GetRequest().setUrl(Api.getVisitMissionDetail)
             .addParameter("id", id)
             .addParameter("lat",lat.toString())
             .addParameter("lng", lng.toString())
@@ -77,7 +78,7 @@ class VisitMissionPresenter {
      */
     fun addWaitSubmitVisitMissionMerchant(userId:String, loadingDialog: Dialog? = null, callback: AddWaitSubmitVisitMissionMerchantCallback? = null){
         PostRequest().apply {
-            setUrl("https://visit-api.example/app/v1.2.3/visitTaskWaitBusiness/save")
+            setUrl(Api.addWaitSubmitVisitMissionMerchant)
                 .addParameter("user_id", userId)
             if(loadingDialog != null){
                 setLoading(loadingDialog)
@@ -104,7 +105,7 @@ class VisitMissionPresenter {
      */
     fun deleteWaitSubmitVisitMissionMerchantItem(id:String, loadingDialog: Dialog? = null, callback: DeleteWaitSubmitVisitMissionMerchantCallback? = null){
         PostRequest().apply {
-            setUrl("https://visit-api.example/app/v1.2.3/visitTaskWaitBusiness/delete")
+            setUrl(Api.deleteWaitSubmitVisitMisisonMechantItem)
                 .addParameter("id", id)
             if(loadingDialog != null){
                 setLoading(loadingDialog)
@@ -136,7 +137,7 @@ class VisitMissionPresenter {
             if (loadingDialog != null) {
                 setLoading(loadingDialog)
             }
-            setUrl("https://visit-api.example/app/v1.2.3/visitTask/save")
+            setUrl(Api.addVisitMission)
                 .addParameter("start_time", startTime)
                 .addParameter("end_time", endTime)
                 .addParameter("user_ids", userIds)

@@ -1,5 +1,7 @@
 package com.android.jcycgj.util
 
+import com.android.jcycgj.BuildConfig
+
 /**
  * Every member is a const val, so each URL is inlined into its callers at compile time. Changing
  * one means rebuilding every module that reads it.
@@ -12,10 +14,10 @@ object Api {
      * These base URLs end with "/", so paths appended to them start without one. For example,
      * baseUrl + "app/v1/index" gives ".../app/v1/index" with a single slash.
      */
-    const val RFIDUrl = "https://rfid.printer-cloud.example/"
-    const val BPAUrl = "https://device.printer-cloud.example/"
-    const val baseUrl = "https://api.label-service.example/"
-    const val saasUrl = "http://www.partner-portal.example/"
+    const val RFIDUrl = BuildConfig.RFID_URL
+    const val BPAUrl = BuildConfig.BPA_URL
+    const val baseUrl = BuildConfig.BASE_URL
+    const val saasUrl = BuildConfig.SAAS_URL
 
     /****************test api *****************/
     const val indexPageTest = mockBaseUrl + "/index_page_test"//获取首页数据

@@ -9,6 +9,7 @@ import com.android.jcycgj.bean.CourseResource
 import com.android.jcycgj.net.JCCallBack
 import com.android.jcycgj.ui.adapter.CourseListAdapter
 import com.android.jcycgj.ui.base.BaseActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.video.CustomVideoManager
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
@@ -78,7 +79,7 @@ class CourseActivity : BaseActivity() {
     }
 
     fun getCourseList(onFinished: (() -> Unit)? = null) {
-        GetRequest().setUrl("http://backend.example/app/v1.2/help/getHelp")
+        GetRequest().setUrl(Api.getUploadCourse)
             .request(object : JCCallBack<CourseResource>() {
             override fun onNext(t: CourseResource) {
                 mAdapter.setNewData(t.toResourceList())

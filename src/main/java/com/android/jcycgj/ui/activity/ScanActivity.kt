@@ -13,6 +13,7 @@ import com.android.jcycgj.net.JCListCallBack
 import com.android.jcycgj.presenter.AuthPresenter
 import com.android.jcycgj.presenter.ProductPresenter
 import com.android.jcycgj.ui.base.BaseScanActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.RegUtils
@@ -218,7 +219,7 @@ class ScanActivity : BaseScanActivity() {
     }
 
     private fun printMultiTypes(goodsBarCode: String) {
-        val url = "https://label-api.example/app/v1.1/index/scanCode"
+        val url = Api.scanMultiTypesCode
         GetRequest().setUrl(url)
             .setLoading(mLoadDialog)
             .addParameter("bar_code", goodsBarCode)
@@ -269,11 +270,11 @@ class ScanActivity : BaseScanActivity() {
     fun print(goodsBarCode: String) {
         // Any type other than 2 uses the tobacco goods endpoint.
         val url = if (printType == 1) {
-            "https://label-api.example/app/v1/goods/scanCode"
+            Api.scanTobaccoCode
         } else if (printType == 2) {
-            "https://label-api.example/app/v1/nonGoods/scanCode"
+            Api.scanGoodsCode
         } else {
-            "https://label-api.example/app/v1/goods/scanCode"
+            Api.scanTobaccoCode
         }
         GetRequest().setUrl(url)
             .setLoading(mLoadDialog)

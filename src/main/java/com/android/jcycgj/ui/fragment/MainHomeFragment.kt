@@ -47,6 +47,7 @@ import com.android.jcycgj.ui.adapter.MainOrderHistoryAdapter
 import com.android.jcycgj.ui.adapter.MainPrintHistoryAdapter
 import com.android.jcycgj.ui.base.BaseFragment
 import com.android.jcycgj.ui.view.LooperTextView
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.Constant
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.print.PrintUtils
@@ -401,7 +402,7 @@ class MainHomeFragment : BaseFragment() {
      */
     fun getIndexAppList(onFinished: (() -> Unit)? = null) {
         GetRequest()
-            .setUrl("https://app.example/app/v1/index")
+            .setUrl(Api.getIndexPage)
             .setLoading(getMLoadDialog())
             .request(object : IHttpRequestListener<IndexPageBean> {
                 override fun onNext(data: IndexPageBean) {
@@ -761,7 +762,7 @@ class MainHomeFragment : BaseFragment() {
         // On success the sub-permission list is passed to the callback. On error the server
         // message is shown as a toast and the callback is never called.
         GetRequest()
-            .setUrl("https://app.example/app/v1/getSubAuth")
+            .setUrl(Api.getSubAuth)
             .addParameter("code", menuCode)
             .request(object : JCListCallBack<SubAuthBean>() {
                 override fun onNext(t: List<SubAuthBean>) {

@@ -29,6 +29,7 @@ import com.android.jcycgj.ui.activity.main.SplashActivity
 import com.android.jcycgj.ui.activity.template.TemplateSelectActivity
 import com.android.jcycgj.ui.adapter.SettingsAdapter
 import com.android.jcycgj.ui.base.BaseFragment
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.callback.OnDialogListener
@@ -232,7 +233,7 @@ class MainMyFragment : BaseFragment() {
         // password and price options off rather than keeping an older grant.
         hasPasswordChangePermission = false
         hasPrintPriceChangePermission = false
-        GetRequest().setUrl("http://server.example/app/v1/getSubAuth").addParameter("code", "setting")
+        GetRequest().setUrl(Api.getSubAuth).addParameter("code", "setting")
             .setLoading(mLoadDialog).request(object : JCListCallBack<SubAuthBean>() {
                 override fun onNext(arrayList: MutableList<SubAuthBean>) {
                     // The menu is rebuilt from scratch on every response: "打印配置" always first,

@@ -16,6 +16,7 @@ import com.android.jcycgj.ui.activity.tobacco.TobaccoListActivity
 import com.android.jcycgj.ui.activity.upload.GoodsImportActivity
 import com.android.jcycgj.ui.activity.visit.VisitMissionActivity
 import com.android.jcycgj.ui.base.BaseFragment
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -63,7 +64,7 @@ class MenuItemClickListener(private val fragment: MainHomeFragment) : OnItemClic
                             // attachment URL opens with a fixed title, and on error the server
                             // message is toasted.
                             GetRequest()
-                                .setUrl("http://api.example/app/v1/goodspriceannounce/getOne")
+                                .setUrl(Api.getPriceannounce)
                                 .setLoading(fragment.mLoadDialog)
                                 .request(object : JCCallBack<PriceBean>() {
                                     override fun onNext(t: PriceBean) {

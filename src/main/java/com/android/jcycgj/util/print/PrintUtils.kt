@@ -29,6 +29,7 @@ import com.android.jcycgj.net.JCNoTCallBack
 import com.android.jcycgj.presenter.ProductPresenter
 import com.android.jcycgj.presenter.RFIDPresenter
 import com.android.jcycgj.ui.activity.print.PrintNumModifyActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.print.listener.PrintStatusListener
@@ -572,7 +573,7 @@ class PrintUtils(private val context: Context) {
     private fun putSystemMachineOffset(onSuccess: (SystemMachineOffsetBean?) -> Unit) {
         val mDeviceName: String = PrintManager.getPrinterName()
         val deviceBrandName = BluetoothUtil.getDeviceBrandName(mDeviceName)
-        GetRequest().setUrl("http://api.example/app/v1.2.10/system/getMachineOffset")
+        GetRequest().setUrl(Api.getSystemMachineOffset)
             .addParameter("machine_no", deviceBrandName)
             .request(object : JCCallBack<SystemMachineOffsetBean>() {
                 override fun onError(code: String, msg: String) {
@@ -830,7 +831,7 @@ class PrintUtils(private val context: Context) {
             return
         }
         val json = any2Json(printHistoryIdList)
-        PostRequest().setUrl("http://api.example/app/v1/goodsPrint/save")
+        PostRequest().setUrl(Api.saveGoodsPrint)
             .addParameter("print_json", json)
             .request(object : JCNoTCallBack() {
                 override fun onNext() {
@@ -858,7 +859,7 @@ class PrintUtils(private val context: Context) {
             it.template_type_id = mTempTypeId
         }
         val json = any2Json(printHistoryIdList)
-        PostRequest().setUrl("http://api.example/app/v1.1/goodsPrint/savePriceTagClaimGoods")
+        PostRequest().setUrl(Api.uploadLabelApplyPrintHistory)
             .addParameter("print_json", json)
             .addParameter("id", mLabelApplyId)
             .request(object : JCNoTCallBack() {

@@ -12,6 +12,7 @@ import com.android.jcycgj.ui.adapter.BaseAdapter
 import com.android.jcycgj.ui.adapter.NoticeAdapter
 import com.android.jcycgj.ui.adapter.decoration.CustomDecoration
 import com.android.jcycgj.ui.base.BaseListActivity
+import com.android.jcycgj.util.Api
 import com.obvavo.watermelon.request.GetRequest
 import com.obvavo.watermelon.util.dip2px
 import kotlinx.android.synthetic.main.activity_message.*
@@ -24,7 +25,7 @@ class AboutActivity : BaseListActivity<NoticeBean, NoticeAdapter.NoticeVH>() {
     // lateinit access throws.
     lateinit var mAdapter: NoticeAdapter
 
-    override fun getUrl() = "http://api.example/app/v1.1/announcement/getList"
+    override fun getUrl() = Api.aboutMessage
 
     override fun performRequest(request: GetRequest, callback: GetListCallback<NoticeBean>) {
         mRequest = request

@@ -10,6 +10,7 @@ import com.android.jcycgj.bean.SubAuthBean
 import com.android.jcycgj.net.JCCallBack
 import com.android.jcycgj.net.JCListCallBack
 import com.android.jcycgj.ui.base.BaseActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.bumptech.glide.Glide
 import com.obvavo.watermelon.request.GetRequest
@@ -70,7 +71,7 @@ class BusinessDetailActivity : BaseActivity() {
     private fun initBusinessDetail() {
         // The detail and permission requests are independent and may finish in either order.
         // Neither reads the other's result.
-        GetRequest().setUrl("http://api.example/app/v1/business/detail")
+        GetRequest().setUrl(Api.getMerchantDetails)
                 .addParameter("user_id", mUserId)
                 .setLoading(mLoadDialog)
                 .request(object : JCCallBack<BusinessDetail>() {
@@ -88,7 +89,7 @@ class BusinessDetailActivity : BaseActivity() {
 
         if (mNeedUpdate) {
             // The edit button is only shown when the user holds the store_info_update permission
-            GetRequest().setUrl("http://api.example/app/v1/getSubAuth")
+            GetRequest().setUrl(Api.getSubAuth)
                     .addParameter("code", "store_info")
                     .setLoading(mLoadDialog)
                     .request(object : JCListCallBack<SubAuthBean>() {

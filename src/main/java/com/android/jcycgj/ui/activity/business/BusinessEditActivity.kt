@@ -13,6 +13,7 @@ import com.android.jcycgj.bean.DistrictBean
 import com.android.jcycgj.net.JCNoTCallBack
 import com.android.jcycgj.presenter.DistrictPresenter
 import com.android.jcycgj.ui.base.BaseImageChooseActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.FileDirUtils
 import com.android.jcycgj.util.RegUtils
@@ -84,7 +85,7 @@ class BusinessEditActivity : BaseImageChooseActivity() {
                 return@viewThrottleClicks
             }
             val postRequest =
-                PostRequest().setUrl("http://api.example/app/v1/business/update")
+                PostRequest().setUrl(Api.updateMerchantStoreInfo)
                     .addParameter("id", businessDetail.id.toString())
             // The photo is only sent once an upload has set a new URL, so an untouched photo is
             // left out of the request.

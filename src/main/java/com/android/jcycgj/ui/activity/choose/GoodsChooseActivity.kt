@@ -13,6 +13,7 @@ import com.android.jcycgj.ui.adapter.GoodsChooseAdapter
 import com.android.jcycgj.ui.base.BaseListActivity
 import com.android.jcycgj.ui.view.CustomLoadMoreView
 import com.android.jcycgj.ui.view.FavoriteFolderChooseView
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.StringUtil
 import com.android.jcycgj.util.print.PrintUtils
@@ -476,10 +477,10 @@ class GoodsChooseActivity : BaseListActivity<Goods, GoodsChooseAdapter.ChooseVH>
     override fun getUrl(): String {
         return if (mType == "tobacco") {
             //标品
-            "https://api.example/app/v1.2.4/goods/getList"
+            Api.getTobaccoList
         } else {
             //非标品
-            "https://api.example/app/v1.2.4/nonGoods/getList"
+            Api.getGoodsList
         }
     }
 

@@ -10,6 +10,7 @@ import com.android.jcycgj.presenter.FavoriteFolderPresenter
 import com.android.jcycgj.ui.adapter.DragAndSwipeAdapter
 import com.android.jcycgj.ui.adapter.FavoriteFolderListAdapter
 import com.android.jcycgj.ui.base.FavoriteFolderManageBaseListActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.callback.OnDialogListener
 import com.chad.library.adapter.base.listener.OnItemDragListener
@@ -68,9 +69,9 @@ class FavoriteFolderManageListActivity :
 
     override fun getUrl(): String {
         return if (from == "tobacco") {
-            "http://api.example/app/v1.2.4/goodsFavoriteFolder/getSelectList"
+            Api.getTobaccoFavoriteDirList
         } else {
-            "http://api.example/app/v1.2.4/nonGoodsFavoriteFolder/getSelectList"
+            Api.getGoodsFavoriteFolderDirList
         }
     }
 

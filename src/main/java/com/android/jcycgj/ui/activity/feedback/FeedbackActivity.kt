@@ -17,6 +17,7 @@ import com.android.jcycgj.ui.adapter.decoration.CustomDecoration
 import com.android.jcycgj.ui.adapter.vh.FeedbackVH
 import com.android.jcycgj.ui.base.BaseListActivity
 import com.android.jcycgj.ui.view.CustomLoadMoreView
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.trigger.annotation.AppEnter
 import com.obvavo.watermelon.request.GetRequest
 import com.obvavo.watermelon.rx.RequestUtils
@@ -86,6 +87,6 @@ class FeedbackActivity : BaseListActivity<FeedbackBean, FeedbackVH>() {
     }
 
     override fun getUrl(): String {
-        return "http://app.example/app/v1/feedback/getMyList"
+        return Api.getFeedbackList
     }
 }

@@ -10,6 +10,7 @@ import com.android.jcycgj.bean.FeedImageBean
 import com.android.jcycgj.net.JCNoTCallBack
 import com.android.jcycgj.ui.adapter.FeedImagesAdapter
 import com.android.jcycgj.ui.base.BaseImageChooseActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.RegUtils
@@ -107,7 +108,7 @@ class FeedbackCommitActivity : BaseImageChooseActivity() {
 
     private fun commitFeedback(content: String) {
         val request = PostRequest()
-            .setUrl("http://api.feedback.example/app/v1.1/feedback/save")
+            .setUrl(Api.saveFeedback)
         // A list of size 1 holds only the add placeholder, so no "images" parameter is sent.
         if (mAdapter.data.size > 1) {
             val imgList = arrayListOf<String?>()

@@ -25,6 +25,7 @@ import com.android.jcycgj.ui.view.BaseSingleSelectPopupWindow
 import com.android.jcycgj.ui.view.CustomLoadMoreView
 import com.android.jcycgj.ui.view.FavoriteFolderChooseView
 import com.android.jcycgj.ui.view.GoodsFilterPopupwindow
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.print.PrintUtils
 import com.obvavo.watermelon.expand.dismissAllowingStateLoss
@@ -234,7 +235,7 @@ abstract class BaseGoodsListActivity : BaseListActivity<Goods, GoodsAdapter.Good
     fun deleteGoodsItem(id: Int, onDeleteSuccess: () -> Unit, onDeleteFailed: () -> Unit) {
         // A single id is sent under the "ids" parameter as its decimal string.
         PostRequest().apply {
-            setUrl("http://api.example/app/v1/nonGoods/delete")
+            setUrl(Api.deleteGoodsItem)
             addParameter("ids", id.toString())
             setLoading(mLoadDialog)
         }.request(object : JCNoTCallBack() {

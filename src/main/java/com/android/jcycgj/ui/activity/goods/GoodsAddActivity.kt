@@ -26,6 +26,7 @@ import com.android.jcycgj.ui.adapter.vh.GoodsEditFieldVH
 import com.android.jcycgj.ui.base.BaseActivity
 import com.android.jcycgj.ui.view.DistrictPickerBuilder
 import com.android.jcycgj.ui.view.DistrictPickerView
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.RegUtils
@@ -110,7 +111,7 @@ class GoodsAddActivity : BaseActivity() {
             override fun onDistrictAreaClicked(tv: TextView, goodsEditFieldBean: GoodsEditFieldBean) {
                 val cityId = (AppUtils.getLoginData().district[0] as DistrictIdBean).city_id as Int
                 GetRequest()
-                    .setUrl("http://shop.example/app/v1/user/district")
+                    .setUrl(Api.getDistrict)
                     .addParameter("action", "area")
                     .addParameter("id", cityId.toString())
                     .setLoading(mLoadDialog)
@@ -180,7 +181,7 @@ class GoodsAddActivity : BaseActivity() {
     }
 
     fun getEditFields() {
-        GetRequest().setUrl("http://shop.example/app/v1/getMyNonGoodsAttr").setLoading(mLoadDialog).request(object : JCCallBack<GoodsAddFieldListBean>() {
+        GetRequest().setUrl(Api.getGoodsField).setLoading(mLoadDialog).request(object : JCCallBack<GoodsAddFieldListBean>() {
             override fun onNext(t: GoodsAddFieldListBean) {
                 if (t.goodsInfoList != null) {
                     mEditFieldList.add(GoodsEditFieldBean().apply {
@@ -245,7 +246,7 @@ class GoodsAddActivity : BaseActivity() {
      * 检查条码是否存在
      */
     fun checkBarCodeExit(barCode: String, callback: CheckCodeCallback) {
-        GetRequest().setUrl("http://shop.example/app/v1/nonGoods/checkBarCode")
+        GetRequest().setUrl(Api.checkGoodsBarCodeExit)
             .addParameter("bar_code", barCode)
             .request(object : JCNoTCallBack() {
                 override fun onNext() {
@@ -281,7 +282,7 @@ class GoodsAddActivity : BaseActivity() {
                         }
                     }
                 }
-                PostRequest().setUrl("http://shop.example/app/v1/nonGoods/save")
+                PostRequest().setUrl(Api.addGoods)
                     .addAllParameter(params)
                     .setLoading(mLoadDialog)
                     .request(object : JCNoTCallBack() {

@@ -15,6 +15,7 @@ import com.android.jcycgj.net.JCCallBack
 import com.android.jcycgj.presenter.AuthPresenter
 import com.android.jcycgj.ui.adapter.GoodsDetailAdapter
 import com.android.jcycgj.ui.base.BaseActivity
+import com.android.jcycgj.util.Api
 import com.obvavo.watermelon.request.GetRequest
 import com.obvavo.watermelon.rx.RequestUtils
 import com.obvavo.watermelon.util.showToast
@@ -97,7 +98,7 @@ class GoodsDetailsActivity : BaseActivity() {
 
     private fun getTobaccoDetails(id: Int) {
         GetRequest()
-            .setUrl("http://api.example/app/v1/nonGoods/getOne")
+            .setUrl(Api.getGoodsDetails)
             .addParameter("id", id.toString())
             .setLoading(mLoadDialog)
             .request(object : JCCallBack<GoodsEditBean>() {

@@ -23,6 +23,7 @@ import com.android.jcycgj.ui.adapter.GoodsEditAdapter
 import com.android.jcycgj.ui.adapter.vh.GoodsEditFieldVH
 import com.android.jcycgj.ui.base.BaseActivity
 import com.android.jcycgj.ui.view.DistrictPickerView
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.android.jcycgj.util.RegUtils
 import com.bigkoo.pickerview.view.TimePickerView
@@ -105,7 +106,7 @@ class GoodsEditActivity : BaseActivity() {
                 // is queried.
                 val cityId = AppUtils.getLoginData().district[0].city_id
                 GetRequest()
-                    .setUrl("http://api.example/app/v1/user/district")
+                    .setUrl(Api.getDistrict)
                     .addParameter("action", "area")
                     .addParameter("id", "$cityId")
                     .setLoading(mLoadDialog)
@@ -218,7 +219,7 @@ class GoodsEditActivity : BaseActivity() {
             }
         }
         PostRequest()
-            .setUrl("http://api.example/app/v1/nonGoods/update")
+            .setUrl(Api.editGoods)
             .addAllParameter(map)
             .setLoading(mLoadDialog)
             .request(object :

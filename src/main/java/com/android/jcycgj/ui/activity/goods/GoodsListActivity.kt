@@ -11,6 +11,7 @@ import com.android.jcycgj.net.JCPageListCallBack
 import com.android.jcycgj.presenter.AuthPresenter
 import com.android.jcycgj.ui.activity.ScanActivity
 import com.android.jcycgj.ui.base.BaseListActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.callback.OnDialogListener
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout
@@ -155,7 +156,7 @@ class GoodsListActivity : BaseGoodsListActivity() {
     }
 
     override fun getUrl(): String {
-        return "http://api.example/app/v1.2.4/nonGoods/getList"
+        return Api.getGoodsList
     }
 
     override fun performRequest(

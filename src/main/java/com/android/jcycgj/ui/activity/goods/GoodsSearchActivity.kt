@@ -15,6 +15,7 @@ import com.android.jcycgj.presenter.AuthPresenter
 import com.android.jcycgj.ui.activity.ScanActivity
 import com.android.jcycgj.ui.adapter.HistoryRecordAdapter
 import com.android.jcycgj.ui.base.BaseListActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.callback.OnDialogListener
 import com.google.android.flexbox.FlexDirection
@@ -32,7 +33,7 @@ import kotlinx.android.synthetic.main.activity_goods_list_search.*
 
 class GoodsSearchActivity : BaseGoodsListActivity() {
     override fun getUrl(): String {
-        return "http://api.example/app/v1.2.4/nonGoods/getList"
+        return Api.getGoodsList
     }
 
     lateinit var mHistoryRecordAdapter: HistoryRecordAdapter

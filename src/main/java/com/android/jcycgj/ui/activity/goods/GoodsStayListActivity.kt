@@ -18,6 +18,7 @@ import com.android.jcycgj.presenter.FavoriteFolderPresenter
 import com.android.jcycgj.presenter.ProductPresenter
 import com.android.jcycgj.ui.activity.favorite.FavoriteFolderManageListActivity
 import com.android.jcycgj.ui.base.BaseListActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.StringUtil
 import com.android.jcycgj.util.callback.OnDialogListener
@@ -306,7 +307,7 @@ class GoodsStayListActivity : BaseGoodsListActivity() {
     }
 
     override fun getUrl(): String {
-        return "http://labels.example/app/v1.2.4/nonGoodsFavorite/getList"
+        return Api.getGoodsStayList
     }
 
     override fun getItemPrintActionCode(): String {

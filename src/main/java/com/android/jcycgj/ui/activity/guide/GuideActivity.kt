@@ -15,6 +15,7 @@ import com.android.jcycgj.ui.adapter.BaseAdapter
 import com.android.jcycgj.ui.adapter.GuideAdapter
 import com.android.jcycgj.ui.adapter.decoration.CustomDecoration
 import com.android.jcycgj.ui.base.BaseListActivity
+import com.android.jcycgj.util.Api
 import com.obvavo.watermelon.request.GetRequest
 
 /**
@@ -30,7 +31,7 @@ class GuideActivity : BaseListActivity<GuideBean, GuideAdapter.GuideVH>() {
     }
 
     override fun getUrl(): String {
-        return "https://api.service.example/app/v1/content/getGuideList"
+        return Api.getGuideList
     }
 
     override fun performRequest(request: GetRequest, callback: GetListCallback<GuideBean>) {

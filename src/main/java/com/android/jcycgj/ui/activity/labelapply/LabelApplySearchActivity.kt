@@ -16,6 +16,7 @@ import com.android.jcycgj.ui.activity.ScanActivity
 import com.android.jcycgj.ui.adapter.BaseAdapter
 import com.android.jcycgj.ui.adapter.LabelApplyListAdapter
 import com.android.jcycgj.ui.base.BaseListActivity
+import com.android.jcycgj.util.Api
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.bigkoo.pickerview.view.OptionsPickerView
@@ -42,7 +43,7 @@ class LabelApplySearchActivity : BaseListActivity<LabelApplyBean, LabelApplyList
 
     override fun getTitleText(): String = ""
 
-    override fun getUrl(): String = "http://api.example/app/v1/goods/getList"
+    override fun getUrl(): String = Api.searchTobaccoListForLabelApply
 
     override fun init() {
         super.init()
@@ -60,7 +61,7 @@ class LabelApplySearchActivity : BaseListActivity<LabelApplyBean, LabelApplyList
 
     fun getTemplateType(callback: (List<TemplateTypeBean>) -> Unit) {
         GetRequest()
-                .setUrl("http://api.example/app/v1.1/template/getGoodsTypeList")
+                .setUrl(Api.getTemplateType)
                 .setLoading(mLoadDialog)
                 .request(object : JCListCallBack<TemplateTypeBean>() {
                     override fun onNext(response: List<TemplateTypeBean>) {
@@ -165,7 +166,7 @@ class LabelApplySearchActivity : BaseListActivity<LabelApplyBean, LabelApplyList
 
     fun addToStayLabelApply(labelApplyBean: LabelApplyBean) {
         PostRequest()
-                .setUrl("http://api.example/app/v1.1/priceTagClaimGoods/save")
+                .setUrl(Api.saveStayLabelApply)
                 .addParameter("goods_id", labelApplyBean.id.toString())
                 .addParameter("template_type_id", labelApplyBean.template_type_id.toString())
                 .setLoading(mLoadDialog)

@@ -20,6 +20,7 @@ import com.android.jcycgj.ui.activity.business.BusinessDetailActivity
 import com.android.jcycgj.ui.activity.template.TemplateSelectActivity
 import com.android.jcycgj.ui.adapter.ManagerLabelApplyDetailAdapter
 import com.android.jcycgj.ui.base.BaseActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.print.PrintUtils
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
@@ -261,7 +262,7 @@ class ManagerLabelApplyDetailActivity : BaseActivity() {
         // adding to them.
         val detailList = arrayListOf<LabelApplyDetailItem>()
         GetRequest()
-            .setUrl("http://api.example/app/v1.1/priceTagClaimInvoice/getOne")
+            .setUrl(Api.getLabelApplyDetail)
             .setLoading(mLoadDialog)
             .addParameter("id", mId.toString())
             .request(object : JCCallBack<LabelApplyDetail>() {

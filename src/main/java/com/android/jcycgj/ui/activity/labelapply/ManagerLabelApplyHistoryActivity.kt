@@ -12,6 +12,7 @@ import com.android.jcycgj.ui.adapter.BaseAdapter
 import com.android.jcycgj.ui.adapter.LabelApplyHistoryAdapter
 import com.android.jcycgj.ui.base.BaseListActivity
 import com.android.jcycgj.ui.view.CustomLoadMoreView
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.callback.OnDialogListener
 import com.obvavo.watermelon.request.GetRequest
@@ -29,7 +30,7 @@ class ManagerLabelApplyHistoryActivity :
     }
 
     override fun getUrl(): String {
-        return "https://api.service.example/app/v1.1/priceTagClaimInvoice/getList"
+        return Api.getLabelApplyHistoryList
     }
 
     override fun initEvent() {
@@ -91,7 +92,7 @@ class ManagerLabelApplyHistoryActivity :
             builder.append(it.id)
         }
         // mLoadDialog is passed to setLoading for the duration of this request.
-        PostRequest().setUrl("https://api.service.example/app/v1.1/priceTagClaimInvoice/confirm").addParameter("ids", builder.toString())
+        PostRequest().setUrl(Api.confirmLabelApply).addParameter("ids", builder.toString())
             .setLoading(mLoadDialog).request(object : JCNoTCallBack() {
                 override fun onNext() {
                     onSuccess()

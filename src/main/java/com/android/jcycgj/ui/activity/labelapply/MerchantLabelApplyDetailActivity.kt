@@ -8,6 +8,7 @@ import com.android.jcycgj.bean.LabelApplyDetailItem
 import com.android.jcycgj.net.JCCallBack
 import com.android.jcycgj.ui.adapter.MerchantLabelApplyDetailAdapter
 import com.android.jcycgj.ui.base.BaseActivity
+import com.android.jcycgj.util.Api
 import com.luck.picture.lib.tools.ScreenUtils
 import com.obvavo.watermelon.request.GetRequest
 import com.obvavo.watermelon.util.showToast
@@ -42,7 +43,7 @@ class MerchantLabelApplyDetailActivity : BaseActivity() {
     private fun getLabelApplyDetail() {
         val list = ArrayList<LabelApplyDetailItem>()
         GetRequest()
-            .setUrl("http://api.example/app/v1.1/priceTagClaimInvoice/getOne")
+            .setUrl(Api.getLabelApplyDetail)
             .setLoading(mLoadDialog)
             .addParameter("id", mId.toString())
             .request(object : JCCallBack<LabelApplyDetail>() {

@@ -6,6 +6,7 @@ import android.text.TextWatcher
 import com.android.jcycgj.R
 import com.android.jcycgj.net.JCCallBack
 import com.android.jcycgj.ui.base.BaseActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.RegUtils
 import com.obvavo.watermelon.request.PostRequest
 import com.obvavo.watermelon.util.showToast
@@ -95,7 +96,7 @@ class ChangePasswordActivity : BaseActivity() {
     private fun doChangePassword(newPassword: String, token: String) {
         with(
             PostRequest()
-                .setUrl("https://app-server.example/app/v1/forgetPwd/setNewPass")
+                .setUrl(Api.updatePwd)
                 .setLoading(getMLoadDialog())
         ) {
             addParameter("phone", phone)

@@ -9,6 +9,7 @@ import com.android.jcycgj.R
 import com.android.jcycgj.bean.LoginBean
 import com.android.jcycgj.net.JCCallBack
 import com.android.jcycgj.ui.base.BaseActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.RegUtils
 import com.obvavo.watermelon.request.HttpManager
 import com.obvavo.watermelon.request.PostRequest
@@ -116,7 +117,7 @@ class CheckPhoneActivity : BaseActivity() {
         // The dialog is shown by hand here, so both callbacks must dismiss it.
         getMLoadDialog().show()
         with(PostRequest()
-            .setUrl("https://app-server.example/app/v1/forgetPwd/sendSms")
+            .setUrl(Api.getCode)
             .addParameter("phone", phone)
         ) {
             request(object : JCCallBack<String>() {
@@ -138,7 +139,7 @@ class CheckPhoneActivity : BaseActivity() {
     private fun checkVerifiedCode(phone: String, code: String) {
         getMLoadDialog().show()
         with(PostRequest()
-            .setUrl("https://app-server.example/app/v1/forgetPwd/verifyPhone")
+            .setUrl(Api.checkCode)
             .addParameter("phone", phone)
             .addParameter("verify_code", code)
         ) {

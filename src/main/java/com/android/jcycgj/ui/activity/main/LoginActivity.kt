@@ -9,6 +9,7 @@ import android.widget.Toast
 import com.android.jcycgj.R
 import com.android.jcycgj.presenter.UserPresenter
 import com.android.jcycgj.ui.base.BaseActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.RegUtils
@@ -46,11 +47,11 @@ class LoginActivity : BaseActivity() {
                 }
 
                 override fun onLisenceAChoose() {
-                    goToWebViewActivity(getString(R.string.user_lisence), "http://docs.example/html/jcUser.html")
+                    goToWebViewActivity(getString(R.string.user_lisence), Api.userAgreementUrl)
                 }
 
                 override fun onLisenceBChoose() {
-                    goToWebViewActivity(getString(R.string.privacy_policy), "http://docs.example/html/jqgj.html")
+                    goToWebViewActivity(getString(R.string.privacy_policy), Api.privacyAgreementUrl)
                 }
 
             })
@@ -59,11 +60,11 @@ class LoginActivity : BaseActivity() {
 
     override fun initEvent() {
         viewThrottleClicks(tv_user_agreement) {
-            goToWebViewActivity(getString(R.string.user_lisence), "http://docs.example/html/jcUser.html")
+            goToWebViewActivity(getString(R.string.user_lisence), Api.userAgreementUrl)
         }
 
         viewThrottleClicks(tv_privacy_agreement) {
-            goToWebViewActivity(getString(R.string.privacy_policy), "http://docs.example/html/jqgj.html")
+            goToWebViewActivity(getString(R.string.privacy_policy), Api.privacyAgreementUrl)
         }
 
         viewThrottleClicks(ivVerify) {

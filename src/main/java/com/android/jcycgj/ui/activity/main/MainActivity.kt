@@ -34,6 +34,7 @@ import com.android.jcycgj.ui.fragment.MainMyFragment
 import com.android.jcycgj.ui.view.CustomRadioGroup
 import com.android.jcycgj.ui.view.guideshowcase.HalfRoundRectangleShape
 import com.android.jcycgj.ui.view.guideshowcase.OnTopPosCenterCallback
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.android.jcycgj.util.print.PrintUtils
 import com.android.jcycgj.util.trigger.presenter.TriggerPresenter
@@ -213,7 +214,7 @@ class MainActivity : BaseActivity(), BluetoothListener {
 
         //获取打印模板
         GetRequest()
-                .setUrl("https://app.example/app/v1/template/getPrintConfig")
+                .setUrl(Api.getPrintConfig)
                 .request(object : TemplateListCallBack<PrintConfigBean>() {
                     override fun onNext(t: List<PrintConfigBean>) {
                         // The latest template list is saved first so checkDefaultTemplate checks
@@ -308,7 +309,7 @@ class MainActivity : BaseActivity(), BluetoothListener {
         val loginData: LoginBean = AppUtils.getLoginData()
         // Only the first district is used; without one the city name is left unchanged.
         if (!loginData.district.isEmpty()) { //地区不为空
-            GetRequest().setUrl("https://app.example/app/v1/user/district")
+            GetRequest().setUrl(Api.getDistrict)
                     .addParameter("action", "city")
                     .addParameter("id", loginData.district[0].province_id.toString())
                     .request(object : JCListCallBack() {

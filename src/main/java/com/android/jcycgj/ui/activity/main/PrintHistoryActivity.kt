@@ -8,6 +8,7 @@ import com.android.jcycgj.presenter.ProductPresenter
 import com.android.jcycgj.ui.adapter.BaseAdapter
 import com.android.jcycgj.ui.adapter.PrintHistoryAdapter
 import com.android.jcycgj.ui.base.BaseListActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.print.PrintUtils
 import com.obvavo.watermelon.expand.dismissAllowingStateLoss
 import com.obvavo.watermelon.expand.showAllowingStateLoss
@@ -17,7 +18,7 @@ import com.obvavo.watermelon.util.setKeepScreenOn
 
 class PrintHistoryActivity : BaseListActivity<HotPrintBean, PrintHistoryAdapter.PrintHistoryVH>() {
     override fun getUrl(): String {
-        return "https://api.print-service.example/app/v1/statistics/getMonthHotPrintList"
+        return Api.getMonthHotPrintList
     }
 
     override fun getAdapter(): BaseAdapter<HotPrintBean, PrintHistoryAdapter.PrintHistoryVH> {

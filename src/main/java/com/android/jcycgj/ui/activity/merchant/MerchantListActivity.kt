@@ -16,6 +16,7 @@ import com.android.jcycgj.presenter.MerchantPresenter
 import com.android.jcycgj.ui.adapter.BaseAdapter
 import com.android.jcycgj.ui.adapter.MerchantListAdapter
 import com.android.jcycgj.ui.base.BaseListActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.callback.OnDialogListener
 import com.jakewharton.rxbinding3.widget.RxTextView
@@ -30,7 +31,7 @@ import io.reactivex.rxkotlin.addTo
  */
 class MerchantListActivity : BaseListActivity<MerchantInfo, MerchantListAdapter.MerchantListVH>() {
 
-    override fun getUrl(): String = "https://gj.app.example/app/v1.2.3/business/getList"
+    override fun getUrl(): String = Api.getMerchantList
 
     lateinit var mAdapter: MerchantListAdapter
     var mMerchantPresenter: MerchantPresenter? = null

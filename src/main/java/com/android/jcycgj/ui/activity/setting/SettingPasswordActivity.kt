@@ -3,6 +3,7 @@ package com.android.jcycgj.ui.activity.setting
 import com.android.jcycgj.R
 import com.android.jcycgj.net.JCNoTCallBack
 import com.android.jcycgj.ui.base.BaseActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.RegUtils
 import com.obvavo.watermelon.request.PostRequest
 import com.obvavo.watermelon.util.showToast
@@ -23,7 +24,7 @@ class SettingPasswordActivity : BaseActivity() {
     btnSubmit.viewThrottleClicks {
       if (checkParams()) {
         PostRequest()
-                .setUrl("https://api.example/app/v1/updatePwd")
+                .setUrl(Api.settingNewPassword)
                 .addParameter("old_pwd", et_old_pass.text.toString())
                 .addParameter("new_pwd", et_new_pass.text.toString())
                 .addParameter("pwd_conf", et_confirm.text.toString())

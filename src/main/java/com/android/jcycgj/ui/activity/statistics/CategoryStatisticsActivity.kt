@@ -7,6 +7,7 @@ import com.android.jcycgj.bean.StatisticsTobaccoCategory
 import com.android.jcycgj.net.JCCallBack
 import com.android.jcycgj.ui.adapter.PrintNumChartAdapter
 import com.android.jcycgj.ui.base.BaseActivity
+import com.android.jcycgj.util.Api
 import com.obvavo.watermelon.request.GetRequest
 import com.obvavo.watermelon.util.showToast
 import kotlinx.android.synthetic.main.activity_category_statistics.*
@@ -66,7 +67,7 @@ class CategoryStatisticsActivity : BaseActivity() {
 
   private fun getCategoryStatistics(onFinished: (() -> Unit)? = null) {
     GetRequest()
-            .setUrl("https://api.example/app/v1.2/statistics/getCatStatistics")
+            .setUrl(Api.getTobaccoCatStatistics)
             .setLoading(mLoadDialog)
             .apply {
               periodType?.let {

@@ -15,6 +15,7 @@ import com.android.jcycgj.ui.base.BaseActivity
 import com.android.jcycgj.ui.fragment.statistics.BrandStatisticsFragment
 import com.android.jcycgj.ui.fragment.statistics.GoodsStatisticsFragment
 import com.android.jcycgj.ui.fragment.statistics.OverviewStatisticsFragment
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.RxUtils
 import com.obvavo.watermelon.listener.IHttpRequestListener
 import com.obvavo.watermelon.request.GetRequest
@@ -166,7 +167,7 @@ class StatisticsActivity : BaseActivity() {
 
         }
         GetRequest()
-                .setUrl("http://api.example/app/v1/getSubAuth")
+                .setUrl(Api.getSubAuth)
                 .addParameter("code", "statistics_analysis")
                 .setLoading(mLoadDialog)
                 .request(listener as IHttpRequestListener)

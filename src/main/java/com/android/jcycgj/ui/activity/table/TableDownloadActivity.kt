@@ -14,6 +14,7 @@ import com.android.jcycgj.ui.adapter.BaseAdapter
 import com.android.jcycgj.ui.adapter.TableDownloadAdapter
 import com.android.jcycgj.ui.adapter.decoration.CustomDecoration
 import com.android.jcycgj.ui.base.BaseListActivity
+import com.android.jcycgj.util.Api
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.obvavo.watermelon.request.GetRequest
 
@@ -36,7 +37,7 @@ class TableDownloadActivity : BaseListActivity<ArticleBean, TableDownloadAdapter
         })
     }
 
-    override fun getUrl(): String = "http://api.example/app/v1/content/getTableList"
+    override fun getUrl(): String = Api.getTableList
 
     override fun getAdapter(): BaseAdapter<ArticleBean, TableDownloadAdapter.TableDownloadVH> {
         val tableAdapter = TableDownloadAdapter(java.util.ArrayList())

@@ -10,6 +10,7 @@ import com.android.jcycgj.ui.base.BaseActivity
 import com.android.jcycgj.ui.fragment.template.BaseTemplateSelectFragment
 import com.android.jcycgj.ui.fragment.template.CartTemplateSelectFragment
 import com.android.jcycgj.ui.fragment.template.TobaccoTemplateSelectFragment
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.obvavo.watermelon.request.GetRequest
 import kotlinx.android.synthetic.main.activity_template_select.*
@@ -38,7 +39,7 @@ class TemplateSelectActivity : BaseActivity() {
 
     override fun initData() {
         val request = GetRequest()
-            .setUrl("http://api.shopmanager.example/app/v1/template/getPrintConfig")
+            .setUrl(Api.getPrintConfig)
             .setLoading(mLoadDialog)
 
         request.request(object : TemplateListCallBack<PrintConfigBean>() {

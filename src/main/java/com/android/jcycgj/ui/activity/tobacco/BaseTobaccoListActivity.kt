@@ -25,6 +25,7 @@ import com.android.jcycgj.ui.view.BaseSingleSelectPopupWindow
 import com.android.jcycgj.ui.view.CustomLoadMoreView
 import com.android.jcycgj.ui.view.FavoriteFolderChooseView
 import com.android.jcycgj.ui.view.GoodsFilterPopupwindow
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.print.PrintUtils
 import com.obvavo.watermelon.expand.dismissAllowingStateLoss
@@ -136,7 +137,7 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
      * The list is not changed here; onDeleteSuccess and onDeleteFailed let the caller update it.
      */
     fun deleteTobaccoItem(id: Int , onDeleteSuccess : () -> Unit, onDeleteFailed: () -> Unit){
-        val request = PostRequest().setUrl("http://api.example/app/v1/goods/delete")
+        val request = PostRequest().setUrl(Api.deleteTobaccoItem)
         request.addParameter("id", id.toString())
             .setLoading(mLoadDialog)
             .request(object : JCNoTCallBack() {
@@ -552,7 +553,7 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
 
     /** 修改价格*/
     internal fun updatePrice(goodsId: String, price: String) {
-        val request = PostRequest().setUrl("http://api.example/app/v1.2.9/goods/updatePrice")
+        val request = PostRequest().setUrl(Api.updatePrice)
         request.setLoading(mLoadDialog)
         request.addParameter("goods_id", goodsId)
             .addParameter("price", price)

@@ -28,6 +28,7 @@ import com.android.jcycgj.ui.adapter.vh.GoodsEditFieldVH
 import com.android.jcycgj.ui.base.BaseActivity
 import com.android.jcycgj.ui.view.DistrictPickerBuilder
 import com.android.jcycgj.ui.view.DistrictPickerView
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.RegUtils
@@ -144,7 +145,7 @@ class TobaccoAddActivity : BaseActivity() {
                 // again on every tap, so the picker always shows fresh data.
                 val cityId = AppUtils.getLoginData().district[0].city_id
                 GetRequest().apply {
-                    setUrl("http://api.example/app/v1/user/district")
+                    setUrl(Api.getDistrict)
                     addParameter("action","area")
                     addParameter("id",cityId.toString())
                     setLoading(mLoadDialog)
@@ -255,7 +256,7 @@ class TobaccoAddActivity : BaseActivity() {
      */
     fun getEditFields(){
         GetRequest().apply {
-            setUrl("http://api.example/app/v1/getMyGoodsAttr")
+            setUrl(Api.getTobaccoFeild)
             setLoading(mLoadDialog)
         }.request(object : JCCallBack<GoodsAddFieldListBean>(){
             // This flattens the three optional sections into one list. Each section gets a title
@@ -322,7 +323,7 @@ class TobaccoAddActivity : BaseActivity() {
     fun checkBarCodeExit(barCode : String, callback: CheckCodeCallback){
         // This check sets no loading dialog, so it runs without blocking the form.
         GetRequest().apply {
-            setUrl("http://api.example/app/v1/goods/checkBarCodeExist")
+            setUrl(Api.checkBarCodeExit)
             addParameter("bar_code",barCode)
         }.request(object : JCNoTCallBack(){
             override fun onNext() {
@@ -349,7 +350,7 @@ class TobaccoAddActivity : BaseActivity() {
      */
     fun checkItemCodeExit(itemCode : String, callback: CheckCodeCallback){
         GetRequest().apply {
-            setUrl("http://api.example/app/v1/goods/checkItemBarCodeExist")
+            setUrl(Api.checkItemCodeExit)
             addParameter("item_bar_code",itemCode)
         }.request(object : JCNoTCallBack(){
             override fun onNext() {
@@ -399,7 +400,7 @@ class TobaccoAddActivity : BaseActivity() {
         }
 
         PostRequest().apply {
-            setUrl("http://api.example/app/v1/goods/save")
+            setUrl(Api.addTobacco)
             addAllParameter(params)
             setLoading(mLoadDialog)
         }.request(object : JCNoTCallBack(){

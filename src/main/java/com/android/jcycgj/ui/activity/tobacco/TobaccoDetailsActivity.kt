@@ -13,6 +13,7 @@ import com.android.jcycgj.net.JCListCallBack
 import com.android.jcycgj.presenter.AuthPresenter
 import com.android.jcycgj.ui.adapter.GoodsDetailAdapter
 import com.android.jcycgj.ui.base.BaseActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.obvavo.watermelon.request.GetRequest
 import com.obvavo.watermelon.util.showToast
@@ -118,7 +119,7 @@ class TobaccoDetailsActivity : BaseActivity() {
      */
     fun getTobaccoDetails(id: Int) {
         val request = GetRequest()
-            .setUrl("http://api.shopmanager.example/app/v1/goods/getOne")
+            .setUrl(Api.getTobaccoDetails)
             .addParameter("id", id.toString())
             .setLoading(mLoadDialog)
 
@@ -220,7 +221,7 @@ class TobaccoDetailsActivity : BaseActivity() {
         val city_id = sheng.city_id
 
         val request = GetRequest()
-            .setUrl("http://api.shopmanager.example/app/v1/user/district")
+            .setUrl(Api.getDistrict)
             .addParameter("action", "area")
             .addParameter("id", city_id.toString())
             .setLoading(mLoadDialog)

@@ -23,6 +23,7 @@ import com.android.jcycgj.ui.base.BaseActivity
 import com.android.jcycgj.ui.view.DistrictPickerBuilder
 import com.android.jcycgj.ui.view.DistrictPickerView
 import com.android.jcycgj.ui.view.resize.ResizeRelativeLayout
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.android.jcycgj.util.RegUtils
 import com.bigkoo.pickerview.builder.TimePickerBuilder
@@ -153,7 +154,7 @@ class TobaccoEditActivity : BaseActivity() {
                 // Areas are fetched for the city of the first district in the login data.
                 val id = AppUtils.getLoginData().district[0].city_id
                 GetRequest()
-                    .setUrl("https://tobacco-shop.example/app/v1/user/district")
+                    .setUrl(Api.getDistrict)
                     .addParameter("action", "area")
                     .addParameter("id", "$id")
                     .setLoading(getMLoadDialog())
@@ -302,7 +303,7 @@ class TobaccoEditActivity : BaseActivity() {
                 }
             }
             PostRequest()
-                    .setUrl("https://tobacco-shop.example/app/v1/goods/update")
+                    .setUrl(Api.editTobacco)
                     .addAllParameter(map)
                     .setLoading(getMLoadDialog())
                     .request(object : JCNoTCallBack() {

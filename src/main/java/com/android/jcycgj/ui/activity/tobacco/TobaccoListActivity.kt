@@ -12,6 +12,7 @@ import com.android.jcycgj.net.JCPageListCallBack
 import com.android.jcycgj.presenter.AuthPresenter
 import com.android.jcycgj.ui.activity.ScanActivity
 import com.android.jcycgj.ui.base.BaseListActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.callback.OnDialogListener
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout
@@ -151,7 +152,7 @@ class TobaccoListActivity : BaseTobaccoListActivity() {
     }
 
     override fun getUrl(): String {
-        return "http://app.example/app/v1.2.4/goods/getList"
+        return Api.getTobaccoList
     }
 
     override fun getItemPrintActionCode(): String {

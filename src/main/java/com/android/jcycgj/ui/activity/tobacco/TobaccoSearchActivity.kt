@@ -14,6 +14,7 @@ import com.android.jcycgj.presenter.AuthPresenter
 import com.android.jcycgj.ui.activity.ScanActivity
 import com.android.jcycgj.ui.adapter.HistoryRecordAdapter
 import com.android.jcycgj.ui.base.BaseListActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.callback.OnDialogListener
 import com.google.android.flexbox.FlexDirection
@@ -47,7 +48,7 @@ class TobaccoSearchActivity : BaseTobaccoListActivity() {
     }
 
     override fun getUrl(): String {
-        return "http://goods-api.example/app/v1.2.4/goods/getList"
+        return Api.getTobaccoList
     }
 
     override fun setAdapterType(): Int {

@@ -16,6 +16,7 @@ import com.android.jcycgj.presenter.FavoriteFolderPresenter
 import com.android.jcycgj.presenter.ProductPresenter
 import com.android.jcycgj.ui.activity.favorite.FavoriteFolderManageListActivity
 import com.android.jcycgj.ui.base.BaseListActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.StringUtil
 import com.android.jcycgj.util.callback.OnDialogListener
@@ -43,7 +44,7 @@ class TobaccoStayListActivity : BaseTobaccoListActivity() {
 
     var isFirst = true
     override fun getUrl(): String {
-        return "http://api.example/app/v1.2.4/goodsFavorite/getList"
+        return Api.getTobaccoWaitList
     }
 
     override fun getEmptyView(): Int {

@@ -20,6 +20,7 @@ import com.android.jcycgj.presenter.DistrictPresenter
 import com.android.jcycgj.ui.base.BaseActivity
 import com.android.jcycgj.ui.view.DistrictPickerBuilder
 import com.android.jcycgj.ui.view.DistrictPickerView
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.ExcelUtils
@@ -95,7 +96,7 @@ class GoodsUploadActivity : BaseActivity() {
 
             districtIds = ""
             val cityId = AppUtils.getLoginData().district[0].city_id
-            GetRequest().setUrl("http://api.example/app/v1/user/district")
+            GetRequest().setUrl(Api.getDistrict)
                 .addParameter("action", "area")
                 .addParameter("id", "$cityId")
                 .setLoading(mLoadDialog)
@@ -120,7 +121,7 @@ class GoodsUploadActivity : BaseActivity() {
         }
 
         GetRequest()
-            .setUrl("http://api.example/app/v1/getSubAuth")
+            .setUrl(Api.getSubAuth)
             .addParameter("code", "goods_upload")
             .setLoading(mLoadDialog)
             .request(object : JCListCallBack<SubAuthBean>() {
@@ -258,9 +259,9 @@ class GoodsUploadActivity : BaseActivity() {
                 val tvUploadPartFailedTips = dialogBody.findViewById<TextView>(R.id.tvUploadPartFailedTips)
                 llUploading.findViewById<TextView>(R.id.tvUploadStatus).text = getString(R.string.goods_uploading)
                 val url = if (isTobacco) {
-                    "http://api.example/app/v1.2/goods/importExcel"
+                    Api.uploadTobaccoUrl
                 } else {
-                    "http://api.example/app/v1.2/nonGoods/importExcel"
+                    Api.uploadUntobaccoUrl
                 }
                 val request = PostRequest()
                     .setUrl(url)

@@ -16,6 +16,7 @@ import com.android.jcycgj.ui.base.BaseActivity
 import com.android.jcycgj.ui.base.BaseListActivity
 import com.android.jcycgj.ui.view.CustomLoadMoreView
 import com.android.jcycgj.ui.view.location.MapManager
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.DialogUtils
 import com.obvavo.watermelon.request.GetRequest
 import com.obvavo.watermelon.rx.PermissionModule
@@ -137,7 +138,7 @@ class ChooseVisitMerchantActivity : BaseListActivity<MerchantInfo, MerchantChoos
     }
 
     override fun getUrl(): String {
-        return "http://service.example/app/v1.2.3/business/getSelectVisitBusinessList"
+        return Api.getBondMerchantList
     }
 
     override fun getTitleText(): String {

@@ -11,6 +11,7 @@ import com.android.jcycgj.ui.adapter.BaseAdapter
 import com.android.jcycgj.ui.adapter.MerchantListAdapter
 import com.android.jcycgj.ui.base.BaseListActivity
 import com.android.jcycgj.ui.view.location.MapManager
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.RxUtils
 import com.android.jcycgj.util.StringUtil
@@ -30,7 +31,7 @@ class MerchantWaitToVisitListActivity : BaseListActivity<MerchantInfo, MerchantL
     }
 
     override fun getUrl(): String {
-        return "http://api.example/app/v1.2.3/visitTaskWaitBusiness/getList"
+        return Api.getWaitSubmitVisitMisisonMechantList
     }
 
     lateinit var mVisitMissionPresenter: VisitMissionPresenter

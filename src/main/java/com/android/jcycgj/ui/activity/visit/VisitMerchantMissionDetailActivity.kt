@@ -18,6 +18,7 @@ import com.android.jcycgj.ui.base.BaseActivity
 import com.android.jcycgj.ui.base.BaseListActivity
 import com.android.jcycgj.ui.view.CustomDrawableText
 import com.android.jcycgj.ui.view.location.MapManager
+import com.android.jcycgj.util.Api
 import com.obvavo.watermelon.request.GetRequest
 import com.obvavo.watermelon.rx.PermissionModule
 import com.obvavo.watermelon.rx.RequestUtils
@@ -44,7 +45,7 @@ class VisitMerchantMissionDetailActivity : BaseListActivity<VisitMission, VisitM
     lateinit var mAdatper: VisitMerchantMissionDetailAdapter
 
     override fun getUrl(): String {
-        return "https://api.example/app/v1.2.3/visitTask/getOne"
+        return Api.getVisitMissionDetail
     }
 
     override fun performRequest(request: GetRequest, callback: BaseListActivity.GetListCallback<VisitMission>) {

@@ -16,6 +16,7 @@ import com.android.jcycgj.ui.adapter.BaseAdapter
 import com.android.jcycgj.ui.adapter.WorkTrendAdapter
 import com.android.jcycgj.ui.adapter.decoration.CustomDecoration
 import com.android.jcycgj.ui.base.BaseListActivity
+import com.android.jcycgj.util.Api
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.obvavo.watermelon.request.GetRequest
 
@@ -49,7 +50,7 @@ class WorkTrendListActivity : BaseListActivity<ArticleBean, WorkTrendAdapter.Wor
 
     override fun getTitleText(): String = getString(R.string.work_trend)
 
-    override fun getUrl(): String = "http://app.example/app/v1/content/getWorkList"
+    override fun getUrl(): String = Api.getWorkList
 
     override fun initEvent() {
         super.initEvent()

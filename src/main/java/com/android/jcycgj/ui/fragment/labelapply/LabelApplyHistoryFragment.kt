@@ -13,6 +13,7 @@ import com.android.jcycgj.ui.adapter.BaseAdapter
 import com.android.jcycgj.ui.adapter.LabelApplyHistoryAdapter
 import com.android.jcycgj.ui.base.BaseListFragment
 import com.android.jcycgj.ui.view.CustomLoadMoreView
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.callback.OnDialogListener
 import com.obvavo.watermelon.request.GetRequest
@@ -46,7 +47,7 @@ class LabelApplyHistoryFragment : BaseListFragment<LabelHistoryBean, LabelApplyH
     }
 
     override fun getUrl(): String {
-        return "https://api.example/app/v1.1/priceTagClaimInvoice/getList"
+        return Api.getLabelApplyHistoryList
     }
 
     override fun initEvent() {
@@ -99,7 +100,7 @@ class LabelApplyHistoryFragment : BaseListFragment<LabelHistoryBean, LabelApplyH
             ids.append(it.id)
         }
 
-        PostRequest().setUrl("https://api.example/app/v1.1/priceTagClaimInvoice/delete")
+        PostRequest().setUrl(Api.removeBackLabelApply)
             .addParameter("ids", ids.toString())
             .setLoading(mLoadDialog)
             .request(object : JCNoTCallBack() {

@@ -11,6 +11,7 @@ import com.android.jcycgj.ui.adapter.LabelApplyListAdapter
 import com.android.jcycgj.ui.base.BaseListFragment
 import com.android.jcycgj.ui.view.CustomLoadMoreView
 import com.android.jcycgj.ui.view.TemplateNumView
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.callback.OnDialogListener
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -140,7 +141,7 @@ class LabelApplyStayFragment : BaseListFragment<LabelApplyBean, LabelApplyListAd
     // onFailure gets the server's message.
     fun setLabelApplyNum(id: Int, num: Int, onSuccess: () -> Unit, onFailure: (String) -> Unit) {
         PostRequest()
-            .setUrl("http://api.example/app/v1.1/priceTagClaimGoods/setNum")
+            .setUrl(Api.setLabelApplyNum)
             .addParameter("id", id.toString())
             .addParameter("num", num.toString())
             .setLoading(mLoadDialog)
@@ -158,7 +159,7 @@ class LabelApplyStayFragment : BaseListFragment<LabelApplyBean, LabelApplyListAd
 
     fun deleteLabelApply(id: Int, onSuccess: () -> Unit) {
         PostRequest()
-            .setUrl("http://api.example/app/v1.1/priceTagClaimGoods/delete")
+            .setUrl(Api.deleteLabelApply)
             .addParameter("id", id.toString())
             .setLoading(mLoadDialog)
             .request(object : JCNoTCallBack() {
@@ -183,7 +184,7 @@ class LabelApplyStayFragment : BaseListFragment<LabelApplyBean, LabelApplyListAd
             stringBuilder.append(it.id)
         }
         PostRequest()
-            .setUrl("http://api.example/app/v1.1/priceTagClaimInvoice/save")
+            .setUrl(Api.submitLabelApply)
             .addParameter("ids", stringBuilder.toString())
             .setLoading(mLoadDialog)
             .request(object : JCNoTCallBack() {
@@ -220,7 +221,7 @@ class LabelApplyStayFragment : BaseListFragment<LabelApplyBean, LabelApplyListAd
         })
     }
 
-    override fun getUrl() = "http://api.example/app/v1.1/priceTagClaimGoods/getList"
+    override fun getUrl() = Api.getLabelApplyStayList
 
     override fun getEmptyViewId() = R.layout.view_label_apply_empty
 

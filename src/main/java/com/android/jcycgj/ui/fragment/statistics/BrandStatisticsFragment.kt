@@ -30,6 +30,7 @@ import com.android.jcycgj.ui.base.BaseStatisticsFragment
 import com.android.jcycgj.ui.view.DistrictPickerBuilder
 import com.android.jcycgj.ui.view.DistrictPickerView
 import com.android.jcycgj.ui.view.FilterPopupwindow
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.android.jcycgj.util.LetterUtils
 import com.android.jcycgj.util.StringUtil
@@ -64,7 +65,7 @@ class BrandStatisticsFragment : BaseStatisticsFragment<StatisticsTobacco>() {
     override fun getLayoutId(): Int = R.layout.fragment_brand_statistics
 
     override fun getRequestUrl(): String {
-        return "http://api.service.example/app/v1.2/statistics/getGoodsPrint"
+        return Api.getTobaccoStatistics
     }
 
     override fun init(view: View) {
@@ -313,7 +314,7 @@ class BrandStatisticsFragment : BaseStatisticsFragment<StatisticsTobacco>() {
      */
     fun getManagerList(onSuccess: (() -> Unit)? = null){
         GetRequest()
-            .setUrl("http://api.service.example/app/v1.2/user/getMyManagerList")
+            .setUrl(Api.getMyManagerList)
             .setLoading(mLoadDialog)
             .request(object :JCCallBack<BusinessListBean>(){
                 override fun onNext(t: BusinessListBean) {
@@ -459,7 +460,7 @@ class BrandStatisticsFragment : BaseStatisticsFragment<StatisticsTobacco>() {
         // city is used.
         val cityId = AppUtils.getLoginData().district[0].city_id
         val cityName = AppUtils.districtCityName
-        GetRequest().setUrl("http://api.service.example/app/v1/user/district")
+        GetRequest().setUrl(Api.getDistrict)
             .addParameter("action", "area")
             .addParameter("id", cityId.toString())
             .setLoading(mLoadDialog)

@@ -11,6 +11,7 @@ import com.android.jcycgj.bean.StatisticsListBean
 import com.android.jcycgj.net.JCCallBack
 import com.android.jcycgj.ui.adapter.PrintNumChartAdapter
 import com.android.jcycgj.ui.base.BaseFragment
+import com.android.jcycgj.util.Api
 import com.obvavo.watermelon.request.GetRequest
 import com.obvavo.watermelon.util.showToast
 
@@ -48,7 +49,7 @@ class CategoryStatisticsFragment :BaseFragment(){
             requireView().findViewById<TextView>(R.id.tv_brand_name).text = brand
         }
 
-        val request = GetRequest().setUrl("http://api.example/app/v1/statistics/getCatStatistics").
+        val request = GetRequest().setUrl(Api.categoryStatisticsList).
         setLoading(this.mLoadDialog)
         // Filters that are null are left out of the query entirely rather than sent as empty
         // values.

@@ -12,6 +12,7 @@ import com.android.jcycgj.bean.StatisticsItemBean
 import com.android.jcycgj.net.JCCallBack
 import com.android.jcycgj.ui.adapter.PrintNumChartAdapter
 import com.android.jcycgj.ui.base.BaseStatisticsFragment
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.TimeUtils
 import com.example.anan.AAChartCore.AAChartCoreLib.AAChartConfiger.AAChartModel
 import com.example.anan.AAChartCore.AAChartCoreLib.AAChartConfiger.AAChartView
@@ -56,7 +57,7 @@ class GoodsStatisticsFragment : BaseStatisticsFragment<StatisticsGoods>() {
         })
     }
 
-    override fun getRequestUrl(): String = "http://api.example/app/v1.2/statistics/getNonGoodsPrint"
+    override fun getRequestUrl(): String = Api.getUnTobaccoStatistics
 
     override fun getLayoutId(): Int = R.layout.fragment_goods_statistics
 

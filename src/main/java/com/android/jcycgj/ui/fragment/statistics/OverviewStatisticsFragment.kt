@@ -11,6 +11,7 @@ import com.android.jcycgj.bean.StatisticsSummary
 import com.android.jcycgj.net.JCCallBack
 import com.android.jcycgj.ui.adapter.PrintNumChartAdapter
 import com.android.jcycgj.ui.base.BaseStatisticsFragment
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.TimeUtils
 import com.example.anan.AAChartCore.AAChartCoreLib.AAChartConfiger.AAChartModel
 import com.example.anan.AAChartCore.AAChartCoreLib.AAChartConfiger.AAChartView
@@ -46,7 +47,7 @@ class OverviewStatisticsFragment : BaseStatisticsFragment<StatisticsSummary>() {
         })
     }
 
-    override fun getRequestUrl() = "http://app.example/app/v1.2/statistics/getSummary"
+    override fun getRequestUrl() = Api.getSummaryStatistics
 
     override fun initData() {
         // Once shown here, the dialog is hidden by a chart finishing its load, by an empty

@@ -8,6 +8,7 @@ import com.android.jcycgj.bean.Template
 import com.android.jcycgj.net.TemplateListCallBack
 import com.android.jcycgj.net.TemplateRequest
 import com.android.jcycgj.ui.activity.template.PrintConfigActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.obvavo.watermelon.rx.RequestUtils
 import com.obvavo.watermelon.util.showToast
@@ -30,7 +31,7 @@ class CartTemplateSelectFragment : BaseTemplateSelectFragment() {
     override fun getTemplateData() = templateList
 
     override fun requestTemplateData(requestTemplateDataListener: (ArrayList<Template>) -> Unit) {
-        val request = TemplateRequest().setUrl("http://api.example/app/v1/template/getPrintConfig")
+        val request = TemplateRequest().setUrl(Api.getPrintConfig)
         request.request(object : TemplateListCallBack<PrintConfigBean>() {
             override fun onNext(t: List<PrintConfigBean>) {
                 // Saving and rereading stored templates runs on the IO thread, and the listener

@@ -9,6 +9,7 @@ import com.android.jcycgj.bean.Template
 import com.android.jcycgj.net.TemplateListCallBack
 import com.android.jcycgj.net.TemplateRequest
 import com.android.jcycgj.ui.activity.template.PrintConfigActivity
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.obvavo.watermelon.rx.RequestUtils
 import com.obvavo.watermelon.util.showToast
@@ -87,7 +88,7 @@ class TobaccoTemplateSelectFragment : BaseTemplateSelectFragment() {
   }
 
   override fun requestTemplateData(RequestTemplateDataListener: (ArrayList<Template>) -> Unit) {
-    TemplateRequest().setUrl("http://service.example/app/v1/template/getPrintConfig").request(
+    TemplateRequest().setUrl(Api.getPrintConfig).request(
       object : TemplateListCallBack<PrintConfigBean>() {
 
         override fun onError(code: String, msg: String) {

@@ -12,6 +12,7 @@ import com.android.jcycgj.ui.adapter.BaseAdapter
 import com.android.jcycgj.ui.adapter.VisitMissionListAdapter
 import com.android.jcycgj.ui.adapter.VisitMissionListAdapter.VisitMissionVH
 import com.android.jcycgj.ui.base.BaseListFragment
+import com.android.jcycgj.util.Api
 import com.obvavo.watermelon.request.GetRequest
 
 import org.greenrobot.eventbus.EventBus
@@ -24,7 +25,7 @@ abstract class VisitMissionListFragment : BaseListFragment<VisitMission, VisitMi
   }
 
   override fun getUrl(): String {
-    return "http://service.example/app/v1.2.3/visitTask/getList"
+    return Api.getVisitMissionList
   }
 
   override fun performRequest(request: GetRequest, callback: BaseListFragment.GetListCallback<VisitMission>) {

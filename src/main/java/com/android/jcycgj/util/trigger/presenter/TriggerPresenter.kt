@@ -5,6 +5,7 @@ import com.android.jcycgj.bean.PrintNum
 import com.android.jcycgj.bean.UserVisitDurationId
 import com.android.jcycgj.net.JCCallBack
 import com.android.jcycgj.net.JCNoTCallBack
+import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.android.jcycgj.util.print.model.TemplateModuleLocal
 import com.android.jcycgj.util.trigger.DeviceUtils
@@ -73,7 +74,7 @@ object TriggerPresenter {
         // upload fails.
         TriggerPresenter.deviceInfo = deviceInfo
         PostRequest()
-            .setUrl("http://api.tagprint.example/app/v1.2/buryingPoint/open")
+            .setUrl(Api.uploadAppOpenTrigger)
             .addAllParameter(deviceInfo.toParams())
             .request(object : JCCallBack<UserVisitDurationId>() {
                 override fun onNext(t: UserVisitDurationId) {
@@ -132,7 +133,7 @@ object TriggerPresenter {
     ) {
 
         val request = PostRequest()
-            .setUrl("http://api.tagprint.example/app/v1.2/buryingPoint/save")
+            .setUrl(Api.uploadActionTrigger)
             .addAllParameter(deviceInfo.toParams())
             .addParameter("event_code", actionCode)
             .addParameter("user_visit_duration_id", userVisitDurationId.toString())
