@@ -1,0 +1,29 @@
+/*
+ * Stand-in for an Android device: the start command. Starts the backend stand-in on this machine, points the app at it
+ * through the JVM's proxy setting, then boots the app on Robolectric (DeviceSession) and reads commands from standard input:
+ *   tap <id|text> | type <id> <text> | back | wait <seconds> | quit
+ * After each command it prints the current activity and the texts on screen and writes a PNG screenshot into target/screens.
+ */
+package stubs.device;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import stubs.backend.BackendServer;
+
+public class DeviceMain {
+    static BufferedReader input;
+
+    public static void main(String[] args) throws Exception {
+        BackendServer backend = BackendServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        System.setProperty("http.nonProxyHosts", "");
+        input = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        Result result = new JUnitCore().run(DeviceSession.class);
+        result.getFailures().forEach(f -> System.out.println("device: " + f.getTrace()));
+        backend.stop();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}

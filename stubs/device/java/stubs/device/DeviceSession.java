@@ -1,0 +1,53 @@
+/* Stand-in for an Android device: the session that DeviceMain runs on Robolectric; see DeviceMain for the commands. */
+package stubs.device;
+
+import java.io.File;
+import java.util.Arrays;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceSession {
+    private final Device device = new Device();
+    private final File screens = new File("target/screens");
+
+    @Test
+    public void run() throws Exception {
+        device.start();
+        show("start");
+        device.waitSeconds(3);
+        show("after 3 s");
+        String line;
+        while (!device.closed() && (line = DeviceMain.input.readLine()) != null) {
+            String[] words = line.trim().split("\\s+", 3);
+            boolean done = true;
+            switch (words[0]) {
+                case "tap": done = device.tap(line.trim().substring(4).trim()); break;
+                case "type": done = words.length == 3 && device.type(words[1], words[2]); break;
+                case "back": device.back(); break;
+                case "wait": device.waitSeconds(Double.parseDouble(words[1])); break;
+                case "quit": return;
+                case "": continue;
+                default: System.out.println("device: unknown command " + words[0]); continue;
+            }
+            if (!done) System.out.println("device: not found: " + line.trim());
+            device.waitSeconds(0.5);
+            show(line.trim());
+        }
+    }
+
+    private void show(String what) {
+        System.out.println("== " + what);
+        if (device.closed()) {
+            System.out.println("activity: none (the app was closed)");
+            return;
+        }
+        System.out.println("activity: " + device.top().getClass().getName());
+        System.out.println("texts: " + Arrays.toString(device.texts().toArray()));
+        File shot = device.screenshot(screens);
+        if (shot != null) System.out.println("screenshot: " + shot.getPath());
+    }
+}
