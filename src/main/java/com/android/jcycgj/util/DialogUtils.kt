@@ -336,11 +336,11 @@ object DialogUtils {
         val llCancel: LinearLayout = dialog.findViewById(R.id.ll_cancel)
         dialog.findViewById<TextView>(R.id.tv_template_name).text = templateName
         tvSure.setOnClickListener {
-            onDialogListener.onDialogSureClick()
+            onDialogListener.onSure()
             dialog.dismiss()
         }
         llCancel.setOnClickListener {
-            onDialogListener.onDialogCancelClick()
+            onDialogListener.onCancel()
             dialog.dismiss()
             // The preview bitmap is cleared only on cancel. After confirm the ImageView keeps its
             // image.
@@ -612,32 +612,23 @@ object DialogUtils {
         rvTypes.layoutManager = LinearLayoutManager(context)
         val adapter = MultiGoodsTypesAdapter(list)
         rvTypes.adapter = adapter
-        // Any item tap clears the adapter's allSelect flag and toggles only that item.
-        // notifyDataSetChanged then redraws every row.
+        // An item tap checks only that item; notifyDataSetChanged then redraws every row.
         adapter.setOnItemClickListener { _, _, position ->
-            adapter.allSelect = false
-            val bean = adapter.data[position]
-            bean.isSelected = !bean.isSelected
+            adapter.checkItem(adapter.data[position].id)
             adapter.notifyDataSetChanged()
         }
         tvSure.setOnClickListener {
             // At least one item must be selected. Otherwise a toast is shown and the dialog stays
             // open.
-            if (adapter.data.none {
-                        it.isSelected
-                    }) {
+            if (adapter.getCheckedItem() == null) {
                 showToast(
                         context,
                         context.getString(R.string.please_at_least_choose_one_goods_to_print)
                 )
                 return@setOnClickListener
             }
-            // The listener receives only the selected items, in adapter order.
-            listener?.onSure(
-                    adapter.data.filter {
-                        it.isSelected
-                    }
-            )
+            // The listener receives the checked item.
+            listener?.onSure(adapter.getCheckedItem())
             dialog.dismiss()
         }
         llCancel.setOnClickListener {
@@ -745,11 +736,11 @@ object DialogUtils {
         val tvCancel = dialog.findViewById<TextView>(R.id.tvCancel)
 
         tvSure.setOnClickListener {
-            listener?.onDialogSureClick()
+            listener?.onSure()
             dialog.dismiss()
         }
         tvCancel.setOnClickListener {
-            listener?.onDialogCancelClick()
+            listener?.onCancel()
             dialog.dismiss()
         }
         addLifecycleObserver(dialog)
@@ -1205,11 +1196,11 @@ object DialogUtils {
             }
 
             tvCancel.setOnClickListener {
-                onDialogListener?.onDialogCancelClick()
+                onDialogListener?.onCancel()
                 twoBtnDialog?.dismiss()
             }
             tvSure.setOnClickListener {
-                onDialogListener?.onDialogSureClick()
+                onDialogListener?.onSure()
                 twoBtnDialog?.dismiss()
             }
             // The field is cleared only on cancel (back press). Closing through either button

@@ -18,7 +18,7 @@ import com.obvavo.watermelon.util.setKeepScreenOn
 internal class HotPrintItemChildClickListener(
     private val fragment: MainHomeFragment
 ) : OnItemChildClickListener {
-    override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (view.id) {
             R.id.ll_more -> {
                 fragment.startActivity(Intent(fragment.mActivity, PrintHistoryActivity::class.java))

@@ -53,7 +53,6 @@ import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.print.PrintUtils
 import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
-import com.obvavo.watermelon.listener.IHttpRequestListener
 import com.obvavo.watermelon.request.GetRequest
 import com.obvavo.watermelon.util.showToast
 import kotlinx.coroutines.CoroutineStart
@@ -361,6 +360,8 @@ class MainHomeFragment : BaseFragment() {
 
                     )
                 }
+
+                else -> MenuItemClickListener(this).onItemClick(adapter, view, position)
             }
         }
         mServiceAdapter.setOnItemClickListener { adapter, view, position ->
@@ -404,17 +405,7 @@ class MainHomeFragment : BaseFragment() {
         GetRequest()
             .setUrl(Api.getIndexPage)
             .setLoading(getMLoadDialog())
-            .request(object : IHttpRequestListener<IndexPageBean> {
-                override fun onNext(data: IndexPageBean) {
-                    onFinished?.invoke()
-                    setIndexPageData(data)
-                }
-
-                override fun onError(code: String?, msg: String?) {
-                    onFinished?.invoke()
-                }
-
-            })
+            .request(IndexAppListCallback(this, onFinished))
 
     }
 
@@ -488,16 +479,7 @@ class MainHomeFragment : BaseFragment() {
             mPrintAdapter.setEmptyView(R.layout.view_empty)
             mPrintAdapter.emptyLayout!!.findViewById<TextView>(R.id.tvEmpty).text = "本月暂无热门打印"
 
-            mPrintAdapter.setOnItemChildClickListener { adapter, view, position ->
-                val item = adapter.getItem(position) as HotPrintBean
-                // Only the header row opens the web page, passing type "hot" and no url.
-                if (item.t == 1) {
-                    startActivity(
-                        Intent(mActivity, WebActivity::class.java)
-                            .putExtra("type", "hot")
-                    )
-                }
-            }
+            mPrintAdapter.setOnItemChildClickListener(HotPrintItemChildClickListener(this))
         } ?: let {
             requireView().findViewById<LinearLayout>(R.id.ll_hot_print_history).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.rvHotPrintHistory).visibility = View.GONE

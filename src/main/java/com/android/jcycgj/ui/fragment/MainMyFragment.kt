@@ -112,7 +112,7 @@ class MainMyFragment : BaseFragment() {
 
     private fun initSettingsMenu() {
         // 创建设置项数据列表
-        val settingsList = mutableListOf<SettingItemBean>()
+        val settingsList = arrayListOf<SettingItemBean>()
 
         // 初始化适配器
         mAdapter = SettingsAdapter(settingsList)
@@ -235,15 +235,15 @@ class MainMyFragment : BaseFragment() {
         hasPrintPriceChangePermission = false
         GetRequest().setUrl(Api.getSubAuth).addParameter("code", "setting")
             .setLoading(mLoadDialog).request(object : JCListCallBack<SubAuthBean>() {
-                override fun onNext(arrayList: MutableList<SubAuthBean>) {
+                override fun onNext(arrayList: List<SubAuthBean>) {
                     // The menu is rebuilt from scratch on every response: "打印配置" always first,
                     // "店铺信息" only when the server grants store_info, "设置" always last.
                     val settingsList = mutableListOf<SettingItemBean>()
-                    settingsList.add(SettingItemBean("打印配置", icon = R.drawable.ic_setting_print_info))
+                    settingsList.add(SettingItemBean("打印配置", iconResId = R.drawable.ic_setting_print_info))
                     for (data in arrayList) {
                         if (data.code == "store_info") {
                             // 店铺信息 业务权限用来控制界面是否展示
-                            settingsList.add(SettingItemBean("店铺信息", icon = R.drawable.ic_setting_shop))
+                            settingsList.add(SettingItemBean("店铺信息", iconResId = R.drawable.ic_setting_shop))
                             // Stop at the first match so a duplicated store_info code still adds
                             // only one shop item.
                             break
@@ -263,7 +263,7 @@ class MainMyFragment : BaseFragment() {
                             hasPrintPriceChangePermission = true
                         }
                     }
-                    settingsList.add(SettingItemBean("设置", icon = R.drawable.ic_setting))
+                    settingsList.add(SettingItemBean("设置", iconResId = R.drawable.ic_setting))
                     // Replaces the whole list, so repeated refreshes never stack duplicate rows.
                     mAdapter.setList(settingsList)
                 }

@@ -97,7 +97,7 @@ class MenuItemClickListener(private val fragment: MainHomeFragment) : OnItemClic
                 val loginInfo = AppUtils.getLoginData()
                 // Only business users who are not groupers get the application form. Groupers and
                 // all other users get the manager history list.
-                if (loginInfo.isBusiness && !loginInfo.isBusinessGrouper) {
+                if (loginInfo.isBusiness() && !loginInfo.isBusinessGrouper()) {
                     fragment.startActivity(Intent(fragment.mActivity, MerchantLabelApplyActivity::class.java))
                 } else {
                     fragment.startActivity(Intent(fragment.mActivity, ManagerLabelApplyHistoryActivity::class.java))

@@ -100,7 +100,7 @@ class MainActivity : BaseActivity(), BluetoothListener {
         } catch (e: Exception) {
             Log.e("x5", "init error==$e")
         }
-        YcgjApplication.setApplicationLaunched(true)
+        YcgjApplication.isApplicationLaunched = true
 
         Log.e(TAG, "isDestroyed==${isDestroyed()}")
         Log.e(TAG, "onCreate")
@@ -119,7 +119,7 @@ class MainActivity : BaseActivity(), BluetoothListener {
     }
 
     override fun onDestroy() {
-        YcgjApplication.setApplicationLaunched(false)
+        YcgjApplication.isApplicationLaunched = false
         super.onDestroy()
         Log.e(TAG, "onDestroy")
         bluetoothBinder?.removeBluetoothConnectListener(this)
@@ -160,7 +160,7 @@ class MainActivity : BaseActivity(), BluetoothListener {
         }
     }
 
-    override fun onBluetoothStateChange(state: Int, device: BluetoothDevice?) {
+    override fun onBluetoothStateChange(state: Int, device: BluetoothDevice) {
     }
 
     var bluetoothBinder: BluetoothService.BluetoothBinder? = null
@@ -285,21 +285,21 @@ class MainActivity : BaseActivity(), BluetoothListener {
 
     override fun showFragment(baseFragment: Fragment) {
         // Reselecting the visible fragment does nothing.
-        if (baseFragment == getFragment()) return
+        if (baseFragment == fragment) return
         val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
         if (!baseFragment.isAdded) {
             // Added only once, tagged with its class name so initData can find it after a restore.
             ft.add(R.id.fl_base_fragment, baseFragment, baseFragment.javaClass.name)
         }
         ft.show(baseFragment)
-        val fragment: Fragment? = getFragment()
+        val fragment: Fragment? = this.fragment
         if (fragment != null) {
             ft.hide(fragment)
         }
         // Allows committing after state is saved, at the cost of losing this change if the
         // activity is then restored.
         ft.commitAllowingStateLoss()
-        setFragment(baseFragment)
+        this.fragment = baseFragment
     }
 
     /**
@@ -312,9 +312,9 @@ class MainActivity : BaseActivity(), BluetoothListener {
             GetRequest().setUrl(Api.getDistrict)
                     .addParameter("action", "city")
                     .addParameter("id", loginData.district[0].province_id.toString())
-                    .request(object : JCListCallBack() {
-                        override fun <T : Any?> onNext(t: MutableList<T>) {
-                            for (districtBean: DistrictBean in t as MutableList<DistrictBean>) {
+                    .request(object : JCListCallBack<DistrictBean>() {
+                        override fun onNext(t: List<DistrictBean>) {
+                            for (districtBean: DistrictBean in t) {
                                 // If no returned city matches city_id, districtCityName keeps its
                                 // previous value; request errors are ignored.
                                 if (loginData.district[0].city_id == districtBean.id) {

@@ -33,7 +33,7 @@ class SplashActivity : BaseActivity() {
     override fun initEvent() {
         // After a two-second delay, opens Main or Login based on the stored login state.
         Single.just("").delay(2, TimeUnit.SECONDS).subscribe {
-            if (AppUtils.getLoginData().isLogin()) {
+            if (AppUtils.getLoginData().isLogin) {
                 openActivity(MainActivity::class.java)
             } else {
                 openActivity(LoginActivity::class.java)

@@ -78,7 +78,7 @@ class TrialActivity : BaseActivity() {
 
     override fun initEvent() {
         super.initEvent()
-        viewThrottleClicks<TextView>(findViewById(R.id.tvGetValidateCode)) {
+        viewThrottleClicks(findViewById<TextView>(R.id.tvGetValidateCode)) {
             // An empty phone number does nothing, with no request and no error shown.
             if (!findViewById<CustomTextInputLayout>(R.id.tILPhoneNumber).isValueNullable) {
                 if (AccountInfoInputPresenter.isValidPhoneNumber(findViewById<CustomTextInputLayout>(R.id.tILPhoneNumber).inputValue)) {
@@ -88,7 +88,7 @@ class TrialActivity : BaseActivity() {
                 }
             }
         }
-        viewThrottleClicks<TextView>(findViewById(R.id.tvToTrail)) {
+        viewThrottleClicks(findViewById<TextView>(R.id.tvToTrail)) {
             if (isParamsValid()) {
                 registerTrialUser()
             }

@@ -13,11 +13,11 @@ class UploadErrorColumnProvider : BaseNodeProvider() {
      * View type 1 must stay distinct from the row provider's 0 so the node adapter routes column
      * nodes here.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_upload_error_column
     }
 

@@ -12,11 +12,11 @@ class UploadErrorRowProvider : BaseNodeProvider() {
     /**
      * View type 0 must stay distinct from the column provider's 1 so row nodes are routed here.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 0
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_upload_error_row
     }
 
@@ -31,6 +31,6 @@ class UploadErrorRowProvider : BaseNodeProvider() {
 
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         // Does nothing when the provider is not attached to an adapter.
-        adapter?.expandOrCollapse(position)
+        getAdapter()?.expandOrCollapse(position)
     }
 }
