@@ -7,6 +7,9 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 data class MenuBean(var id: Int = -1, var pid: Int = -1, var menu_name: String = "", var description: String = "",
                     var code: String = "", var menu_icon: Int = -1, var level: Int = -1, var item_type: Int = 1) : Parcelable,
         MultiItemEntity {
+    /** The page a menu of the web kind opens (read by the home menu grid); not parcelled. */
+    var menu_url: String = ""
+
     /**
      * The multi-item adapter uses this value to choose the row layout. It defaults to 1.
      */

@@ -288,6 +288,8 @@ abstract class BaseActivity : BaseQuickActivity(), OnNetChangeListener {
                 interval) { subscribe.invoke() }
     }
 
+    fun View.viewThrottleClicks(subscribe: () -> Unit) = viewThrottleClicks(this, subscribe = subscribe)
+
     var fragment: Fragment? = null
     open fun showFragment(baseFragment: Fragment) {
         // Adding a fragment that is already added would throw IllegalStateException, so the call
@@ -340,7 +342,7 @@ abstract class BaseActivity : BaseQuickActivity(), OnNetChangeListener {
                     }
                     // A forced update lets MainActivity close if the user picks "later" or denies
                     // storage. Other activities just keep running.
-                    if (versionBean.isForceToInstall) {
+                    if (versionBean.isForceToInstall()) {
                         val dialog = DialogUtils.showVersionCheckDialog(mActivity,
                                 versionBean,
                                 object : DialogUtils.VersionCheckConfirmListener {
@@ -374,7 +376,7 @@ abstract class BaseActivity : BaseQuickActivity(), OnNetChangeListener {
                             val cancelText: TextView = dialog.findViewById(R.id.tvCancel)
                             cancelText.text = getString(R.string.exit_app)
                         }
-                    } else if (versionBean.isShowTips) {
+                    } else if (versionBean.isShowTips()) {
                         DialogUtils.showVersionCheckDialog(mActivity,
                                 versionBean,
                                 object : DialogUtils.VersionCheckConfirmListener {

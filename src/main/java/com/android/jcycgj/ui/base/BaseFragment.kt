@@ -147,6 +147,8 @@ abstract class BaseFragment : BaseQuickFragment() {
         RxUtils.viewThrottleClicks(view, compositeDisposable) { subscribe() }
     }
 
+    fun View.viewThrottleClicks(subscribe: () -> Unit) = viewThrottleClicks(this, subscribe)
+
     /**
      * Throws ClassCastException if the host activity is not a BaseActivity.
      */

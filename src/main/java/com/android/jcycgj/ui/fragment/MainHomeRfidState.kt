@@ -35,7 +35,7 @@ fun MainHomeFragment.initRfidState() {
             val allowTotalMetres = rfidInfoBean.allowNum
             // The total is the reel capacity capped by the larger server allowance. For example,
             // with a reel of 100, allowNum 80 and fixedAllowNum 60, the total is 80.
-            val totalMetres = Math.min(rfidAllPaperMetres, Math.max(allowTotalMetres, fixedTotalMetres)).toDouble()
+            val totalMetres = Math.min(rfidAllPaperMetres.toDouble(), Math.max(allowTotalMetres, fixedTotalMetres)).toDouble()
             // 已打印量达到总量时传 true
             if (usedMetres < totalMetres) {
                 initRfidStatueView(false)

@@ -43,7 +43,7 @@ class AboutActivity : BaseListActivity<NoticeBean, NoticeAdapter.NoticeVH>() {
     override fun getLayoutId() = R.layout.activity_message
 
     override fun getAdapter(): BaseAdapter<NoticeBean, NoticeAdapter.NoticeVH> {
-        mAdapter = NoticeAdapter(mutableListOf())
+        mAdapter = NoticeAdapter(arrayListOf())
         return mAdapter
     }
 

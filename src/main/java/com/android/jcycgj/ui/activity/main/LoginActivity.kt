@@ -71,6 +71,10 @@ class LoginActivity : BaseActivity() {
             freshVerifyCode()
         }
 
+        viewThrottleClicks(tvForgetPassword) { openActivity(CheckPhoneActivity::class.java) }
+
+        viewThrottleClicks(tvTrial) { openActivity(TrialActivity::class.java) }
+
         btnLogin.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 

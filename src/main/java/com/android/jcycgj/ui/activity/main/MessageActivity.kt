@@ -23,7 +23,7 @@ class MessageActivity : BaseListActivity<Message, MessageAdapter.MessageVH>() {
 
     override fun getAdapter(): BaseAdapter<Message, MessageAdapter.MessageVH> {
         // The adapter starts empty; rows come from getData.
-        return MessageAdapter(mutableListOf())
+        return MessageAdapter(arrayListOf())
     }
 
     override fun getUrl(): String {
@@ -72,11 +72,11 @@ class MessageActivity : BaseListActivity<Message, MessageAdapter.MessageVH>() {
 
 
 
-    override fun getDividerItemDecoration(): RecyclerView.ItemDecoration? {
+    override fun getDividerItemDecoration(): RecyclerView.ItemDecoration {
         return CustomDecoration(mActivity, LinearLayout.VERTICAL)
     }
 
-    override fun getDecorationDrawable(): Drawable? {
+    override fun getDecorationDrawable(): Drawable {
         // The !! throws if the divider drawable cannot be loaded.
         return mActivity.getDrawable(R.drawable.shape_item_divider_line_default)!!
     }
