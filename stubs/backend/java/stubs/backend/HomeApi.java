@@ -1,0 +1,125 @@
+// Stand-in for the app's backend server (the hosts in BuildConfig/Api.kt): the home area's endpoints -
+// home page (index), announcements, sub-permissions, system config, districts, app version check,
+// newbie guide and the RFID printing flag (always refused).
+package stubs.backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+public class HomeApi {
+    private static final String[] LEVELS = {"province", "city", "area", "street"};
+
+    static void register(Api api, Store store) {
+        api.user("app/v1/index", r -> {
+            JSONObject d = new JSONObject(true);
+            List<JSONObject> banners = rows(store, "home_banners");
+            banners.removeIf(b -> b.getIntValue("is_valid") != 1);
+            banners.sort(Comparator.comparingInt(b -> b.getIntValue("sort")));
+            d.put("bannerList", banners);
+            List<JSONObject> notices = announcements(store);
+            d.put("announcementList", notices.subList(0, Math.min(5, notices.size())));
+            d.put("noticeList", notices.subList(0, Math.min(5, notices.size())));
+            d.put("appList", forRole(store, "home_menus", r.user));
+            d.put("publicServiceList", forRole(store, "home_services", r.user));
+            List<JSONObject> hot = rows(store, "home_hot_prints");
+            hot.removeIf(h -> h.getLongValue("user_id") != r.user.getLongValue("id"));
+            hot.sort(Comparator.comparingInt((JSONObject h) -> h.getIntValue("num")).reversed());
+            d.put("hotPrintList", hot.subList(0, Math.min(10, hot.size())));
+            d.put("reserveList", new JSONArray());
+            d.put("demandList", new JSONArray());
+            d.put("userExperience", userExperience(r.user));
+            return d;
+        });
+
+        api.user("app/v1.1/announcement/getList", r -> Api.page(announcements(store), r));
+
+        api.user("app/v1/getSubAuth", r -> {
+            String code = r.need("code");
+            List<JSONObject> auths = forRole(store, "home_sub_auths", r.user);
+            auths.removeIf(a -> !code.equals(a.getString("parent")));
+            auths.forEach(a -> a.remove("parent"));
+            return auths;
+        });
+
+        api.user("app/v1.2/system/systemConf", r -> {
+            JSONObject d = new JSONObject(true);
+            for (String key : r.need("menus").split(",")) d.put(key.trim(), store.config().get(key.trim()));
+            return d;
+        });
+
+        // Children of the district id (any level), or with no id the districts of the action's level.
+        Api.Handler districts = r -> {
+            List<JSONObject> list = rows(store, "districts");
+            String id = r.param("id");
+            if (id != null && !id.isEmpty()) list.removeIf(d -> !id.equals(d.getString("pid")));
+            else {
+                int level = java.util.Arrays.asList(LEVELS).indexOf(r.need("action")) + 1;
+                list.removeIf(d -> d.getIntValue("level") != level);
+            }
+            for (JSONObject d : list) {
+                StringBuilder path = new StringBuilder();
+                for (JSONObject p = d; p != null; p = store.find("districts", "id", p.get("pid"))) path.insert(0, p.getString("name"));
+                d.put("paths_name", path.toString());
+            }
+            list.sort(Comparator.comparingLong(d -> d.getLongValue("id")));
+            return list;
+        };
+        api.user("app/v1/user/district", districts);
+        api.user("app/v1/district/getList", districts);
+
+        api.open("app/v1.2/appVersion/checkVersion", r -> {
+            List<JSONObject> versions = rows(store, "home_app_versions");
+            if (versions.isEmpty()) throw Api.fail("no version published");
+            return versions.stream().max(Comparator.comparingInt(v -> v.getIntValue("code"))).get();
+        });
+
+        api.user("app/v1.2.3/newbieGuide/complete", r -> {
+            r.user.put("is_complete_newbie_guide", "1");
+            return null;
+        });
+
+        // The RFID genuine-label service is not part of this stand-in: it always refuses.
+        api.user("app/v1.2.3/user/getRfidStatus", r -> {
+            throw Api.fail("RFID printing is not available");
+        });
+    }
+
+    /** Copies of a table's rows, so replies never change the stored data. */
+    private static List<JSONObject> rows(Store store, String table) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Object o : store.table(table)) list.add(((JSONObject) o).clone());
+        return list;
+    }
+
+    /** The rows whose "roles" list holds the user's role_id (without the roles field). */
+    private static List<JSONObject> forRole(Store store, String table, JSONObject user) {
+        List<JSONObject> list = rows(store, table);
+        list.removeIf(m -> !m.getJSONArray("roles").contains(user.getIntValue("role_id")));
+        list.forEach(m -> m.remove("roles"));
+        list.sort(Comparator.comparingLong(m -> m.getLongValue("id")));
+        return list;
+    }
+
+    /** Announcements, newest first. */
+    private static List<JSONObject> announcements(Store store) {
+        List<JSONObject> list = rows(store, "home_announcements");
+        list.sort(Comparator.comparing((JSONObject n) -> n.getString("update_time")).reversed());
+        return list;
+    }
+
+    /** Trial users (is_user_experience 1) get the days left until experience_end; 0 or less = expired. */
+    static JSONObject userExperience(JSONObject user) {
+        JSONObject e = new JSONObject(true);
+        boolean trial = user.getIntValue("is_user_experience") == 1;
+        e.put("is_user_experience", trial ? 1 : 2);
+        String end = user.getString("experience_end");
+        e.put("left_experience_days", trial && end != null ? ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(end)) : 0);
+        return e;
+    }
+}
