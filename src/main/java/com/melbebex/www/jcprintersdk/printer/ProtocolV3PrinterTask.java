@@ -126,14 +126,15 @@ public abstract class ProtocolV3PrinterTask extends ProtocolV2PrinterTask {
      * page and asks for it.
      */
     public void sendPageData(PagePrintTask task) {
+        // Kept until printed; a page taken while the job is paused is sent after the resume.
+        if (task != null && !task.isFinish() && !tasks.contains(task)) {
+            tasks.add(task);
+        }
         if (printState.get() != 1) {
             return;
         }
         try {
             if (task != null && !task.isFinish()) {
-                if (!tasks.contains(task)) {
-                    tasks.add(task);
-                }
                 if (pagePrintTask == null) {
                     pagePrintTask = tasks.get(0);
                 }
