@@ -22,6 +22,9 @@ public class ShadowPrinterDevice extends ShadowBluetoothDevice {
     public static FakePrinter printer = new FakePrinter();
     static volatile boolean bonded = true;
 
+    /** Major class imaging (0x600) with the printer bit (0x80). */
+    public static final int PRINTER_CLASS = 0x680;
+
     @RealObject private BluetoothDevice realDevice;
 
     private boolean isPrinter() {
@@ -53,7 +56,7 @@ public class ShadowPrinterDevice extends ShadowBluetoothDevice {
     @Implementation
     @Override
     public BluetoothClass getBluetoothClass() {
-        return isPrinter() ? new BluetoothClass(BluetoothClass.Device.IMAGING_PRINTER) : super.getBluetoothClass();
+        return isPrinter() ? new BluetoothClass(PRINTER_CLASS) : super.getBluetoothClass();
     }
 
     @Implementation
