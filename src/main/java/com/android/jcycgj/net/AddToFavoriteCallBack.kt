@@ -58,7 +58,7 @@ abstract class AddToFavoriteCallBack:OnHttpRequestListener(){
     /**
      * 扩展
      */
-    open fun onError(code: String, msg: String) {
+    override fun onError(code: String, msg: String) {
 
     }
 }

@@ -41,3 +41,9 @@ fun Dialog.dismissAllowingStateLoss() {
   }
   this.dismiss()
 }
+
+@JvmName("showDialogAllowingStateLoss")
+fun showAllowingStateLoss(dialog: Dialog) = dialog.showAllowingStateLoss()
+
+@JvmName("dismissDialogAllowingStateLoss")
+fun dismissAllowingStateLoss(dialog: Dialog) = dialog.dismissAllowingStateLoss()

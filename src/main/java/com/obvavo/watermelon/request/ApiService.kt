@@ -26,7 +26,7 @@ interface ApiService {
      */
     @GET
     @Streaming
-    fun downloadFile(@Url url:String, @QueryMap parameters: MutableMap<String, String>, @HeaderMap heads: MutableMap<String, String>)
+    fun downloadFile(@Url url:String, @QueryMap parameters: Map<String, String>, @HeaderMap heads: Map<String, String>)
             : Call<ResponseBody>
 
     /**
@@ -34,7 +34,7 @@ interface ApiService {
      * @param url 接口地址
      */
     @GET
-    fun doGet(@Url url:String, @QueryMap parameters: MutableMap<String, String>, @HeaderMap heads: MutableMap<String, String>)
+    fun doGet(@Url url:String, @QueryMap parameters: Map<String, String>, @HeaderMap heads: Map<String, String>)
             : Call<ResponseBody>
 
     /**
@@ -43,7 +43,7 @@ interface ApiService {
      */
     @POST
     @FormUrlEncoded
-    fun doPost(@Url url:String, @FieldMap parameters: MutableMap<String, String>, @HeaderMap heads: MutableMap<String, String>)
+    fun doPost(@Url url:String, @FieldMap parameters: Map<String, String>, @HeaderMap heads: Map<String, String>)
     : Call<ResponseBody>
 
     /**
@@ -51,7 +51,7 @@ interface ApiService {
      * @param url 接口地址
      */
     @POST
-    fun doSendBodyPost(@Url url:String, @Body body: String, @HeaderMap heads: MutableMap<String, String>)
+    fun doSendBodyPost(@Url url:String, @Body body: String, @HeaderMap heads: Map<String, String>)
             : Call<ResponseBody>
 
     /**

@@ -84,6 +84,9 @@ object HttpManager {
         return mHeads.put(key, value)
     }
 
+    val head: HashMap<String, String>
+        @JvmName("headMap") get() = mHeads
+
     fun getHead(): HashMap<String, String> {
         // This returns the live shared map rather than a copy, so changes made through it alter
         // the defaults for all later requests.
@@ -104,6 +107,9 @@ object HttpManager {
     fun addParameter(key: String, value: String): String? {
         return mParameters.put(key, value)
     }
+
+    val parameter: HashMap<String, String>
+        @JvmName("parameterMap") get() = mParameters
 
     fun getParameter(): HashMap<String, String> {
         return this.mParameters

@@ -59,6 +59,7 @@ abstract class BaseActivity : BaseQuickActivity(), OnNetChangeListener {
                 .setCancelable(false)
                 .create()
     }
+    @JvmName("loadDialog") fun getMLoadDialog(): BaseDialog = mLoadDialog
 
     override fun setArgument() {
         registerNetWorkListener(this)
@@ -159,10 +160,7 @@ abstract class BaseActivity : BaseQuickActivity(), OnNetChangeListener {
     /**
      * request permission callback
      */
-    interface PermissionCallback {
-        fun onGrant(grantList: List<PermissionModule?>)
-        fun onDeny(denyList: List<PermissionModule?>)
-    }
+    interface PermissionCallback : PermissionResultCallback
 
     /**
      * start Scan
@@ -187,6 +185,9 @@ abstract class BaseActivity : BaseQuickActivity(), OnNetChangeListener {
 
     }
 
+
+    @JvmName("requestPermissions")
+    fun requestPermission(vararg permissions: String, callback: PermissionCallback) = requestPermission(arrayOf(*permissions), callback)
 
     fun requestPermission(permissions: Array<String>, callback: PermissionCallback) {
 
@@ -279,14 +280,18 @@ abstract class BaseActivity : BaseQuickActivity(), OnNetChangeListener {
      * The default interval is 1000 ms. The subscription joins compositeDisposable, so it ends in
      * onDestroy.
      */
-    fun viewThrottleClicks(
-            view: View,
+    fun <T : View> viewThrottleClicks(
+            view: T,
             interval: Long = 1000,
             subscribe: () -> Unit) {
         RxUtils.viewThrottleClicks(view,
                 compositeDisposable,
                 interval) { subscribe.invoke() }
     }
+
+    @JvmName("viewThrottleClicksOf")
+    fun View.viewThrottleClicks(throttleInterval: Long = 1000, subscribe: () -> Unit) =
+            viewThrottleClicks(this, throttleInterval, subscribe)
 
     var fragment: Fragment? = null
     open fun showFragment(baseFragment: Fragment) {

@@ -43,6 +43,7 @@ abstract class BaseFragment : BaseQuickFragment() {
             .setCancelable(false)
             .create()
     }
+    @JvmName("loadDialog") fun getMLoadDialog(): BaseDialog = mLoadDialog
 
     val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
@@ -146,6 +147,9 @@ abstract class BaseFragment : BaseQuickFragment() {
     fun viewThrottleClicks(view: View, subscribe: () -> Unit) {
         RxUtils.viewThrottleClicks(view, compositeDisposable) { subscribe() }
     }
+
+    @JvmName("viewThrottleClicksOf")
+    fun View.viewThrottleClicks(subscribe: () -> Unit) = viewThrottleClicks(this, subscribe)
 
     /**
      * Throws ClassCastException if the host activity is not a BaseActivity.

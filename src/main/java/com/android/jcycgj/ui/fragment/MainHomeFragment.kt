@@ -29,6 +29,7 @@ import com.android.jcycgj.bean.SubAuthBean
 import com.android.jcycgj.bluetooth.BluetoothEvent
 import com.android.jcycgj.bluetooth.BluetoothUtil
 import com.android.jcycgj.bluetooth.MyBluetoothManager
+import com.android.jcycgj.net.JCCallBack
 import com.android.jcycgj.net.JCListCallBack
 import com.android.jcycgj.presenter.RFIDPresenter
 import com.android.jcycgj.presenter.UserPresenter
@@ -52,7 +53,6 @@ import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.print.PrintUtils
 import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
-import com.obvavo.watermelon.listener.IHttpRequestListener
 import com.obvavo.watermelon.request.GetRequest
 import com.obvavo.watermelon.util.showToast
 import kotlinx.coroutines.CoroutineStart
@@ -403,13 +403,13 @@ class MainHomeFragment : BaseFragment() {
         GetRequest()
             .setUrl("https://app.example/app/v1/index")
             .setLoading(getMLoadDialog())
-            .request(object : IHttpRequestListener<IndexPageBean> {
+            .request(object : JCCallBack<IndexPageBean>() {
                 override fun onNext(data: IndexPageBean) {
                     onFinished?.invoke()
                     setIndexPageData(data)
                 }
 
-                override fun onError(code: String?, msg: String?) {
+                override fun onError(code: String, msg: String) {
                     onFinished?.invoke()
                 }
 

@@ -27,11 +27,12 @@ import com.obvavo.watermelon.view.TitleBar
 abstract class BaseQuickActivity : AppCompatActivity() {
 
     lateinit var mActivity: AppCompatActivity
+    @JvmName("requireMActivity") fun getMActivity(): AppCompatActivity = mActivity
     /**
      * First read at the addView in onCreate, after setArgument, so layoutId may depend on what
      * setArgument sets.
      */
-    private val mContentView: View by lazy { getViewById(layoutId) }
+    private val mContentView: View by lazy { getViewById(getLayoutId()) }
     val mSampleName: String = javaClass.simpleName
     var mIsDoubleClickExit: Boolean = false
     private var mExitTime = 0L
@@ -47,7 +48,7 @@ abstract class BaseQuickActivity : AppCompatActivity() {
         return delegate.createView(parent, name, context, attrs)
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Installed before super.onCreate, because a LayoutInflater accepts a factory only once,

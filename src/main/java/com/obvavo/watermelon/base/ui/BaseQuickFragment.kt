@@ -15,9 +15,10 @@ import com.project.watermelon.kotlin.R
 
 abstract class BaseQuickFragment : Fragment() {
     lateinit var mActivity: AppCompatActivity
+    @JvmName("requireMActivity") fun getMActivity(): AppCompatActivity = mActivity
     private val mSampleName: String = javaClass.simpleName
     lateinit var mContentView: View
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
     var mIsShowMenu: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,7 +33,7 @@ abstract class BaseQuickFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val frameView = inflater.inflate(R.layout.fragment_quick_base, container, false)
         // container supplies layout params only; the view is attached to fl_quick_content instead.
-        mContentView = inflater.inflate(layoutId, container, false)
+        mContentView = inflater.inflate(getLayoutId(), container, false)
         val fl_quick_content = frameView.findViewById<FrameLayout>(R.id.fl_quick_content)
         fl_quick_content.addView(mContentView)
         return frameView

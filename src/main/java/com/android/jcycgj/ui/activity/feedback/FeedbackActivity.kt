@@ -78,8 +78,7 @@ class FeedbackActivity : BaseListActivity<FeedbackBean, FeedbackVH>() {
         return mActivity.getDrawable(R.drawable.shape_item_divider_line_default)!!
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_feedback
+    override fun getLayoutId(): Int = R.layout.activity_feedback
 
     override fun getTitleText(): String {
         return "意见反馈"

@@ -492,9 +492,9 @@ abstract class BaseGoodsListActivity : BaseListActivity<Goods, GoodsAdapter.Good
                     putExtra("min_price", mFilterCondition!!.min_price)
                     putExtra("max_price", mFilterCondition!!.max_price)
                 }
-                putExtra("index", getIndex())
-                putExtra("total", getMTotalCounter())
-                putExtra("current", getMCurrentCounter())
+                putExtra("index", index)
+                putExtra("total", mTotalCounter)
+                putExtra("current", mCurrentCounter)
                 putParcelableArrayListExtra("data", ArrayList(mAdapter.data))
                 putExtra("can_manage_folder", canManangeFolder)
             })

@@ -284,21 +284,21 @@ class MainActivity : BaseActivity(), BluetoothListener {
 
     override fun showFragment(baseFragment: Fragment) {
         // Reselecting the visible fragment does nothing.
-        if (baseFragment == getFragment()) return
+        if (baseFragment == fragment) return
         val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
         if (!baseFragment.isAdded) {
             // Added only once, tagged with its class name so initData can find it after a restore.
             ft.add(R.id.fl_base_fragment, baseFragment, baseFragment.javaClass.name)
         }
         ft.show(baseFragment)
-        val fragment: Fragment? = getFragment()
+        val fragment: Fragment? = this.fragment
         if (fragment != null) {
             ft.hide(fragment)
         }
         // Allows committing after state is saved, at the cost of losing this change if the
         // activity is then restored.
         ft.commitAllowingStateLoss()
-        setFragment(baseFragment)
+        this.fragment = baseFragment
     }
 
     /**
@@ -337,7 +337,7 @@ class MainActivity : BaseActivity(), BluetoothListener {
     fun doTriggerAction() {
         // The open info is uploaded either way; the boolean records whether READ_PHONE_STATE was
         // granted.
-        val callback: BaseActivity.PermissionCallback = object : BaseActivity.PermissionCallback() {
+        val callback: BaseActivity.PermissionCallback = object : BaseActivity.PermissionCallback {
             override fun onGrant(grantList: List<PermissionModule>) {
                 TriggerPresenter.uploadAppOpenInfo(TriggerPresenter.getDeivceInfo(true, this@MainActivity))
             }

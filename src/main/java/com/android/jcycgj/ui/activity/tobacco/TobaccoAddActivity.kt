@@ -56,7 +56,7 @@ class TobaccoAddActivity : BaseActivity() {
 
     override fun init() {
         super.init()
-        findViewById<TitleBar>(R.id.tbTitle).text = "新增商品"
+        findViewById<TitleBar>(R.id.tbTitle).setText("新增商品")
 
         val saveBtn = LayoutInflater.from(this).inflate(R.layout.view_title_right_button_solid, null)
         val textView = saveBtn.findViewById<TextView>(R.id.right_btn_text)

@@ -56,7 +56,7 @@ class TobaccoSearchActivity : BaseTobaccoListActivity() {
 
     override fun init() {
         super.init()
-        setMFrom("from_search")
+        mFrom = "from_search"
         tvMultiple.visibility = View.VISIBLE
         tvFilter.visibility = View.VISIBLE
         rlFilterArea.visibility = View.GONE

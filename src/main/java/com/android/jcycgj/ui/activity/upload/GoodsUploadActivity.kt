@@ -51,8 +51,7 @@ class GoodsUploadActivity : BaseActivity() {
     lateinit var districtSelectView: DistrictPickerView
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_goods_upload
+    override fun getLayoutId(): Int = R.layout.activity_goods_upload
 
     override fun init() {
         super.init()

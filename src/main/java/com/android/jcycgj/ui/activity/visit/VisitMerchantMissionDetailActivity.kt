@@ -112,7 +112,7 @@ class VisitMerchantMissionDetailActivity : BaseListActivity<VisitMission, VisitM
 
     override fun initEvent() {
         super.initEvent()
-        findViewById<TitleBar>(R.id.tbTitle).rightView.viewThrottleClicks {
+        findViewById<TitleBar>(R.id.tbTitle).getRightView().viewThrottleClicks {
             location()
         }
         mAdatper.setOnItemChildClickListener { _, view, position ->
