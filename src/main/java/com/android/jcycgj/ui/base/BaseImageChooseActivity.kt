@@ -55,7 +55,7 @@ abstract class BaseImageChooseActivity : BaseActivity() {
     }
 
     private fun requestWritePermission(onGranted: () -> Unit) {
-        requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, object : BaseActivity.PermissionCallback {
+        requestPermission(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : BaseActivity.PermissionCallback {
             override fun onGrant(grantList: List<PermissionModule>) {
                 onGranted()
             }

@@ -101,7 +101,7 @@ class MerchantWaitToVisitListActivity : BaseListActivity<MerchantInfo, MerchantL
 
         }
         requestPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
-                , permissionCallback = permissionCallback)
+                , callback = permissionCallback)
 
     }
 
