@@ -29,7 +29,7 @@ abstract class BaseQuickActivity : AppCompatActivity() {
     lateinit var mActivity: AppCompatActivity
     @JvmName("requireMActivity") fun getMActivity(): AppCompatActivity = mActivity
     /**
-     * First read at the addView in onCreate, after setArgument, so layoutId may depend on what
+     * First read at the addView in onCreate, after setArgument, so getLayoutId() may depend on what
      * setArgument sets.
      */
     private val mContentView: View by lazy { getViewById(getLayoutId()) }
