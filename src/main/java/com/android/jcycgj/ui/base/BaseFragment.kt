@@ -43,6 +43,7 @@ abstract class BaseFragment : BaseQuickFragment() {
             .setCancelable(false)
             .create()
     }
+    @JvmName("loadDialog") fun getMLoadDialog(): BaseDialog = mLoadDialog
 
     val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
@@ -147,6 +148,7 @@ abstract class BaseFragment : BaseQuickFragment() {
         RxUtils.viewThrottleClicks(view, compositeDisposable) { subscribe() }
     }
 
+    @JvmName("viewThrottleClicksOf")
     fun View.viewThrottleClicks(subscribe: () -> Unit) = viewThrottleClicks(this, subscribe)
 
     /**

@@ -29,6 +29,7 @@ import com.android.jcycgj.bean.SubAuthBean
 import com.android.jcycgj.bluetooth.BluetoothEvent
 import com.android.jcycgj.bluetooth.BluetoothUtil
 import com.android.jcycgj.bluetooth.MyBluetoothManager
+import com.android.jcycgj.net.JCCallBack
 import com.android.jcycgj.net.JCListCallBack
 import com.android.jcycgj.presenter.RFIDPresenter
 import com.android.jcycgj.presenter.UserPresenter

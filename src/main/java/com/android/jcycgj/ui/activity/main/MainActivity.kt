@@ -100,7 +100,7 @@ class MainActivity : BaseActivity(), BluetoothListener {
         } catch (e: Exception) {
             Log.e("x5", "init error==$e")
         }
-        YcgjApplication.isApplicationLaunched = true
+        YcgjApplication.setApplicationLaunched(true)
 
         Log.e(TAG, "isDestroyed==${isDestroyed()}")
         Log.e(TAG, "onCreate")
@@ -119,7 +119,7 @@ class MainActivity : BaseActivity(), BluetoothListener {
     }
 
     override fun onDestroy() {
-        YcgjApplication.isApplicationLaunched = false
+        YcgjApplication.setApplicationLaunched(false)
         super.onDestroy()
         Log.e(TAG, "onDestroy")
         bluetoothBinder?.removeBluetoothConnectListener(this)
@@ -338,7 +338,7 @@ class MainActivity : BaseActivity(), BluetoothListener {
     fun doTriggerAction() {
         // The open info is uploaded either way; the boolean records whether READ_PHONE_STATE was
         // granted.
-        val callback: BaseActivity.PermissionCallback = object : BaseActivity.PermissionCallback() {
+        val callback: BaseActivity.PermissionCallback = object : BaseActivity.PermissionCallback {
             override fun onGrant(grantList: List<PermissionModule>) {
                 TriggerPresenter.uploadAppOpenInfo(TriggerPresenter.getDeivceInfo(true, this@MainActivity))
             }
