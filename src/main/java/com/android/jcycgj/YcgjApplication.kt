@@ -23,7 +23,13 @@ class YcgjApplication: BaseQuickApplication() {
          */
         lateinit var instance: Application
         lateinit var application: Context
-        var isApplicationLaunched = false
+        private var applicationLaunched = false
+
+        fun setApplicationLaunched(launched: Boolean) {
+            applicationLaunched = launched
+        }
+
+        fun isApplicationLaunched(): Boolean = applicationLaunched
     }
 
     override fun init() {

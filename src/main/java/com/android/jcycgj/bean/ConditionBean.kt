@@ -9,7 +9,7 @@ class ConditionBean(var id: Int = -1, var name: String = "") : MultiItemEntity {
      * Item type chosen by the adapter; 0 means TYPE_MULTI.
      */
     var type = 0
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
 

@@ -10,7 +10,7 @@ class FeedImageBean(
      * The multi-item adapter picks the row layout from this value, which is whatever type was
      * passed in.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
 }

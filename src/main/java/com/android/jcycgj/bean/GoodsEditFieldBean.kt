@@ -43,7 +43,7 @@ data class GoodsEditFieldBean(
      * The adapter picks the row view type from item_type. The default -1 matches none of the GROUP
      * constants.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return item_type
     }
 

@@ -23,7 +23,7 @@ class HotPrintBean : TobaccoBean(), MultiItemEntity, Parcelable {
         const val ITEM = 2
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return t
     }
 }

@@ -12,7 +12,7 @@ class LabelApplyDetailItem(
     /**
      * Returns type as set. The default -1 matches none of TITLE, TIME, CONTENT or MERCHANT.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
     companion object {

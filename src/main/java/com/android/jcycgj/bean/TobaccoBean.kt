@@ -9,7 +9,7 @@ import com.android.jcycgj.util.RegUtils
  * Goods entry parcelled field by field in constructor order. JSON maps either "id" or "goods_id"
  * onto id; -1 means no id was supplied.
  */
-class TobaccoBean(
+open class TobaccoBean(
     @field:JSONField(
         name = "id",
         alternateNames = ["goods_id"]

@@ -11,7 +11,7 @@ class UploadErrorColumn() : BaseNode() {
     var value: String = ""
     var tips: String = ""
     var type: Int = 2
-    override fun getChildNode(): MutableList<BaseNode> {
+    override val childNode: MutableList<BaseNode> get() {
         return arrayListOf()
     }
 }

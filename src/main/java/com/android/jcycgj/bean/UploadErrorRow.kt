@@ -19,7 +19,7 @@ class UploadErrorRow() : BaseExpandNode() {
     /**
      * A null nodes value means this row has no children.
      */
-    override fun getChildNode(): MutableList<BaseNode>? {
+    override val childNode: MutableList<BaseNode>? get() {
         return nodes
     }
 

@@ -6,7 +6,7 @@ class Url  : MultiItemEntity {
     /**
      * The adapter's item type is the stored type, which is -1 until set.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
 

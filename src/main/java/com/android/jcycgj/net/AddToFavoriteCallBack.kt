@@ -22,7 +22,7 @@ abstract class AddToFavoriteCallBack:OnHttpRequestListener(){
                 doError("-2", "业务数据为空")
                 return
             }
-            if(`object`.isSuccess){
+            if(`object`.isSuccess()){
                 // onNext runs on the thread that called onResult, while errors are posted to the
                 // main thread.
                 onNext(`object`.message)
@@ -58,7 +58,7 @@ abstract class AddToFavoriteCallBack:OnHttpRequestListener(){
     /**
      * 扩展
      */
-    open fun onError(code: String, msg: String) {
+    override fun onError(code: String, msg: String) {
 
     }
 }

@@ -87,7 +87,7 @@ abstract class JCAllowNullCallBack<T : Any> : OnHttpRequestListener() {
     /**
      * 扩展
      */
-    open fun onError(code: String, msg: String) {
+    override fun onError(code: String, msg: String) {
 
     }
 

@@ -93,7 +93,7 @@ abstract class JCCallBack<T:Any> : OnHttpRequestListener() {
     /**
      * 扩展
      */
-    open fun onError(code: String, msg: String) {
+    override fun onError(code: String, msg: String) {
 
     }
 

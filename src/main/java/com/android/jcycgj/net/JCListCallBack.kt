@@ -90,7 +90,7 @@ abstract class JCListCallBack<T : Any> : OnHttpRequestListener() {
     /**
      * 扩展
      */
-    open fun onError(code: String, msg: String) {
+    override fun onError(code: String, msg: String) {
 
     }
 

@@ -27,8 +27,8 @@ class TemplateRequest {
      * same name override them.
      */
     init {
-        mParameterMap.putAll(HttpManager.parameter)
-        mHeaderMap.putAll(HttpManager.head)
+        mParameterMap.putAll(HttpManager.getParameter())
+        mHeaderMap.putAll(HttpManager.getHead())
     }
 
     /**

@@ -28,8 +28,8 @@ class SearchHistoryPresenter {
                     callback.onError(msg)
                 }
 
-                override fun onNext(t: MutableList<SearcHistoryListBean.SearcHistoryListBeanItem>) {
-                    callback.onSuccess(t)
+                override fun onNext(t: List<SearcHistoryListBean.SearcHistoryListBeanItem>) {
+                    callback.onSuccess(t.toMutableList())
                 }
             })
     }

@@ -11,6 +11,7 @@ import androidx.core.content.FileProvider
 import com.android.jcycgj.bean.VersionBean
 import com.android.jcycgj.net.JCCallBack
 import com.android.jcycgj.util.Api
+import com.android.jcycgj.util.AppUtils
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.FileDirUtils
 import com.android.jcycgj.util.RegUtils
@@ -47,6 +48,7 @@ object VersionPresenter {
                 }
 
                 override fun onNext(data: VersionBean) {
+                    AppUtils.saveNewVersionName(data.version)
                     callback.onSuccess(data)
 
                 }

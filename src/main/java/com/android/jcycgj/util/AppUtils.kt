@@ -8,6 +8,7 @@ import com.android.jcycgj.bean.PrintConfigBean
 import com.android.jcycgj.bean.SubAuthBean
 import com.android.jcycgj.bean.SystemMachineOffsetBean
 import com.android.jcycgj.bean.Template
+import com.android.jcycgj.presenter.VersionPresenter
 import com.obvavo.watermelon.request.HttpManager
 import com.obvavo.watermelon.util.any2Json
 import com.obvavo.watermelon.util.getBooleanByPreferences
@@ -218,6 +219,25 @@ object AppUtils {
 
     fun getAppVersionName(): String? {
         return getStringByPreferences("appVersionName")
+    }
+
+    /**
+     * 保存版本检查得到的最新版本号
+     */
+    fun saveNewVersionName(versionName: String) {
+        putStringByPreferences("newVersionName", versionName)
+    }
+
+    /**
+     * 是否需要更新：上次版本检查得到的版本比当前版本新
+     */
+    fun isNeedUpdate(): Boolean {
+        val newVersionName = getStringByPreferences("newVersionName")
+        val appVersionName = getAppVersionName()
+        if (TextUtils.isEmpty(newVersionName) || TextUtils.isEmpty(appVersionName)) {
+            return false
+        }
+        return VersionPresenter.isNeedToUpdate(appVersionName!!, newVersionName)
     }
 
     fun setSubAuth(menuCode: String, authList: List<SubAuthBean>) {
