@@ -2,7 +2,7 @@ package com.android.jcycgj.util
 
 import android.view.View
 
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import com.tencent.bugly.crashreport.CrashReport
 
 import io.reactivex.Single
@@ -27,7 +27,7 @@ object RxUtils {
     ) {
         // throttleFirst lets the first click through and drops the rest within interval
         // milliseconds.
-        RxView.clicks(view)
+        view.clicks()
             .throttleFirst(interval, TimeUnit.MILLISECONDS)
             .subscribe({ subscribe() })?.run {
                 // Without a compositeDisposable the subscription is never disposed here and lasts

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 abstract class BaseAdapter<T, K : BaseVH<T>>(
     layoutResId: Int,
     data: List<T>
-) : BaseQuickAdapter<T, K>(layoutResId, data), LoadMoreModule{
+) : BaseQuickAdapter<T, K>(layoutResId, data as MutableList<T>), LoadMoreModule{
 
     override fun convert(helper: K, item: T) = helper.setData(item)
 

@@ -18,12 +18,16 @@ class BaseSingleSelectPopupWindow(builder: Builder) {
 
 	class Builder(val context: Context){
 		var title: String = ""
+			private set
 		/**
 		 * Receives the zero-based position of the confirmed item in data.
 		 */
 		var selectDataListener: ((Int)->Unit)? = null
+			private set
 		var decorView: ViewGroup? = null
+			private set
 		var initSelectIndex = 0
+			private set
 		var data: MutableList<String>? = null
 		fun setTitle(title:String): Builder {
 			this.title=title
@@ -41,8 +45,8 @@ class BaseSingleSelectPopupWindow(builder: Builder) {
 			this.data = data
 			return this
 		}
-		fun setSelectDataListener(listener: (Int)->Unit): Builder{
-			this.selectDataListener = listener
+		fun setSelectDataListener(onSelectData: (Int)->Unit): Builder{
+			this.selectDataListener = onSelectData
 			return this
 		}
 

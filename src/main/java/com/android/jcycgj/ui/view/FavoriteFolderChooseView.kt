@@ -135,27 +135,31 @@ class FavoriteFolderChooseView: LinearLayout {
     class Builder(val mContext: Context) {
         //收藏夹列表数据
         var data: List<String>? = null
+            private set
         //监听器
         var actionListener: (()-> Unit)? = null
+            private set
         //选择文件夹监听器
         var chooseListener: ((Int)-> Unit)? = null
+            private set
         //是否可以创建文件夹
         var isCanAddFolder: Boolean = false
         //根布局
         var decorView: ViewGroup? = null
+            private set
 
         fun canAddFolder(isCanAddFolder: Boolean): Builder {
             this.isCanAddFolder = isCanAddFolder
             return this
         }
 
-        fun setChooseListener(listener: (Int)-> Unit): Builder {
-            this.chooseListener = listener
+        fun setChooseListener(onChooseFolder: (Int)-> Unit): Builder {
+            this.chooseListener = onChooseFolder
             return this
         }
 
-        fun setActionListener(listener: ()-> Unit): Builder {
-            this.actionListener = listener
+        fun setActionListener(onCreateNewFolder: ()-> Unit): Builder {
+            this.actionListener = onCreateNewFolder
             return this
         }
 

@@ -94,7 +94,7 @@ class FilterPopupwindow {
         adapter.setList(mConditionList)
         adapter.setOnItemChildClickListener { _, view, position ->
             when(view.id){
-                R.id.cb_select -> {
+                R.id.tv_condition_add -> {
                     when(selectMode){
                         SELECT_MODE_SINGLE -> {
                             // Picking a new item while another is checked clears every item first,
@@ -173,7 +173,7 @@ class FilterPopupwindow {
             return this
         }
 
-        fun setActionsCallback(actionsCallback: ActionsCallback): Builder {
+        fun setActionsCallback_2(actionsCallback: ActionsCallback): Builder {
             this.actionsCallback = actionsCallback
             return this
         }
@@ -183,12 +183,12 @@ class FilterPopupwindow {
             return this
         }
 
-        fun setSelectMode(selectMode: Int): Builder {
+        fun setSelectMode_2(selectMode: Int): Builder {
             this.selectMode = selectMode
             return this
         }
 
-        fun setTitle(title: String): Builder {
+        fun setTitle_2(title: String): Builder {
             this.title = title
             return this
         }

@@ -26,10 +26,13 @@ class GoodsFilterPopupwindow {
         }
 
         var actionsCallback: ActionsCallback? = null
+            private set
         var filterCondition: GoodsFilterCondition? = null
+            private set
 
         // 0 - 烟草、 1 - 其他商品
         var type = 0
+            private set
 
         fun setType(type: Int): Builder {
             this.type = type

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.widget.EditText
 import com.android.jcycgj.R
 import com.android.jcycgj.util.RegUtils
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.widget.textChanges
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 
@@ -51,7 +51,7 @@ class LimitEditText @JvmOverloads constructor(
                 }
         )
         // Clamp the entered value to [minLimit, maxLimit]
-        RxTextView.textChanges(this)
+        textChanges()
                 .skipInitialValue()
                 .filter { it.isNotEmpty() }
                 .subscribe {
