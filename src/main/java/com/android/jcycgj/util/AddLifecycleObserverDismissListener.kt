@@ -11,7 +11,7 @@ internal class AddLifecycleObserverDismissListener(private val dialog: CustomDia
      * observer.
      */
     override fun onDismiss(dialogInterface: DialogInterface) {
-        DialogUtils.setTwoBtnDialog(null)
+        DialogUtils.twoBtnDialog = null
         DialogUtils.removeLifecycleObserver(dialog)
     }
 }

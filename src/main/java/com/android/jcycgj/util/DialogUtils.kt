@@ -53,7 +53,7 @@ object DialogUtils {
 
     private var updateLoadingDialog: CustomDialog? = null
 
-    private var twoBtnDialog: CustomDialog? = null
+    internal var twoBtnDialog: CustomDialog? = null
 
     private val handler = Handler(Looper.getMainLooper())
 

@@ -7,6 +7,6 @@ internal object TwoBtnDialogCancelListener : DialogInterface.OnCancelListener {
      * A cancel from back or an outside touch clears the stored two-button dialog reference.
      */
     override fun onCancel(dialogInterface: DialogInterface) {
-        DialogUtils.setTwoBtnDialog(null)
+        DialogUtils.twoBtnDialog = null
     }
 }
