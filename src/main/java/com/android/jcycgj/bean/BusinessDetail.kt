@@ -40,7 +40,7 @@ data class BusinessDetail(
 ) : Parcelable {
 
     // Joins the names of the location levels (province/city/area/street) with "/"
-    fun getLocationName(): String {
+    val locationName: String get() {
         // An empty location list returns "".
         var locationName=""
         location.forEach{

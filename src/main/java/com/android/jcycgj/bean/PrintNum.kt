@@ -9,6 +9,13 @@ class PrintNum(goodsEditBean: GoodsEditBean, printType: Int) {
     var brand = ""      //品牌
     var category = ""   //产品类别名称
     var template_type_id = ""//标签样式Id
+    var time = ""//打印时间 yyyy-MM-dd HH:mm:ss
+    var sno = ""//打印类型
+    var printer_type = 0//打印机类型
+    var native_print = 0//是否本机打印
+    var channel = ""//打印入口
+    var template_id = ""//打印模板ID
+    var price = -1//价格显示方式
     /**
      * Equal when goods_id matches, so the same product with a different type or count still counts
      * as a duplicate.

@@ -16,11 +16,11 @@ class VersionBean {
     /**
      * The default is_forced of 1 makes this true until another value is set.
      */
-    fun isForceToInstall(): Boolean {
+    val isForceToInstall: Boolean get() {
         return is_forced == 1
     }
 
-    fun isShowTips(): Boolean {
+    val isShowTips: Boolean get() {
         return is_tips == 1
     }
 }

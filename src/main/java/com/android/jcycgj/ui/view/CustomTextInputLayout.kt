@@ -147,7 +147,7 @@ class CustomTextInputLayout @JvmOverloads constructor(context: Context, attrs: A
     /**
      * Returns true, and shows the empty-value error, when the field is empty.
      */
-    fun isValueNullable() : Boolean {
+    val isValueNullable : Boolean get() {
         if (textInputEditText?.text.toString().isNotEmpty()) {
             return false
         } else {
@@ -156,7 +156,7 @@ class CustomTextInputLayout @JvmOverloads constructor(context: Context, attrs: A
         return true
     }
 
-    fun getInputValue() : String	{
+    val inputValue : String get() {
         return textInputEditText?.text?.toString() ?: ""
     }
 
