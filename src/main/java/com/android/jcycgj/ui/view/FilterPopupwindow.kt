@@ -60,7 +60,7 @@ class FilterPopupwindow {
         val popupWindow = buildPopupwindow()
         popupWindow.contentView.tv_confirm.setOnClickListener {
             // Only confirm passes the checked items. Reset reports no selection.
-            mActionsCallback?.onConfirm(adapter.checkedItems)
+            mActionsCallback?.onConfirm(adapter.getCheckedItems())
             popupWindow.dismiss()
         }
         popupWindow.showAtLocation(decorView, Gravity.RIGHT, 0, 0)
@@ -94,13 +94,13 @@ class FilterPopupwindow {
         adapter.setList(mConditionList)
         adapter.setOnItemChildClickListener { _, view, position ->
             when(view.id){
-                R.id.cb_select -> {
+                R.id.tv_condition_add -> {
                     when(selectMode){
                         SELECT_MODE_SINGLE -> {
                             // Picking a new item while another is checked clears every item first,
                             // so at most one stays selected. Tapping the selected item just
                             // unselects it.
-                            if (!adapter.data[position].isSelected && adapter.checkedItems.isNotEmpty()){
+                            if (!adapter.data[position].isSelected && adapter.getCheckedItems().isNotEmpty()){
                                 adapter.data.forEach {
                                     it.isSelected = false
                                 }
@@ -173,7 +173,7 @@ class FilterPopupwindow {
             return this
         }
 
-        fun setActionsCallback(actionsCallback: ActionsCallback): Builder {
+        fun setActionsCallback_2(actionsCallback: ActionsCallback): Builder {
             this.actionsCallback = actionsCallback
             return this
         }
@@ -183,12 +183,12 @@ class FilterPopupwindow {
             return this
         }
 
-        fun setSelectMode(selectMode: Int): Builder {
+        fun setSelectMode_2(selectMode: Int): Builder {
             this.selectMode = selectMode
             return this
         }
 
-        fun setTitle(title: String): Builder {
+        fun setTitle_2(title: String): Builder {
             this.title = title
             return this
         }
