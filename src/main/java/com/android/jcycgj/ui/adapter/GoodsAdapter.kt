@@ -30,7 +30,8 @@ class GoodsAdapter(data: ArrayList<Goods>) :
             R.id.tvUnit,
             R.id.ctvSelect,
             R.id.ivStar,
-            R.id.ivPrint
+            R.id.ivPrint,
+            R.id.iv_print_price_edit
         )
     }
 

@@ -24,7 +24,7 @@ class TobaccoAdapter(data: ArrayList<TobaccoBean>) :
     init {
         // Clicks on these child views, including those given as raw ids, all reach the child-click
         // listener.
-        addChildClickViewIds(R.id.vClick, 2131296647, 2131296674, 2131297163, 2131296653, 2131296452, R.id.tvDelete);
+        addChildClickViewIds(R.id.vClick, R.id.ivStar, R.id.ivPrint, R.id.ctvSelect, R.id.iv_print_price_edit, R.id.tvPricePacket, R.id.tvDelete);
     }
 
     fun setAdapterType(type: Int) {

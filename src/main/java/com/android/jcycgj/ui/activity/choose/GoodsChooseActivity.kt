@@ -162,7 +162,7 @@ class GoodsChooseActivity : BaseListActivity<Goods, GoodsChooseAdapter.ChooseVH>
 
         mAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.ivCheck -> {
+                R.id.ctvSelect -> {
                     val goods = mAdapter.data[position]
                     // Adding a check is refused once the adapter reports the limit reached, but
                     // unchecking is always allowed.

@@ -383,7 +383,7 @@ abstract class BaseGoodsListActivity : BaseListActivity<Goods, GoodsAdapter.Good
                         }
                     }
                 }
-                R.id.ivAdd -> {
+                R.id.ivStar -> {
                     // With several folders the user picks one. Otherwise the item goes straight
                     // into the first folder, so at least one folder must already be loaded.
                     if (mFolders.size > 1) {
@@ -419,7 +419,7 @@ abstract class BaseGoodsListActivity : BaseListActivity<Goods, GoodsAdapter.Good
                         ) { mAdapter.starItem(position) }
                     }
                 }
-                R.id.ivCheck -> {
+                R.id.ctvSelect -> {
                     // The overflow limit only blocks checking a new item; unchecking is always
                     // allowed.
                     if (mAdapter.data[position].isChecked.not()
@@ -432,7 +432,7 @@ abstract class BaseGoodsListActivity : BaseListActivity<Goods, GoodsAdapter.Good
                     mAdapter.refreshData(position)
                     onCheckItem()
                 }
-                R.id.tvPrint -> {
+                R.id.ivPrint -> {
                     // A plain print uses the stored print price, with "N" for the price-edit flag
                     // and for the changed fields.
                     print(
@@ -442,7 +442,7 @@ abstract class BaseGoodsListActivity : BaseListActivity<Goods, GoodsAdapter.Good
                         "N"
                     )
                 }
-                R.id.tvMofiyAndPrint -> {
+                R.id.iv_print_price_edit -> {
                     val originPrice = if (mAdapter.data[position].price.isNotEmpty())
                         mAdapter.data[position].price else ""
                     // A blank or null print price becomes an empty string, so the dialog starts

@@ -175,7 +175,7 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
                             }
                     }
                 }
-                R.id.tvPrice -> {
+                R.id.iv_print_price_edit -> {
                     val price = if (mAdapter.data[position].price.isNotEmpty()) {mAdapter.data[position].price} else {""}
                     val printPrice = if (mAdapter.data[position].print_price.isNullOrBlank()) {""} else {mAdapter.data[position].print_price}
                     // printPrice was turned from blank or null into "" above, so this !! cannot
@@ -201,13 +201,13 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
                     onDeleteItem(view ,position, mAdapter.data[position].id.toString())
                 }
 
-                R.id.btnPrint -> {
+                R.id.ivPrint -> {
                     // The quick print passes "N" to save the price and "N" to open the edit step,
                     // so no price update follows it.
                     print(position, mAdapter.data[position].print_price.toString(), "N", "N", "N")
                 }
 
-                R.id.tvFavorite -> {
+                R.id.ivStar -> {
                     // The result is set before the add request returns, so the caller sees
                     // RESULT_OK even when adding fails.
                     setResult(Activity.RESULT_OK)
@@ -243,7 +243,7 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
                     }
                 }
 
-                R.id.ctvCheck -> {
+                R.id.ctvSelect -> {
                     val goodsbean = mAdapter.data[position]
                     // at most 200 items may be checked
                     if (!goodsbean.isChecked && mAdapter.isCheckedOverflow()) {

@@ -79,7 +79,7 @@ class TobaccoSearchActivity : BaseTobaccoListActivity() {
     override fun initData() {
         intent?.let { it ->
             canManangeFolder = it.getBooleanExtra("can_manage_folder", false)
-            canUpdate = it.getBooleanExtra("can_updata", false)
+            canUpdate = it.getBooleanExtra("can_update", false)
             canDelete = it.getBooleanExtra("can_delete", false)
             // menu_code is required; starting this screen without it throws here.
             menuCode = it.getStringExtra("menu_code") ?: throw NullPointerException()
