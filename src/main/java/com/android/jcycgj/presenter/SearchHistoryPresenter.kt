@@ -104,12 +104,12 @@ class SearchHistoryPresenter {
 
     interface GetSearchHistoryListCallback{
         fun onSuccess(data : MutableList<SearcHistoryListBean.SearcHistoryListBeanItem>)
-        fun onError(msg: String?)
+        fun onError(msg: String)
     }
 
     interface AddSearchHistoryCallback{
         fun onSuccess()
-        fun onError(msg: String?)
+        fun onError(msg: String)
     }
 
     /**
@@ -117,6 +117,6 @@ class SearchHistoryPresenter {
      */
     interface DeleteAllSearchHistoryCallback{
         fun onSuccess()
-        fun onError(msg: String?)
+        fun onError(msg: String)
     }
 }

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class HistoryRecordAdapter(data: ArrayList<SearcHistoryListBeanItem>) :
+class HistoryRecordAdapter(data: MutableList<SearcHistoryListBeanItem>) :
     BaseQuickAdapter<SearcHistoryListBeanItem, HistoryRecordAdapter.BluetoothVH>(
         R.layout.item_search_history_record,
         data

@@ -143,7 +143,7 @@ class TobaccoAdapter(data: ArrayList<TobaccoBean>) :
                     R.string.unit_value,
                     tobaccoBean.unit
                 ) else ""
-            if (tobaccoBean.isBarPriceAvaliable) {
+            if (tobaccoBean.isBarPriceAvaliable()) {
                 val priceBar =
                     if (tobaccoBean.item_price.isNotEmpty()) getString(
                         R.string.price_with_value,

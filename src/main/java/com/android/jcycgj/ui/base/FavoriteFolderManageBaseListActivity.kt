@@ -32,14 +32,14 @@ abstract class FavoriteFolderManageBaseListActivity<T, K : BaseVH<T>> : BaseActi
     var pageSize = 50
 
     abstract fun getDragAndSwipeAdapte(): DragAndSwipeAdapter<T, K>
-    abstract val titleText: String
-    abstract val url: String
+    abstract fun getTitleText(): String
+    abstract fun getUrl(): String
 
     override fun init() {
         super.init()
         val tbTitle: TitleBar? = findViewById(R.id.tbTitle)
         if (tbTitle != null) {
-            tbTitle.setText(titleText)
+            tbTitle.setText(getTitleText())
         }
 
         // mAdapter is lateinit, so reading it before this assignment throws.
@@ -219,7 +219,7 @@ abstract class FavoriteFolderManageBaseListActivity<T, K : BaseVH<T>> : BaseActi
     }
 
     open fun getData(callback: GetListCallback<T>, isLoading: Boolean) {
-        val request = GetRequest().setUrl(url)
+        val request = GetRequest().setUrl(getUrl())
         if (enablePage()) {
             // Without paging, no page or limit is sent, and load-more ends at once.
             request.addParameter("page", index.toString())

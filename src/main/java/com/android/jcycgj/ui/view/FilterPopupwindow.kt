@@ -60,7 +60,7 @@ class FilterPopupwindow {
         val popupWindow = buildPopupwindow()
         popupWindow.contentView.tv_confirm.setOnClickListener {
             // Only confirm passes the checked items. Reset reports no selection.
-            mActionsCallback?.onConfirm(adapter.checkedItems)
+            mActionsCallback?.onConfirm(adapter.getCheckedItems())
             popupWindow.dismiss()
         }
         popupWindow.showAtLocation(decorView, Gravity.RIGHT, 0, 0)
@@ -100,7 +100,7 @@ class FilterPopupwindow {
                             // Picking a new item while another is checked clears every item first,
                             // so at most one stays selected. Tapping the selected item just
                             // unselects it.
-                            if (!adapter.data[position].isSelected && adapter.checkedItems.isNotEmpty()){
+                            if (!adapter.data[position].isSelected && adapter.getCheckedItems().isNotEmpty()){
                                 adapter.data.forEach {
                                     it.isSelected = false
                                 }

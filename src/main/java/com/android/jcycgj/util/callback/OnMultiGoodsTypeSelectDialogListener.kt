@@ -6,7 +6,7 @@ interface OnMultiGoodsTypeSelectDialogListener {
     /**
      * hotPrintBean is nullable, so handlers must accept confirmation without a selection.
      */
-    fun onSure(hotPrintBean: HotPrintBean?)
+    fun onSure(hotPrintBean: HotPrintBean)
 
     fun onCancel()
 }

@@ -70,7 +70,7 @@ abstract class BaseGoodsListActivity : BaseListActivity<Goods, GoodsAdapter.Good
     protected lateinit var mFavoriteFolderPresenter: FavoriteFolderPresenter
     var mSortOrder: String? = null
     var mFilterCondition: GoodsFilterCondition? = null
-    private val mSortConditionList = ProductPresenter.getSortConditionListForGoods()
+    private val mSortConditionList = ProductPresenter.sortConditionListForGoods
 
     var mFrom = "from_list"
     abstract fun setAdapterType(): Int
@@ -179,7 +179,7 @@ abstract class BaseGoodsListActivity : BaseListActivity<Goods, GoodsAdapter.Good
             "goods",
             null,
             object : FavoriteFolderPresenter.GetFavoriteFolderListCallback {
-                override fun onSuccess(data: MutableList<FavoriteFolder>) {
+                override fun onSuccess(data: List<FavoriteFolder>) {
                     // An empty result changes nothing: the old folders, id and name stay, and
                     // onSuccess is not called.
                     if (data.isNotEmpty()) {
@@ -437,7 +437,7 @@ abstract class BaseGoodsListActivity : BaseListActivity<Goods, GoodsAdapter.Good
                     // and for the changed fields.
                     print(
                         position,
-                        mAdapter.data[position].getPrint_price().toString(),
+                        mAdapter.data[position].print_price.toString(),
                         "N",
                         "N"
                     )
@@ -448,8 +448,8 @@ abstract class BaseGoodsListActivity : BaseListActivity<Goods, GoodsAdapter.Good
                     // A blank or null print price becomes an empty string, so the dialog starts
                     // empty.
                     val printPrice =
-                        if (mAdapter.data[position].getPrint_price()?.isBlank() == true
-                        ) "" else mAdapter.data[position].getPrint_price() ?: ""
+                        if (mAdapter.data[position].print_price?.isBlank() == true
+                        ) "" else mAdapter.data[position].print_price ?: ""
                     DialogUtils.showEditPriceNoSaveDialog(
                         getMActivity(),
                         originPrice, printPrice,
@@ -493,9 +493,9 @@ abstract class BaseGoodsListActivity : BaseListActivity<Goods, GoodsAdapter.Good
                     putExtra("min_price", mFilterCondition!!.min_price)
                     putExtra("max_price", mFilterCondition!!.max_price)
                 }
-                putExtra("index", getIndex())
-                putExtra("total", getMTotalCounter())
-                putExtra("current", getMCurrentCounter())
+                putExtra("index", index)
+                putExtra("total", mTotalCounter)
+                putExtra("current", mCurrentCounter)
                 putParcelableArrayListExtra("data", ArrayList(mAdapter.data))
                 putExtra("can_manage_folder", canManangeFolder)
             })

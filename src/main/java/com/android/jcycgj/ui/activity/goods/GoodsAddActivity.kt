@@ -83,7 +83,7 @@ class GoodsAddActivity : BaseActivity() {
         viewThrottleClicks(tbTitle.rightView) {
             addGoodsItem()
         }
-        mAdapter.setScanCallBack(object : GoodsEditFieldVH.ItemChildCallBack {
+        mAdapter.scanCallBack = object : GoodsEditFieldVH.ItemChildCallBack {
             override fun onPriceEditFocusChanged(v: View, goodsEditFieldBean: GoodsEditFieldBean) {
                 if (!TextUtils.isEmpty(goodsEditFieldBean.attr_value)) {
                     if (RegUtils.strIsPrice(goodsEditFieldBean.attr_value)) {
@@ -177,7 +177,7 @@ class GoodsAddActivity : BaseActivity() {
                         }
                     }
             }
-        })
+        }
     }
 
     fun getEditFields() {

@@ -184,7 +184,7 @@ class GoodsListActivity : BaseGoodsListActivity() {
                 // through unstamped.
                 AuthPresenter().getTemporaryPriceChangeAuth(null, { canEditPrice ->
                     t.list.forEach {
-                        it.set_edit_price(canEditPrice)
+                        it.is_edit_price = canEditPrice
                     }
                     callback.onSuccess(t)
                     // The bottom options bar is hidden when the total is zero.

@@ -247,7 +247,7 @@ class GoodsSearchActivity : BaseGoodsListActivity() {
         }
     }
 
-    override fun setSearchHistoryData(list: List<SearcHistoryListBean.SearcHistoryListBeanItem>) {
+    override fun setSearchHistoryData(list: MutableList<SearcHistoryListBean.SearcHistoryListBeanItem>) {
         mHistoryRecordAdapter.setList(list)
     }
 

@@ -125,7 +125,7 @@ class GoodsStayListActivity : BaseGoodsListActivity() {
         findViewById<TextView>(R.id.tvPrint).viewThrottleClicks {
             // An empty list does nothing and shows no toast. The "choose goods" toast appears only
             // when there is data but nothing is checked.
-            if (mAdapter.getData().isNotEmpty()) {
+            if (mAdapter.data.isNotEmpty()) {
                 val selectList = mAdapter.getCheckedItemList()
                 if (selectList.isNotEmpty()) {
                     selectList.forEach {
@@ -152,7 +152,7 @@ class GoodsStayListActivity : BaseGoodsListActivity() {
                                         // and the all-check label is recomputed from what remains
                                         // checked.
                                         goodsIdList.forEach {
-                                            mAdapter.getData().find { goods -> goods.id == it }?.setChecked(false)
+                                            mAdapter.data.find { goods -> goods.id == it }?.isChecked = false
                                         }
                                         isAllChecked = mAdapter.isAllChecked()
                                         if (!isAllChecked)
@@ -326,7 +326,7 @@ class GoodsStayListActivity : BaseGoodsListActivity() {
                     isAllChecked = false
                     onCheckItem()
                     findViewById<ImageView>(R.id.ivTop).visibility = View.GONE
-                    mAdapter.getEmptyLayout()!!.findViewById<View>(R.id.tvToCollect).viewThrottleClicks {
+                    mAdapter.emptyLayout!!.findViewById<View>(R.id.tvToCollect).viewThrottleClicks {
                         finish()
                     }
                 } else {
@@ -368,7 +368,7 @@ class GoodsStayListActivity : BaseGoodsListActivity() {
             mAdapter.removeAt(position)
             // When the last visible item is removed, the list reloads so the empty state or
             // further data can show.
-            if (mAdapter.getData().isEmpty()) {
+            if (mAdapter.data.isEmpty()) {
                 initList()
             }
         }

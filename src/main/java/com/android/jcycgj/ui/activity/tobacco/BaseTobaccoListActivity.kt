@@ -52,7 +52,7 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
      * The sort labels are read once per instance; getSortConditionMapParams maps each label to the
      * order value sent to the server.
      */
-    private val mSortConditionList: List<String> = ProductPresenter.getSortConditionList()
+    private val mSortConditionList: List<String> = ProductPresenter.sortConditionList
     var mSortPopupwindow : BaseSingleSelectPopupWindow? = null
     var sortPickerIndex = 0
 
@@ -110,7 +110,7 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
 
         // mAdapter is assigned only in getAdapter(), so that must have run during super.init();
         // otherwise this lateinit read throws.
-        mAdapter.adapterType = setAdapterType()
+        mAdapter.setAdapterType(setAdapterType())
         // The popup is built once, so it takes sortPickerIndex and getSortPopupwindowDecorView()
         // as they are now; later changes to either do not reach it. Subclass overrides must
         // already be able to answer during init().
@@ -369,7 +369,7 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
      */
     protected open fun getFavoriteFolderList(onSuccess : (() -> Unit)? = null) {
         mFavoriteFolderPresenter.getFavoriteFolder("tobacco", null , object : FavoriteFolderPresenter.GetFavoriteFolderListCallback {
-            override fun onSuccess(data: MutableList<FavoriteFolder>) {
+            override fun onSuccess(data: List<FavoriteFolder>) {
                 if (data.isNotEmpty()) {
                     mFolders.clear()
                     mFolders.addAll(data)

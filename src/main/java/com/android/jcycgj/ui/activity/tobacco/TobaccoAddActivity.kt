@@ -90,7 +90,7 @@ class TobaccoAddActivity : BaseActivity() {
             addTobaccoItem()
         }
 
-        mAdapter.setScanCallBack(object : GoodsEditFieldVH.ItemChildCallBack{
+        mAdapter.scanCallBack = object : GoodsEditFieldVH.ItemChildCallBack{
             override fun onPriceEditFocusChanged(v : View, goodsEditFieldBean: GoodsEditFieldBean) {
                 // An empty value is left alone here. Required-field checking happens only at save
                 // time.
@@ -247,7 +247,7 @@ class TobaccoAddActivity : BaseActivity() {
                             }
                         }
             }
-        })
+        }
     }
 
 

@@ -102,7 +102,7 @@ class TobaccoDetailsActivity : BaseActivity() {
      * @param menuCode String
      */
     private fun initSubAuth(menuCode: String, onSuccessHandler: (it: TobaccoSubAuth) -> Unit) {
-        mAuthPresenter.getTobaccoSubAuth(menuCode, object : AuthPresenter.GetTobaccoSubAuthCallback() {
+        mAuthPresenter.getTobaccoSubAuth(menuCode, object : AuthPresenter.GetTobaccoSubAuthCallback {
             override fun onSuccess(tobaccoSubAuth: TobaccoSubAuth) {
                 onSuccessHandler(tobaccoSubAuth)
             }

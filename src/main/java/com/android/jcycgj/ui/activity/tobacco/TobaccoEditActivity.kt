@@ -95,7 +95,7 @@ class TobaccoEditActivity : BaseActivity() {
 
     override fun initEvent() {
 
-        mAdapter.setScanCallBack(object : GoodsEditFieldVH.ItemChildCallBack {
+        mAdapter.scanCallBack = object : GoodsEditFieldVH.ItemChildCallBack {
 
             override fun onYearPick(et: EditText, goodsEditFieldBean: GoodsEditFieldBean) {
                 hideSoftInput(et)
@@ -202,7 +202,7 @@ class TobaccoEditActivity : BaseActivity() {
                         }
             }
 
-        })
+        }
 
         tbTitle.rightView.viewThrottleClicks {
             updateTobaccoItem()

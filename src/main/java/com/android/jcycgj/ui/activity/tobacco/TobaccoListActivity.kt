@@ -206,7 +206,7 @@ class TobaccoListActivity : BaseTobaccoListActivity() {
                 // with items left as they came, and the error is only toasted.
                 AuthPresenter().getTemporaryPriceChangeAuth(null, { isCanEdit ->
                     t.list.map { goodsBean ->
-                        goodsBean.set_edit_price(isCanEdit)
+                        goodsBean.is_edit_price = isCanEdit
                     }
                     callback.onSuccess(t)
                 }, { errorMsg ->

@@ -57,7 +57,7 @@ class TobaccoSearchActivity : BaseTobaccoListActivity() {
 
     override fun init() {
         super.init()
-        setMFrom("from_search")
+        mFrom = "from_search"
         tvMultiple.visibility = View.VISIBLE
         tvFilter.visibility = View.VISIBLE
         rlFilterArea.visibility = View.GONE
@@ -266,7 +266,7 @@ class TobaccoSearchActivity : BaseTobaccoListActivity() {
                             // edit-price value unchanged and the message is toasted.
                             getTemporaryPriceChangeAuth(null, {
                                 t.list.forEach { bean ->
-                                    bean.set_edit_price(it)
+                                    bean.is_edit_price = it
                                 }
                                 callback.onSuccess(t)
                             }, {

@@ -85,24 +85,24 @@ class TobaccoStayListActivity : BaseTobaccoListActivity() {
         super.initEvent()
         swipeRefreshLayout.isEnabled = false
         tvAllCheck.viewThrottleClicks(500L) {
-            if (mAdapter.isAllChecked) {
+            if (mAdapter.isAllChecked()) {
                 isAllChecked = false
                 mAdapter.checkAll(false)
                 tvAllCheck.setText(R.string.allcheck)
             } else {
                 isAllChecked = true
                 // The warning is shown, but checkAll(true) still runs afterwards.
-                if (mAdapter.isOverflow) {
+                if (mAdapter.isOverflow()) {
                     showToast(mActivity, getString(R.string.checked_items_over_200))
                 }
                 mAdapter.checkAll(true)
                 tvAllCheck.setText(R.string.unallcheck)
             }
-            updateBottomOptions(mAdapter.checkedItemList.size)
+            updateBottomOptions(mAdapter.getCheckedItemList().size)
         }
         tvRemove.viewThrottleClicks {
             // The checked items are captured at tap time, before the dialog opens.
-            val checkedItemList = mAdapter.checkedItemList
+            val checkedItemList = mAdapter.getCheckedItemList()
             DialogUtils.createTwoBtnDialog(
                 this,
                 getString(R.string.tips),
@@ -123,7 +123,7 @@ class TobaccoStayListActivity : BaseTobaccoListActivity() {
                 })
         }
         tvPreview.viewThrottleClicks {
-            val checkedItemList = mAdapter.checkedItemList
+            val checkedItemList = mAdapter.getCheckedItemList()
             if (checkedItemList.isNotEmpty()) {
                 // Preview uses only the first checked item, marked to use print fields before
                 // conversion.
@@ -137,7 +137,7 @@ class TobaccoStayListActivity : BaseTobaccoListActivity() {
         }
         tvPrint.viewThrottleClicks {
             if (mAdapter.data.isNotEmpty()) {
-                val list = mAdapter.checkedItemList
+                val list = mAdapter.getCheckedItemList()
                 if (list.isNotEmpty()) {
                     // The three blocks run as: show loading, dismiss loading, then the actual
                     // print.
@@ -164,9 +164,9 @@ class TobaccoStayListActivity : BaseTobaccoListActivity() {
                                         goodsIdList.forEach {
                                             val bean =
                                                 mAdapter.data.find { goods -> goods.id == it }
-                                            bean?.checked = false
+                                            bean?.isChecked = false
                                         }
-                                        isAllChecked = mAdapter.isAllChecked
+                                        isAllChecked = mAdapter.isAllChecked()
                                         if (!isAllChecked)
                                             tvAllCheck.setText(R.string.allcheck)
                                         else
@@ -438,12 +438,12 @@ class TobaccoStayListActivity : BaseTobaccoListActivity() {
     override fun enableSwipe() = false
 
     override fun onCheckItem(position: Int) {
-        isAllChecked = mAdapter.isAllChecked
+        isAllChecked = mAdapter.isAllChecked()
         if (!isAllChecked)
             tvAllCheck.setText(R.string.allcheck)
         else
             tvAllCheck.setText(R.string.unallcheck)
-        updateBottomOptions(mAdapter.checkedItemList.size)
+        updateBottomOptions(mAdapter.getCheckedItemList().size)
     }
 
     // Print, remove and preview are enabled only while at least one item is checked.
