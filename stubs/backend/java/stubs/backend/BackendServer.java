@@ -36,6 +36,7 @@ public class BackendServer {
     private BackendServer(int port) throws IOException {
         store = Store.load();
         AccountApi.register(api, store); // each area adds its own register line here
+        GoodsApi.register(api, store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::exchange);
         http.setExecutor(pool);
