@@ -37,6 +37,7 @@ public class BackendServer {
         store = Store.load();
         AccountApi.register(api, store); // each area adds its own register line here
         HomeApi.register(api, store);
+        GoodsApi.register(api, store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::exchange);
         http.setExecutor(pool);
