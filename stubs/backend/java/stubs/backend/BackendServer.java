@@ -36,6 +36,7 @@ public class BackendServer {
     private BackendServer(int port) throws IOException {
         store = Store.load();
         AccountApi.register(api, store); // each area adds its own register line here
+        MerchantApi.register(api, store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::exchange);
         http.setExecutor(pool);
@@ -145,6 +146,14 @@ public class BackendServer {
                     if (req.user == null) throw new Api.Fail("400001", "login expired, please log in again");
                 }
                 data = route.handler.handle(req);
+            }
+            if (data instanceof Api.Upload) { // a stored file (uploaded image) is served as it is
+                Api.Upload file = (Api.Upload) data;
+                ex.getResponseHeaders().set("Content-Type", file.contentType == null ? "application/octet-stream" : file.contentType);
+                ex.sendResponseHeaders(200, file.bytes.length);
+                ex.getResponseBody().write(file.bytes);
+                ex.close();
+                return;
             }
             reply.put("code", "100000");
             reply.put("message", "success");

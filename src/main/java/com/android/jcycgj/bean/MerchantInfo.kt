@@ -109,7 +109,7 @@ class MerchantInfo(
                     `in`.readString()!!, `in`.readString()!!, `in`.readString()!!, `in`.readString()!!, `in`.readString()!!,
                     `in`.readString()!!, `in`.readString()!!, `in`.readString()!!, `in`.readString()!!, `in`.readString()!!,
                     `in`.readString()!!, `in`.readString()!!, `in`.readString()!!, `in`.readString()!!, `in`.readString()!!,
-                    `in`.readString()!!, `in`.readInt())
+                    `in`.readString()!!, `in`.readString()!!, `in`.readInt())
         }
 
         @Override

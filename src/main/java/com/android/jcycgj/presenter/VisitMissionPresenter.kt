@@ -61,7 +61,7 @@ class VisitMissionPresenter {
             .addParameter("id", id)
             .addParameter("lat",lat.toString())
             .addParameter("lng", lng.toString())
-            .request(object : JCListCallBack(){
+            .request(object : JCListCallBack<VisitMission>(){
                 override fun onError(code: String, msg: String) {
                     callback.onError(msg)
                 }

@@ -22,7 +22,7 @@ class MerchantChooseAdapter(data: ArrayList<MerchantInfo>) : BaseAdapter<Merchan
 
             // Reflects isInVisitMissionOrder from the bean. A toggle has to change the bean and
             // refresh the row to persist.
-            itemView.findViewById<CustomCheckTextView>(R.id.ctvJoinVisit).isChecked = item.isInVisitMissionOrder
+            itemView.findViewById<CustomCheckTextView>(R.id.ctvJoinVisit).isChecked = item.isInVisitMissionOrder()
         }
     }
 }

@@ -25,7 +25,7 @@ class VisitMerchantMissionDetailAdapter(data: ArrayList<VisitMission>) :
 
             // A signed-in mission shows as checked and disabled, so it can't be signed in again.
             // isEnabled reads the checked state, so isChecked must be set first.
-            itemView.findViewById<CustomCheckTextView>(R.id.ctvSignIn).isChecked = item.isSignIn
+            itemView.findViewById<CustomCheckTextView>(R.id.ctvSignIn).isChecked = item.isSignIn()
             itemView.findViewById<CustomCheckTextView>(R.id.ctvSignIn).isEnabled =
                 !itemView.findViewById<CustomCheckTextView>(R.id.ctvSignIn).isChecked
         }

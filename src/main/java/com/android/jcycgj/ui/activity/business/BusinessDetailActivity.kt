@@ -93,7 +93,7 @@ class BusinessDetailActivity : BaseActivity() {
                     .addParameter("code", "store_info")
                     .setLoading(mLoadDialog)
                     .request(object : JCListCallBack<SubAuthBean>() {
-                        override fun onNext(t: MutableList<SubAuthBean>) {
+                        override fun onNext(t: List<SubAuthBean>) {
                             // Reset before scanning so that a refetch after the permission is
                             // revoked hides the button again.
                             tbTitle.rightView.visibility = View.GONE
@@ -125,7 +125,7 @@ class BusinessDetailActivity : BaseActivity() {
         Glide.with(this)
                 .load(businessDetail.showcase_photo)
                 .into(iv_showcase)
-        tv_shop_address.text = if (businessDetail.locationName.isNotEmpty()) businessDetail.locationName else "-"
+        tv_shop_address.text = if (businessDetail.getLocationName().isNotEmpty()) businessDetail.getLocationName() else "-"
         tv_client_manager.text = if (businessDetail.manager_name.isNotEmpty()) businessDetail.manager_name else "-"
     }
 }

@@ -18,7 +18,7 @@ import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.FileDirUtils
 import com.android.jcycgj.util.RegUtils
 import com.bumptech.glide.Glide
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.widget.textChanges
 import com.luck.picture.lib.tools.PictureFileUtils
 import com.slow.selector.Selector
 import com.slow.selector.model.SelectEntity
@@ -61,7 +61,7 @@ class BusinessEditActivity : BaseImageChooseActivity() {
         tbTitle.setRightView(button)
 
         // Makes sure the image directory exists before any photo is taken or picked.
-        val file = File(FileDirUtils.getImagePath())
+        val file = File(FileDirUtils.imagePath)
         if (!file.exists()) {
             file.mkdirs()
         }
@@ -220,7 +220,7 @@ class BusinessEditActivity : BaseImageChooseActivity() {
 
     private fun initDetail(businessDetail: BusinessDetail) {
         et_shop_name.setText(businessDetail.store_name)
-        tv_shop_address.setText(businessDetail.locationName)
+        tv_shop_address.setText(businessDetail.getLocationName())
         et_address_detail.setText(businessDetail.store_address)
         et_receive_person.setText(businessDetail.receiver)
         et_receive_phone.setText(businessDetail.receiver_phone)
@@ -231,13 +231,13 @@ class BusinessEditActivity : BaseImageChooseActivity() {
         doorBackTextView.text = businessDetail.door_photo
         showcaseBackTextView = TextView(mActivity as Context)
         showcaseBackTextView.text = businessDetail.showcase_photo
-        val shopNameChange = RxTextView.textChanges(et_shop_name)
-        val shopAddrChange = RxTextView.textChanges(tv_shop_address)
-        val detailAddrChange = RxTextView.textChanges(et_address_detail)
-        val receiverNameChange = RxTextView.textChanges(et_receive_person)
-        val receiverPhoneChange = RxTextView.textChanges(et_receive_phone)
-        val doorBackChange = RxTextView.textChanges(doorBackTextView)
-        val showcaseBackChange = RxTextView.textChanges(showcaseBackTextView)
+        val shopNameChange = et_shop_name.textChanges()
+        val shopAddrChange = tv_shop_address.textChanges()
+        val detailAddrChange = et_address_detail.textChanges()
+        val receiverNameChange = et_receive_person.textChanges()
+        val receiverPhoneChange = et_receive_phone.textChanges()
+        val doorBackChange = doorBackTextView.textChanges()
+        val showcaseBackChange = showcaseBackTextView.textChanges()
 
         // combineLatest waits until all seven sources have emitted, and textChanges emits the
         // current text on subscribe, so the first result reflects the initial state.
@@ -256,7 +256,7 @@ class BusinessEditActivity : BaseImageChooseActivity() {
                 // businessDetail, in the same order as the sources above.
                 it -> arrayOf(
             it[0].toString() != businessDetail.store_name,
-            it[1].toString() != businessDetail.locationName,
+            it[1].toString() != businessDetail.getLocationName(),
             it[2].toString() != businessDetail.store_address,
             it[3].toString() != businessDetail.receiver,
             it[4].toString() != businessDetail.receiver_phone,

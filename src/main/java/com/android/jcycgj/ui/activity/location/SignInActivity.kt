@@ -52,7 +52,7 @@ class SignInActivity : BaseLocationActivity(), MapManager.MapActionListener {
             mTargetLng = it.getDoubleExtra("lng", 0.0)
         }
         //允许签到的距离范围
-        mLocationRange = AppUtils.getLocationRange().toInt()
+        mLocationRange = AppUtils.getLocationRange()!!.toInt()
     }
 
 
@@ -86,7 +86,7 @@ class SignInActivity : BaseLocationActivity(), MapManager.MapActionListener {
                         Manifest.permission.ACCESS_FINE_LOCATION
                 ),
                 object : BaseActivity.PermissionCallback {
-                    override fun onGrant(grantList: MutableList<PermissionModule>) {
+                    override fun onGrant(grantList: List<PermissionModule>) {
                         mMapManager.setMode(1)
                         //开启定位
                         mMapManager.prepareLocation(object : MapManager.LocationListener {
@@ -120,7 +120,7 @@ class SignInActivity : BaseLocationActivity(), MapManager.MapActionListener {
                         })
                     }
 
-                    override fun onDeny(denyList: MutableList<PermissionModule>) {
+                    override fun onDeny(denyList: List<PermissionModule>) {
                         showToast(mActivity, getString(R.string.please_allow_location_permission))
                         // Without location permission no distance can be checked, so the screen
                         // closes instead of staying open.
@@ -135,7 +135,7 @@ class SignInActivity : BaseLocationActivity(), MapManager.MapActionListener {
 
     }
 
-    override fun onAddressSearchBack(addressList: MutableList<NearAddress>) {
+    override fun onAddressSearchBack(addressList: List<NearAddress>) {
     }
 
     override fun onError(msg: String) {

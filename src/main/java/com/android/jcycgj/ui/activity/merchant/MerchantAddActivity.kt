@@ -29,7 +29,7 @@ import com.obvavo.watermelon.util.setWindowDimAmount
 import com.obvavo.watermelon.util.showToast
 import com.obvavo.watermelon.view.TitleBar
 
-class MerchantAddActivity : BaseImageChooseActivity() {
+open class MerchantAddActivity : BaseImageChooseActivity() {
 
     override fun setTitleText(): String {
         return getString(R.string.add_merchant)
@@ -54,7 +54,7 @@ class MerchantAddActivity : BaseImageChooseActivity() {
         findViewById<TitleBar>(R.id.tbTitle).setRightText(getString(R.string.save))
         mMerchantPresenter = MerchantPresenter()
         //默认使用登录用户的第一个区域
-        val defaultDistrict = AppUtils.loginData.district[0] as DistrictIdBean
+        val defaultDistrict = AppUtils.getLoginData().district[0] as DistrictIdBean
         val provinceId = defaultDistrict.province_id.toString()
         val cityId = defaultDistrict.city_id.toString()
         val areaId = defaultDistrict.area_id.toString()
@@ -68,7 +68,7 @@ class MerchantAddActivity : BaseImageChooseActivity() {
         // the user's own district.
         actionLimit = defaultDistrict.lastLevelAction
         //登陆用户是客户经理时自动把当前用户作为选中的客户经理
-        val loginData = AppUtils.loginData
+        val loginData = AppUtils.getLoginData()
         if (loginData.isClientManager) {
             findViewById<SelectEditItem>(R.id.etClientManager).setValue(loginData.username)
             // This preselected manager is cleared if the area is later changed to a different
@@ -76,7 +76,7 @@ class MerchantAddActivity : BaseImageChooseActivity() {
             mMerchantAdd.manager_id = loginData.id.toString()
         }
 
-        findViewById<SelectEditItem>(R.id.etSelectArea).setValue(AppUtils.lastLevelDistrictName)
+        findViewById<SelectEditItem>(R.id.etSelectArea).setValue(AppUtils.getLastLevelDistrictName() ?: "")
         // The starting area, used as the selector's default entries.
         defaultAddressList.addAll(getDefaultSelectedAddress(mMerchantAdd))
     }
@@ -129,8 +129,8 @@ class MerchantAddActivity : BaseImageChooseActivity() {
             RequestUtils.create(mActivity)
                     .setClass(AddressPickActivity::class.java)
                     .putExtra("title", getString(R.string.shop_address))
-                    .putExtra("latitude", mMerchantAdd.latitude)
-                    .putExtra("longitude", mMerchantAdd.longitude)
+                    .putExtra("latitude", mMerchantAdd.getLatitude())
+                    .putExtra("longitude", mMerchantAdd.getLongitude())
                     .startForResult { resultCode, i ->
                         if (resultCode == Activity.RESULT_OK) {
                             // The address text and its coordinates all come back together in the
@@ -261,13 +261,13 @@ class MerchantAddActivity : BaseImageChooseActivity() {
     }
 
     fun bindMerchantInfoFromView() {
-        mMerchantAdd.username = findViewById<EditOnlyItem>(R.id.etUsername).value.toString()
-        mMerchantAdd.password = findViewById<EditOnlyItem>(R.id.etOriginPassword).value.toString()
-        mMerchantAdd.store_name = findViewById<EditOnlyItem>(R.id.etShopName).value.toString()
-        mMerchantAdd.store_detail_address = findViewById<EditOnlyItem>(R.id.etAddressDetail).value.toString()
-        mMerchantAdd.lisence = findViewById<EditOnlyItem>(R.id.etLisenceNumber).value.toString()
-        mMerchantAdd.receiver = findViewById<EditOnlyItem>(R.id.etReceivePerson).value.toString()
-        mMerchantAdd.receiver_phone = findViewById<EditOnlyItem>(R.id.etReceivePhone).value.toString()
+        mMerchantAdd.username = findViewById<EditOnlyItem>(R.id.etUsername).getValue().toString()
+        mMerchantAdd.password = findViewById<EditOnlyItem>(R.id.etOriginPassword).getValue().toString()
+        mMerchantAdd.store_name = findViewById<EditOnlyItem>(R.id.etShopName).getValue().toString()
+        mMerchantAdd.store_detail_address = findViewById<EditOnlyItem>(R.id.etAddressDetail).getValue().toString()
+        mMerchantAdd.lisence = findViewById<EditOnlyItem>(R.id.etLisenceNumber).getValue().toString()
+        mMerchantAdd.receiver = findViewById<EditOnlyItem>(R.id.etReceivePerson).getValue().toString()
+        mMerchantAdd.receiver_phone = findViewById<EditOnlyItem>(R.id.etReceivePhone).getValue().toString()
     }
 
     fun showClientManagerPopupwindow(list: List<ClientManager>) {
@@ -278,7 +278,7 @@ class MerchantAddActivity : BaseImageChooseActivity() {
                     // selected.
                     ConditionBean(it.id.toInt(), it.username).apply {
                         if (mMerchantAdd.manager_id == it.id) {
-                            this.selected = true
+                            this.isSelected = true
                         }
                     }
                 }.toMutableList())
@@ -340,7 +340,7 @@ class MerchantAddActivity : BaseImageChooseActivity() {
         // lastLevelDistrictName is read as dash-separated level names. For example, "A-B-C" names
         // levels 1, 2 and 3 as A, B and C; a shorter name leaves the deeper entries without a
         // name.
-        val addressNameSplit = AppUtils.lastLevelDistrictName.split("-")
+        val addressNameSplit = (AppUtils.getLastLevelDistrictName() ?: "").split("-")
         // An empty or "0" id means that level is absent, so no default entry is created for it and
         // the list can hold fewer than three entries.
         if (merchantInfo.province_id.isNotEmpty() && merchantInfo.province_id != "0") {

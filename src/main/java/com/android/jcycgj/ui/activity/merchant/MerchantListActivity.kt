@@ -19,7 +19,7 @@ import com.android.jcycgj.ui.base.BaseListActivity
 import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.callback.OnDialogListener
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.widget.textChanges
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout
 import com.obvavo.watermelon.request.GetRequest
 import com.obvavo.watermelon.util.showToast
@@ -104,7 +104,7 @@ class MerchantListActivity : BaseListActivity<MerchantInfo, MerchantListAdapter.
         }
         // textChanges emits the current text on subscribe, so the clear icon starts in the right
         // state.
-        val disposable = RxTextView.textChanges(etSearch).subscribe {
+        val disposable = etSearch.textChanges().subscribe {
             findViewById<ImageView>(R.id.ivClear).visibility = if (it.isNotEmpty()) View.VISIBLE else View.GONE
         }
         // Held in compositeDisposable so it is released together with the screen's other
@@ -175,7 +175,7 @@ class MerchantListActivity : BaseListActivity<MerchantInfo, MerchantListAdapter.
                     findViewById<TitleBar>(R.id.tbTitle).setRightText(R.string.add)
                 }
                 mCanUpdate = merchantSubAuth.isCanUpdate
-                mAdapter.setCanDelete(merchantSubAuth.isCanDelete)
+                mAdapter.isCanDelete = merchantSubAuth.isCanDelete
             }
 
             override fun onError(msg: String) {

@@ -24,7 +24,7 @@ import com.obvavo.watermelon.rx.RequestUtils
 import com.obvavo.watermelon.util.showToast
 import kotlinx.android.synthetic.main.activity_choose_visit_merchant.*
 
-class ChooseVisitMerchantActivity : BaseListActivity<MerchantInfo, MerchantChooseAdapter.MerchantChooseVH>() {
+open class ChooseVisitMerchantActivity : BaseListActivity<MerchantInfo, MerchantChooseAdapter.MerchantChooseVH>() {
 
     override fun getAdapter(): BaseAdapter<MerchantInfo, MerchantChooseAdapter.MerchantChooseVH> {
         // mAdapter is lateinit and assigned only here. This must run before initEvent registers
@@ -47,7 +47,7 @@ class ChooseVisitMerchantActivity : BaseListActivity<MerchantInfo, MerchantChoos
         tbTitle.setRightIcon(R.drawable.ic_search_white)
         // The first list load waits for this permission result. Both branches call initList, so
         // with permission granted the load happens only after a location fix arrives.
-        requestPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, callback = object : BaseActivity.PermissionCallback {
+        requestPermission(arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), object : BaseActivity.PermissionCallback {
             override fun onGrant(grantList: List<PermissionModule>) {
                 MapManager(mActivity).singleLocation {
                     mLat = it.latitude
@@ -95,7 +95,7 @@ class ChooseVisitMerchantActivity : BaseListActivity<MerchantInfo, MerchantChoos
 
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.tvBtnVisitWaitMissionItemVisitMissionsVisit -> {
+                R.id.ctvJoinVisit -> {
                     //添加
                     val bean = mAdapter.data[position]
                     // A distance of "--" marks a merchant with no address. Such a merchant cannot

@@ -42,7 +42,7 @@ class MerchantWaitToVisitListActivity : BaseListActivity<MerchantInfo, MerchantL
     // The adapter is kept in mAdapter because initEvent and the request callback read it. Being
     // lateinit, it throws if read before this runs.
     override fun getAdapter(): BaseAdapter<MerchantInfo, MerchantListAdapter.MerchantListVH> {
-        mAdapter = MerchantListAdapter(mutableListOf())
+        mAdapter = MerchantListAdapter(ArrayList())
         return mAdapter
     }
 
@@ -55,7 +55,7 @@ class MerchantWaitToVisitListActivity : BaseListActivity<MerchantInfo, MerchantL
                         // switched back off here, even after the list is emptied.
                         if (t.list.isNotEmpty()) {
                             //如果列表有数据，则说明有可删除数据
-                            mAdapter.setCanDelete(true)
+                            mAdapter.isCanDelete = true
                         }
                         callback.onSuccess(t)
                     }
@@ -82,7 +82,7 @@ class MerchantWaitToVisitListActivity : BaseListActivity<MerchantInfo, MerchantL
 
 
         val permissionCallback = object : PermissionCallback {
-            override fun onGrant(grantList: MutableList<PermissionModule>) {
+            override fun onGrant(grantList: List<PermissionModule>) {
                 MapManager(mActivity).singleLocation {
                     mLat = it.latitude
                     mLng = it.longitude
@@ -93,7 +93,7 @@ class MerchantWaitToVisitListActivity : BaseListActivity<MerchantInfo, MerchantL
                 }
             }
 
-            override fun onDeny(denyList: MutableList<PermissionModule>) {
+            override fun onDeny(denyList: List<PermissionModule>) {
                 mActivity.showToast(R.string.please_allow_location_permission)
                 // Without location permission the screen closes, because the list query needs the
                 // coordinates.
@@ -101,8 +101,8 @@ class MerchantWaitToVisitListActivity : BaseListActivity<MerchantInfo, MerchantL
             }
 
         }
-        requestPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
-                , permissionCallback = permissionCallback)
+        requestPermission(arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                , permissionCallback)
 
     }
 

@@ -53,7 +53,7 @@ class VisitMissionActivity : BaseActivity() {
      * 请求子权限
      */
     fun getSubAuth() {
-        AuthPresenter().getVisitSubAuth(mMenuCode, object : AuthPresenter.GetVisitMissionSubAuthCallback() {
+        AuthPresenter().getVisitSubAuth(mMenuCode, object : AuthPresenter.GetVisitMissionSubAuthCallback {
             override fun onSuccess(visitMissionSubAuth: VisitMissionSubAuth) {
                 // The "add" text appears only when the sub-auth allows adding.
                 if (visitMissionSubAuth.isCanAdd) {
