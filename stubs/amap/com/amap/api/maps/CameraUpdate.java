@@ -1,0 +1,15 @@
+// Stand-in for the AMap 3D map SDK's CameraUpdate (the real one drives the native map engine): a
+// camera target and zoom.
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+
+public final class CameraUpdate {
+    final LatLng target;
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
