@@ -1,6 +1,6 @@
 // Stand-in for the AMap (Gaode) SDK servers: the place list that the POI search and the location
 // client read (stubs/amap/places.json, or the file named by -Dstub.places), and the position the run
-// sets (-Dstub.location=lat,lng).
+// sets (-Dstub.location=lat,lng, or the environment variable STUB_LOCATION for run.sh).
 package stubs.amap;
 
 import com.amap.api.maps.AMapUtils;
@@ -56,9 +56,9 @@ public final class Places {
         return best;
     }
 
-    /** The position set for this run (-Dstub.location=lat,lng), or null when none is set. */
+    /** The position set for this run (-Dstub.location=lat,lng, else $STUB_LOCATION), or null when none is set. */
     public static double[] currentPosition() {
-        String v = System.getProperty("stub.location");
+        String v = System.getProperty("stub.location", System.getenv("STUB_LOCATION"));
         if (v == null || !v.contains(",")) return null;
         String[] p = v.split(",");
         return new double[]{Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())};
