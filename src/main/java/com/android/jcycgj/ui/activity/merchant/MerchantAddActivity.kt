@@ -69,7 +69,7 @@ open class MerchantAddActivity : BaseImageChooseActivity() {
         actionLimit = defaultDistrict.lastLevelAction
         //登陆用户是客户经理时自动把当前用户作为选中的客户经理
         val loginData = AppUtils.getLoginData()
-        if (loginData.isClientManager) {
+        if (loginData.isClientManager()) {
             findViewById<SelectEditItem>(R.id.etClientManager).setValue(loginData.username)
             // This preselected manager is cleared if the area is later changed to a different
             // district.
@@ -173,7 +173,7 @@ open class MerchantAddActivity : BaseImageChooseActivity() {
                                     data.forEach {
                                         levelList.add(SelectEntity().apply {
                                             id = it.id.toString()
-                                            parentId = it.pid.toString()
+                                            this.parentId = it.pid.toString()
                                             this.level = currentLevel
                                             name = it.name
                                         })
