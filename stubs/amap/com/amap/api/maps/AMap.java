@@ -1,5 +1,5 @@
 // Stand-in for the AMap 3D map SDK's AMap (the real one is the native map engine): draws nothing, keeps
-// and reports its camera and markers; reports "loaded" once the map view is created, and a finished
+// and reports its camera and markers; reports "loaded" just after the map view is created, and a finished
 // camera change after each move.
 package com.amap.api.maps;
 
@@ -31,12 +31,10 @@ public class AMap {
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f, 0f, 0f);
     private OnMapLoadedListener loadedListener;
     private OnCameraChangeListener cameraListener;
-    private boolean loaded;
 
     AMap() { }
 
     void load() {
-        loaded = true;
         handler.post(() -> {
             if (loadedListener != null) loadedListener.onMapLoaded();
         });
@@ -44,7 +42,6 @@ public class AMap {
 
     public final void setOnMapLoadedListener(OnMapLoadedListener listener) {
         loadedListener = listener;
-        if (loaded) load();
     }
 
     public final void setOnCameraChangeListener(OnCameraChangeListener listener) { cameraListener = listener; }
