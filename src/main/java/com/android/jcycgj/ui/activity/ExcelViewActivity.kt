@@ -52,7 +52,7 @@ open class ExcelViewActivity : BaseActivity() {
             url = split[1]
         }
         // The download starts only once the download directory exists or was just created.
-        if (FileDirUtils.createDirIfNotExists(FileDirUtils.getDownloadPath())) {
+        if (FileDirUtils.createDirIfNotExists(FileDirUtils.downloadPath)) {
             Log.d("filepath", "download path exists or create success")
             //下载地址
             val filepath = FileDirUtils.getDownloadTempFilePath(tempFileName)

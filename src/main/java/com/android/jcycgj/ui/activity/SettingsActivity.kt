@@ -17,7 +17,7 @@ import com.android.jcycgj.ui.adapter.SettingsAdapter
 import com.android.jcycgj.ui.base.BaseActivity
 import com.android.jcycgj.util.AppUtils
 import com.android.jcycgj.util.DialogUtils
-import com.jakewharton.rxbinding3.widget.RxCompoundButton
+import com.jakewharton.rxbinding3.widget.checkedChanges
 import com.obvavo.watermelon.util.showToast
 
 import io.reactivex.rxkotlin.addTo
@@ -100,7 +100,7 @@ class SettingsActivity : BaseActivity() {
             menuList.add(
                 SettingItemBean(
                     title = getString(R.string.current_version),
-                    content = AppUtils.getAppVersionName()
+                    end = AppUtils.getAppVersionName()
                 )
             )
 
@@ -125,11 +125,11 @@ class SettingsActivity : BaseActivity() {
                     mLoadDialog,
                     { userSettings ->
                         ckPrintPrice.isChecked =
-                            userSettings.isTemporaryPriceChangeSwithOpened
+                            userSettings.isTemporaryPriceChangeSwithOpened()
                         // Subscribed only after isChecked is set from the server, and
                         // skipInitialValue stops that state from triggering a save. After a
                         // handled change, changes within one second are dropped.
-                        RxCompoundButton.checkedChanges(ckPrintPrice)
+                        ckPrintPrice.checkedChanges()
                             .skipInitialValue()
                             .throttleFirst(1, TimeUnit.SECONDS)
                             .subscribe {
@@ -237,7 +237,7 @@ class SettingsActivity : BaseActivity() {
     private fun initSettingsMenu() {
         // Starts empty; initData fills it through setList.
         mAdapter = SettingsAdapter(
-            mutableListOf()
+            arrayListOf()
         )
         recyclerView.layoutManager = LinearLayoutManager(mActivity)
         // 分割线设置
@@ -252,7 +252,7 @@ class SettingsActivity : BaseActivity() {
 
         // 版本检查
         checkUpdate { data ->
-            (mAdapter.data[menuList.size - 1]).showEndTag = true
+            (mAdapter.data[menuList.size - 1]).isShowEndTag = true
             // The version item is last, so with 5 items (password permission granted) this is
             // index 4, otherwise 3. This relies on initData having filled menuList; when it is
             // empty the index is -1.

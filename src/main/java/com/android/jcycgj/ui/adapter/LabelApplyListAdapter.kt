@@ -24,7 +24,7 @@ class LabelApplyListAdapter(var mContext: Context, data: ArrayList<LabelApplyBea
     var mAdapterType: Int
     init {
         // Only these child views report child clicks through the adapter.
-        addChildClickViewIds(R.id.btn_add, R.id.btn_delete, R.id.item_content, R.id.tvDelete, R.id.tv_num)
+        addChildClickViewIds(R.id.btn_add, R.id.btn_delete, R.id.item_content, R.id.tvDelete, R.id.tv_num, R.id.tvPackageTypeChoose)
         // Every new adapter starts in search mode until setAdapterType is called.
         mAdapterType = TYPE_SEARCH
     }

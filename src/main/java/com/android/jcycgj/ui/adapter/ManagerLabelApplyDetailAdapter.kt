@@ -75,7 +75,7 @@ class ManagerLabelApplyDetailAdapter(data: ArrayList<LabelApplyDetailItem> = arr
     /**
      * Returns only checked CONTENT rows, in list order. The result is empty when none are checked.
      */
-    fun getSelectedList(): List<LabelApplyBean> {
+    val selectedList: List<LabelApplyBean> get() {
         val list = ArrayList<LabelApplyBean>()
         data.forEach {
             if (it.type == LabelApplyDetailItem.CONTENT && it.content?.isChecked == true) {
@@ -89,7 +89,7 @@ class ManagerLabelApplyDetailAdapter(data: ArrayList<LabelApplyDetailItem> = arr
      * Selects by print count alone, ignoring isChecked. This is the same rule that shows the check
      * box.
      */
-    fun getCanPrintList(): List<LabelApplyBean> {
+    val canPrintList: List<LabelApplyBean> get() {
         val list = ArrayList<LabelApplyBean>()
         data.forEach {
             val content = it.content

@@ -46,7 +46,7 @@ abstract class BaseStatisticsFragment<T> : BaseFragment() {
     override fun initEvent() {
         super.initEvent()
         // priceDisplayOptions is built in init, so this handler relies on init having run first.
-        view.findViewById<TextView>(R.id.tvStatisticsTimeFilter).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tvStatisticsTimeFilter).setOnClickListener {
             priceDisplayOptions.show()
         }
     }
@@ -82,9 +82,9 @@ abstract class BaseStatisticsFragment<T> : BaseFragment() {
             mActivity,
             OnOptionsSelectListener { i, i1, i2, _ ->
                 datePickIndex = i
-                view.findViewById<TextView>(R.id.tvStatisticsTimeFilter).text =
+                view!!.findViewById<TextView>(R.id.tvStatisticsTimeFilter).text =
                     statisticsTimeList[i]
-                view.findViewById<TextView>(R.id.tvStatisticsTimeDisplay).text =
+                view!!.findViewById<TextView>(R.id.tvStatisticsTimeDisplay).text =
                     statisticsTimeList[i]
                 // This maps the picked index to the period_type and period_num request parameters.
                 val statisticsTime = StatisticsPresenter.getStatisticsTime(i)
@@ -107,14 +107,14 @@ abstract class BaseStatisticsFragment<T> : BaseFragment() {
                 v.findViewById<TextView>(R.id.tv_cancel)
                     .setOnClickListener { priceDisplayOptions.dismiss() }
             }.isDialog(false)
-            .setDecorView(view.findViewById<LinearLayout>(R.id.ll_parent))
+            .setDecorView(view!!.findViewById<LinearLayout>(R.id.ll_parent))
             .setSelectOptions(datePickIndex).build<String>()
         priceDisplayOptions.setPicker(statisticsTimeList)
 
         // The initial labels show entry 0, whatever datePickIndex holds.
-        view.findViewById<TextView>(R.id.tvStatisticsTimeFilter).text =
+        view!!.findViewById<TextView>(R.id.tvStatisticsTimeFilter).text =
             statisticsTimeList[0]
-        view.findViewById<TextView>(R.id.tvStatisticsTimeDisplay).text =
+        view!!.findViewById<TextView>(R.id.tvStatisticsTimeDisplay).text =
             statisticsTimeList[0]
     }
 

@@ -4,6 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.android.jcycgj.R
+import com.android.jcycgj.bean.TobaccoBean
 import com.android.jcycgj.ui.adapter.CustomerCommitAdapter
 import com.android.jcycgj.ui.base.BaseFragment
 import com.obvavo.watermelon.util.setSuspendStatusBar
@@ -40,7 +41,7 @@ class CustomerCommitFragment : BaseFragment() {
     }
 
     private fun getData() {
-        var data = mutableListOf<String>()
+        var data = mutableListOf<TobaccoBean>()
         for (i in 1..20) { }
         // The batch is applied one second later on the list's thread. loadMoreComplete lets the
         // adapter ask for the next page.

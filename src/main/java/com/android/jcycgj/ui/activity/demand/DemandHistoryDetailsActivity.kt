@@ -54,7 +54,7 @@ class DemandHistoryDetailsActivity : BaseActivity() {
 
         // 监听列表项子控件的点击事件，选中被点击的项
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
-            mAdapter.setSelectedItem(position)
+            mAdapter.selectedItem = position
             // Rebinding every row lets both the previously selected row and the new one redraw.
             mAdapter.notifyDataSetChanged()
         }

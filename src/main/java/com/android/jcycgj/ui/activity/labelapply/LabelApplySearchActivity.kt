@@ -137,7 +137,7 @@ class LabelApplySearchActivity : BaseListActivity<LabelApplyBean, LabelApplyList
 
         mAdapter.setOnItemChildClickListener { _, view, i ->
             when (view.id) {
-                R.id.tvTemplateTypeName -> {
+                R.id.tvPackageTypeChoose -> {
                     if (!mTemplateTypeList.isNullOrEmpty()) {
                         showTemplateTypePicker(mAdapter.data[i].template_type_id) {
                             mAdapter.data[i].template_type_id = it.id
@@ -157,7 +157,7 @@ class LabelApplySearchActivity : BaseListActivity<LabelApplyBean, LabelApplyList
                         }
                     }
                 }
-                R.id.btnPost -> {
+                R.id.btn_add -> {
                     addToStayLabelApply(mAdapter.data[i])
                 }
             }
@@ -205,7 +205,7 @@ class LabelApplySearchActivity : BaseListActivity<LabelApplyBean, LabelApplyList
             request.addParameter("keywords", etSearch.text.toString())
                     .request(object : JCPageListCallBack<LabelApplyBean>() {
                         override fun onNext(response: BasePageListBean<LabelApplyBean>) {
-                            mAdapter.setCanDelete(canDelete)
+                            mAdapter.canDelete = canDelete
                             callback.onSuccess(response)
                         }
 

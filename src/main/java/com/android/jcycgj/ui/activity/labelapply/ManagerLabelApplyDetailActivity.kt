@@ -88,7 +88,7 @@ class ManagerLabelApplyDetailActivity : BaseActivity() {
         }
         mAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.cb -> {
+                R.id.ctvCheck -> {
                     (mAdapter.data[position] as LabelApplyDetailItem).content?.let {
                         it.isChecked = !it.isChecked
                         mAdapter.notifyItemChanged(position)
@@ -272,8 +272,8 @@ class ManagerLabelApplyDetailActivity : BaseActivity() {
                     // These three header rows must stay first and in this order, because the type
                     // filter copies indices 0..2 as the header.
                     detailList.add(LabelApplyDetailItem(LabelApplyDetailItem.TITLE, t.invoice_sn))
-                    detailList.add(LabelApplyDetailItem(LabelApplyDetailItem.TIME, null, t.create_time))
-                    detailList.add(LabelApplyDetailItem(LabelApplyDetailItem.MERCHANT, null, null, t.username))
+                    detailList.add(LabelApplyDetailItem(LabelApplyDetailItem.TIME, "", t.create_time))
+                    detailList.add(LabelApplyDetailItem(LabelApplyDetailItem.MERCHANT, "", "", t.username))
                     val defaultType = TemplateTypeBean(-1, 0, "全部")
                     // mTemplateTypeList is never cleared, so on every reload contains() relies on
                     // TemplateTypeBean equality to keep types from being listed twice. The default
@@ -290,12 +290,10 @@ class ManagerLabelApplyDetailActivity : BaseActivity() {
                         if (!mTemplateTypeList.contains(templateType)) {
                             mTemplateTypeList.add(templateType)
                         }
-                        detailList.add(LabelApplyDetailItem(LabelApplyDetailItem.CONTENT, null, null, null, it))
-                        // The picker is rebuilt after each goods is added so it lists every type
-                        // seen so far. If goodsList is empty it is never built, and
-                        // templateSelectOptions stays unassigned for the filter icon click.
-                        initTemplateTypePicker()
+                        detailList.add(LabelApplyDetailItem(LabelApplyDetailItem.CONTENT, "", "", "", it))
                     }
+                    // Built after the loop, so a detail without goods still gets a picker ("全部").
+                    initTemplateTypePicker()
                     // The unfiltered goods are kept here so the type filter can rebuild the list
                     // from the full set each time.
                     mWholeContentList.clear()
@@ -335,9 +333,9 @@ class ManagerLabelApplyDetailActivity : BaseActivity() {
                         tempAdapterList.add(
                             LabelApplyDetailItem(
                                 LabelApplyDetailItem.CONTENT,
-                                null,
-                                null,
-                                null,
+                                "",
+                                "",
+                                "",
                                 goods
                             )
                         )
@@ -346,9 +344,9 @@ class ManagerLabelApplyDetailActivity : BaseActivity() {
                         tempAdapterList.add(
                             LabelApplyDetailItem(
                                 LabelApplyDetailItem.CONTENT,
-                                null,
-                                null,
-                                null,
+                                "",
+                                "",
+                                "",
                                 goods
                             )
                         )

@@ -46,7 +46,7 @@ class ManagerLabelApplyHistoryActivity :
                         }
                     )
                 }
-                R.id.ivSelected -> {
+                R.id.ctvCheck -> {
                     (mAdapter.data[position] as LabelHistoryBean).isSelected =
                         !(mAdapter.data[position] as LabelHistoryBean).isSelected
                     // Redraws just the toggled row so its selected state shows without rebinding
@@ -57,11 +57,11 @@ class ManagerLabelApplyHistoryActivity :
         }
         clLabelApplySubmit.setOnClickListener {
             // With nothing selected, only a toast is shown and no request is sent.
-            if (mAdapter.selectedList.isNotEmpty()) {
+            if (mAdapter.getSelectedList().isNotEmpty()) {
                 DialogUtils.createTwoBtnDialog(
                     mActivity,
                     "确认",
-                    "是否确认这${mAdapter.selectedList.size}条数据?",
+                    "是否确认这${mAdapter.getSelectedList().size}条数据?",
                     object : OnDialogListener {
                         override fun onCancel() {
                         }
@@ -85,7 +85,7 @@ class ManagerLabelApplyHistoryActivity :
         // Builds the ids as a comma-separated list with no trailing comma. For example, ids 3, 7
         // and 9 give "3,7,9".
         val builder = StringBuilder()
-        mAdapter.selectedList.forEach {
+        mAdapter.getSelectedList().forEach {
             if (builder.isNotEmpty()) {
                 builder.append(",")
             }

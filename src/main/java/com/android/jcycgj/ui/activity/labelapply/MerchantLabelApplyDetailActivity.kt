@@ -51,7 +51,7 @@ class MerchantLabelApplyDetailActivity : BaseActivity() {
                     list.add(LabelApplyDetailItem(LabelApplyDetailItem.TITLE, t.invoice_sn))
                     list.add(LabelApplyDetailItem(LabelApplyDetailItem.TIME, time = t.create_time))
                     t.goodsList.forEach {
-                        list.add(LabelApplyDetailItem(LabelApplyDetailItem.CONTENT, bean = it))
+                        list.add(LabelApplyDetailItem(LabelApplyDetailItem.CONTENT, content = it))
                     }
                     mAdapter.setList(list)
                 }

@@ -61,7 +61,7 @@ class LabelApplyHistoryFragment : BaseListFragment<LabelHistoryBean, LabelApplyH
                     startActivity(intent)
                 }
 
-                R.id.ivItemCheck -> {
+                R.id.ctvCheck -> {
                     mAdapter.data[i].isSelected = !mAdapter.data[i].isSelected
                     // Redraws just this row to reflect the toggled check state.
                     mAdapter.notifyItemChanged(i)

@@ -40,7 +40,7 @@ class LabelApplyStayFragment : BaseListFragment<LabelApplyBean, LabelApplyListAd
     }
 
     override fun initData() {
-        mAdapter.adapterType = LabelApplyListAdapter.TYPE_STAY
+        mAdapter.setAdapterType(LabelApplyListAdapter.TYPE_STAY)
     }
 
     override fun initEvent() {

@@ -73,7 +73,7 @@ class BrandStatisticsFragment : BaseStatisticsFragment<StatisticsTobacco>() {
         // The area filter row appears only when DistrictPresenter.isNeedDistrictAsync() is true,
         // and the manager row only for common admins.
         requireView().findViewById<ConstraintLayout>(R.id.clStatisticsAreaFilter).visibility = if(DistrictPresenter.isNeedDistrictAsync()) View.VISIBLE else View.GONE
-        requireView().findViewById<ConstraintLayout>(R.id.clManagerFilter).visibility = if(AppUtils.getLoginData().isCommonAdmin) View.VISIBLE else View.GONE
+        requireView().findViewById<ConstraintLayout>(R.id.clManagerFilter).visibility = if(AppUtils.getLoginData().isCommonAdmin()) View.VISIBLE else View.GONE
         mAdapter = PrintNumChartAdapter(ArrayList())
         val itemDecoration = DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL)
         itemDecoration.setDrawable(mActivity.getDrawable(R.drawable.shape_item_divider_line)!!)
@@ -353,9 +353,9 @@ class BrandStatisticsFragment : BaseStatisticsFragment<StatisticsTobacco>() {
      */
     private fun showBrandFilterPopupWindow(list: ArrayList<ConditionBean>) {
         FilterPopupwindow.Builder(mActivity, requireView().findViewById(R.id.rlBrandStatistics))
-            .setTitle_2(getString(R.string.brand_filter))
+            .setTitle(getString(R.string.brand_filter))
             .setDataList(list)
-            .setActionsCallback_2(object : FilterPopupwindow.ActionsCallback {
+            .setActionsCallback(object : FilterPopupwindow.ActionsCallback {
                 override fun onConfirm(checkedList: List<ConditionBean>) {
                     brandFilterList.clear()
                     checkedList.forEach {
@@ -387,15 +387,15 @@ class BrandStatisticsFragment : BaseStatisticsFragment<StatisticsTobacco>() {
                     setWindowDimAmount(1.0f)
                 }
             })
-            .setSelectMode_2(2)
+            .setSelectMode(2)
             .create()
 
     }
     fun showBusinessFilterPopupWindow(list: ArrayList<ConditionBean>) {
         FilterPopupwindow.Builder(mActivity, requireView().findViewById(R.id.rlBrandStatistics))
-            .setTitle_2(getString(R.string.client_manager_filter))
+            .setTitle(getString(R.string.client_manager_filter))
             .setDataList(list)
-            .setActionsCallback_2(object : FilterPopupwindow.ActionsCallback {
+            .setActionsCallback(object : FilterPopupwindow.ActionsCallback {
                 override fun onConfirm(checkedList: List<ConditionBean>) {
                     // Confirming with nothing checked clears the manager filter.
                     managerFilterUserId = if(checkedList.isEmpty()) -1 else checkedList[0].id
@@ -416,7 +416,7 @@ class BrandStatisticsFragment : BaseStatisticsFragment<StatisticsTobacco>() {
                     setWindowDimAmount(1.0f)
                 }
             })
-            .setSelectMode_2(1)
+            .setSelectMode(1)
             .create()
     }
     /**
@@ -459,7 +459,7 @@ class BrandStatisticsFragment : BaseStatisticsFragment<StatisticsTobacco>() {
         // This requires at least one entry in the login district list, and only the first entry's
         // city is used.
         val cityId = AppUtils.getLoginData().district[0].city_id
-        val cityName = AppUtils.districtCityName
+        val cityName = AppUtils.getDistrictCityName()
         GetRequest().setUrl(Api.getDistrict)
             .addParameter("action", "area")
             .addParameter("id", cityId.toString())
