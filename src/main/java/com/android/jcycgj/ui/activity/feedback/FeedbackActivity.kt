@@ -69,7 +69,7 @@ class FeedbackActivity : BaseListActivity<FeedbackBean, FeedbackVH>() {
         }
     }
 
-    override fun getDividerItemDecoration(): RecyclerView.ItemDecoration? {
+    override fun getDividerItemDecoration(): RecyclerView.ItemDecoration {
         return CustomDecoration(mActivity, DividerItemDecoration.VERTICAL)
     }
 
@@ -79,8 +79,7 @@ class FeedbackActivity : BaseListActivity<FeedbackBean, FeedbackVH>() {
         return mActivity.getDrawable(R.drawable.shape_item_divider_line_default)!!
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_feedback
+    override fun getLayoutId() = R.layout.activity_feedback
 
     override fun getTitleText(): String {
         return "意见反馈"

@@ -54,11 +54,11 @@ class GuideActivity : BaseListActivity<GuideBean, GuideAdapter.GuideVH>() {
         return mAdapter
     }
 
-    override fun getDividerItemDecoration(): RecyclerView.ItemDecoration? {
+    override fun getDividerItemDecoration(): RecyclerView.ItemDecoration {
         return CustomDecoration(mActivity, DividerItemDecoration.VERTICAL)
     }
 
-    override fun getDecorationDrawable(): Drawable? {
+    override fun getDecorationDrawable(): Drawable {
         // The !! makes a missing divider drawable throw here rather than return null.
         return mActivity.getDrawable(R.drawable.shape_item_divider_line_default)!!
     }

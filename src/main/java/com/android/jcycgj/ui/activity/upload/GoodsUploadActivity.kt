@@ -52,12 +52,11 @@ class GoodsUploadActivity : BaseActivity() {
     lateinit var districtSelectView: DistrictPickerView
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_goods_upload
+    override fun getLayoutId() = R.layout.activity_goods_upload
 
     override fun init() {
         super.init()
-        tbTitle.text = getString(R.string.goods_upload)
+        tbTitle.setText(getString(R.string.goods_upload))
 
 
         val tipsSpannable = SpannableString(tvUploadNumberTips.text)
@@ -66,7 +65,7 @@ class GoodsUploadActivity : BaseActivity() {
         tvUploadNumberTips.text = tipsSpannable
 
         // The picker is built before the district request below, whose result is written into it.
-        if (DistrictPresenter.isNeedDistrictAsync) {
+        if (DistrictPresenter.isNeedDistrictAsync()) {
             initDistrictSelectView()
         }
         intent?.let {
@@ -92,7 +91,7 @@ class GoodsUploadActivity : BaseActivity() {
                 clpbRowCountLoading.visibility = View.GONE
             }
         }
-        if (DistrictPresenter.isNeedDistrictAsync) {
+        if (DistrictPresenter.isNeedDistrictAsync()) {
 
             districtIds = ""
             val cityId = AppUtils.getLoginData().district[0].city_id
@@ -217,7 +216,7 @@ class GoodsUploadActivity : BaseActivity() {
                 rbTobaccoGoods.id -> {
                     // The sync area shows only for tobacco goods and only when district sync is
                     // needed.
-                    llSyncArea.visibility = if (DistrictPresenter.isNeedDistrictAsync) View.VISIBLE else View.GONE
+                    llSyncArea.visibility = if (DistrictPresenter.isNeedDistrictAsync()) View.VISIBLE else View.GONE
                 }
 
                 rbNoTobaccoGoods.id -> {
