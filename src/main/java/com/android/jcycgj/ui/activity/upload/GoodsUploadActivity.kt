@@ -52,7 +52,7 @@ class GoodsUploadActivity : BaseActivity() {
     lateinit var districtSelectView: DistrictPickerView
 
 
-    override fun getLayoutId() = R.layout.activity_goods_upload
+    override fun getLayoutId(): Int = R.layout.activity_goods_upload
 
     override fun init() {
         super.init()
