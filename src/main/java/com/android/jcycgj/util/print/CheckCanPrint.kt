@@ -33,7 +33,7 @@ fun PrintUtils.isCanPrint(
                     if (module != null) {
                         this@isCanPrint.printType = printType
                         module.paperType = template.print_type
-                        this@isCanPrint.module = module
+                        setModule(module)
                     }
                     onStart?.invoke()
                     isPrinterConnected(context) { isConnected ->

@@ -3,6 +3,7 @@ package com.android.jcycgj.util.print
 import android.content.Context
 import com.android.jckdcs.model.print.qrcode.QrCodeItemModule
 import com.android.jcycgj.bean.GoodsEditBean
+import com.android.jcycgj.bean.Template
 import com.android.jcycgj.util.AppUtils
 import com.android.jcycgj.util.BitmapUtils
 import com.android.jcycgj.util.FontUtils
@@ -11,8 +12,11 @@ import com.android.jcycgj.util.print.model.ItemType
 import com.android.jcycgj.util.print.model.TemplateModuleLocal
 import com.android.jcycgj.util.print.model.TextItemModule
 import com.blankj.utilcode.util.LogUtils
+import com.ixlebex.canvas.image.NBCanvasImageApi
 import com.ixlebex.appframework_library.common.module.template.item.barcode.BarcodeItemModule
 import com.obvavo.watermelon.util.any2Json
+import java.io.File
+import java.util.UUID
 
 /**
  * Holds isModifyPrice as process-wide state, so one modifiedPrice() call affects every later
@@ -101,6 +105,53 @@ object ImageSdkJsonUtils {
             val productJson = any2Json(gsonTemplateModuleLocal)
             onPrintReviewJson(productJson)
         }
+    }
+
+    /** 实时预览图: bgImg 为缓存图片路径 */
+    class RealTimeImage(val bgImg: String)
+
+    private var printCacheDir: File? = null
+
+    /**
+     * Draws the label of bean's goods on template as a preview image, stores it in the print
+     * image cache and answers its path; null when the template or the drawing is empty.
+     */
+    fun getRealTimeImageJson(
+        context: Context,
+        template: Template,
+        bean: PrintTemplateBean,
+        priceDisplay: Int,
+        onRealTimeImage: (RealTimeImage?) -> Unit
+    ) {
+        val templateModuleLocal = TemplateModuleLocal.fromJson(template.any2Json() ?: "")
+        if (templateModuleLocal == null) {
+            onRealTimeImage(null)
+            return
+        }
+        templateModuleLocal.paperType = template.print_type
+        if (MultipleTranslateUtils.displayMultiple == 1f) {
+            MultipleTranslateUtils.initDisplayMultiple(template.width.toFloat(), template.height.toFloat())
+        }
+        getPrintReviewJson(context, templateModuleLocal, bean.goods, priceDisplay) { json ->
+            val image = NBCanvasImageApi.nPrintDraw(
+                0, json, MultipleTranslateUtils.displayMultiple, templateModuleLocal.paccuracy, true,
+                intArrayOf(255, 0, 0, 0)
+            )
+            if (image?.data == null || image.data.isEmpty()) {
+                onRealTimeImage(null)
+            } else {
+                val dir = File(context.cacheDir, "print_img").apply { mkdirs() }
+                printCacheDir = dir
+                val file = File(dir, UUID.randomUUID().toString() + ".png")
+                file.writeBytes(image.data)
+                onRealTimeImage(RealTimeImage(file.absolutePath))
+            }
+        }
+    }
+
+    /** 清除打印图片缓存 */
+    fun removePrintCacheImg() {
+        printCacheDir?.deleteRecursively()
     }
 
     fun getPrintJson(
@@ -199,7 +250,7 @@ object ImageSdkJsonUtils {
                 // The first match wins; with no match the literal "0001" stays.
                 if (itemModule.value == "0001") {
 
-                    for (tobaccoElementVo in goodsEditBean.getGoodsInfoList()) {
+                    for (tobaccoElementVo in goodsEditBean.goodsInfoList) {
 
                         if (templateModuleLocal.isLinkUrl) {//是否是链接地址
 
@@ -215,7 +266,7 @@ object ImageSdkJsonUtils {
                         }
                     }
                 } else if (itemModule.value == "0002") {
-                    for (tobaccoElementVo in goodsEditBean.getGoodsInfoList()) {
+                    for (tobaccoElementVo in goodsEditBean.goodsInfoList) {
                         if (tobaccoElementVo.field == "item_bar_code") {
                             itemModule.value = tobaccoElementVo.attr_value
                             break
@@ -244,7 +295,7 @@ object ImageSdkJsonUtils {
 
                 if (itemModule.value == "0001") {
 
-                    for (tobaccoElementVo in goodsEditBean.getGoodsInfoList()) {
+                    for (tobaccoElementVo in goodsEditBean.goodsInfoList) {
                         if (templateModuleLocal.isLinkUrl) {//是否是链接地址
                             if (tobaccoElementVo.field == "remark") {
                                 itemModule.value = tobaccoElementVo.attr_value
@@ -258,7 +309,7 @@ object ImageSdkJsonUtils {
                         }
                     }
                 } else if (itemModule.value == "0002") {
-                    for (tobaccoElementVo in goodsEditBean.getGoodsInfoList()) {
+                    for (tobaccoElementVo in goodsEditBean.goodsInfoList) {
                         if (tobaccoElementVo.field == "item_bar_code") {
                             itemModule.value = tobaccoElementVo.attr_value
                             break
@@ -312,16 +363,16 @@ object ImageSdkJsonUtils {
         goodsEditBean: GoodsEditBean
     ): String {
         //标签数据
-        goodsEditBean.getGoodsInfoList().forEach { tobaccoElementVo ->
+        goodsEditBean.goodsInfoList.forEach { tobaccoElementVo ->
             if (tobaccoElementVo.field == fieldName) {
                 // With print fields enabled, "price" shows print_price instead. The last
                 // print_price entry wins, and with none the result is "".
                 var value = if (tobaccoElementVo.field == "price"
-                    && goodsEditBean.getUsePrintFields() == "Y"
+                    && goodsEditBean.usePrintFields == "Y"
                 ) {
                     //使用打印价格
                     var printPrice = ""
-                    goodsEditBean.getGoodsInfoList().forEach {
+                    goodsEditBean.goodsInfoList.forEach {
                         if (it.field == "print_price") {
                             printPrice = it.attr_value
                         }
@@ -344,7 +395,7 @@ object ImageSdkJsonUtils {
             }
         }
         //规格数据
-        goodsEditBean.getNormsInfoList().forEach { tobaccoElementVo ->
+        goodsEditBean.normsInfoList.forEach { tobaccoElementVo ->
             if (tobaccoElementVo.field == fieldName) {
                 // Prices from the spec list are not blanked at zero. Once isModifyPrice is set,
                 // "price" comes back raw, without priceDisplaySetting.
@@ -359,12 +410,12 @@ object ImageSdkJsonUtils {
                         else
                             AppUtils.priceDisplaySetting(
                                 priceDisplay = priceDisplay,
-                                originPrice = tobaccoElementVo.attr_value
+                                priceText = tobaccoElementVo.attr_value
                             )
                     } else {
                         AppUtils.priceDisplaySetting(
                             priceDisplay = priceDisplay,
-                            originPrice = tobaccoElementVo.attr_value
+                            priceText = tobaccoElementVo.attr_value
                         )
                     }
                 } else {
@@ -374,7 +425,7 @@ object ImageSdkJsonUtils {
         }
 
         //附加数据
-        goodsEditBean.getAttachInfoList().forEach { tobaccoElementVo ->
+        goodsEditBean.attachInfoList.forEach { tobaccoElementVo ->
             if (tobaccoElementVo.field == fieldName) {
                 return tobaccoElementVo.attr_value
             }

@@ -10,9 +10,9 @@ internal class IsCanPrintCallback(
      */
     override fun invoke(success: Boolean) {
         if (success) {
-            block.outer.outer.onCanPrint(block.mTemplateModule!!)
+            block.onCanPrint(block.mTemplateModule!!)
         }
-        block.outer.outer.onEnd?.invoke()
+        block.onEnd?.invoke()
     }
 
 }

@@ -26,7 +26,7 @@ class PrintJobCallback (private val utils: PrintUtils) : PrintManager.SimplePrin
         val errorMessage: String =
             PrintManager.getPrintErrorMessage(errorCode)
         LogUtils.i("paperError-->errorCode=$errorCode,errorMessage=$errorMessage, PrintState=$printState")
-        utils.callEndJob=true
+        utils.isCallEndJob=true
         utils.endPrint(false, errorMessage)
 
     }
@@ -49,12 +49,12 @@ class PrintJobCallback (private val utils: PrintUtils) : PrintManager.SimplePrin
             when(status){
                 2 -> {//未中断打印流程的打印异常
                     LogUtils.e("未中断打印流程的打印异常：$printErrorCode, msg: $errorMessage")
-                    utils.callEndJob = true
+                    utils.isCallEndJob = true
                 }
                 3 -> {
                     LogUtils.e("processOnCancel-->开始响应取消")
                     utils.clearLastCount()//清除上一次的打印记录
-                    utils.callEndJob = true//主动取消时也要开放结束的接口
+                    utils.isCallEndJob = true//主动取消时也要开放结束的接口
                     // On cancel the listener is told before endPrint runs.
                     utils.listener?.onPrintFinish(errorMessage)
                     utils.printStatus =
@@ -69,24 +69,24 @@ class PrintJobCallback (private val utils: PrintUtils) : PrintManager.SimplePrin
     override fun onBufferFree(pageIndex: Int, bufferSize: Int) {
         // Each buffer-free event asks for the next page's data; pageIndex and bufferSize are
         // ignored.
-        utils.genNextPageData(BufferFreeAction(utils))
+        utils.genNextPageData(PrintUtilsStartJobOnBufferFree(utils))
     }
 
     override fun onProgress(pageIndex: Int, partIndex: Int, params: HashMap<String, Any>?) {
         GlobalScope.launch(Dispatchers.Main) {
-            ProgressUpdate(utils,pageIndex,partIndex)()
+            PrintUtilsStartJobOnProgress(utils, pageIndex, partIndex).run()
         }
     }
 
     override fun onPause(reuslt: Boolean) {
         LogUtils.e("SDK响应了暂停打印, reuslt: $reuslt")
         // The result flag is only logged; pausing is set even when it is false.
-        utils.pausing = true
+        utils.isPausing = true
     }
 
     override fun onResume(reuslt: Boolean) {
         LogUtils.e("SDK响应了继续打印, result：$reuslt")
-        utils.pausing = false
+        utils.isPausing = false
     }
 
 }

@@ -18,6 +18,9 @@ object PrintManager {
     const val GAP_BLACK = 4
     const val GAP_TRANSPARENT = 5
     const val BLACK_HEIGHT = 5
+    //startJob 结果码
+    const val SUCCESS = 0
+    const val ERROR = -1
     var printName = ""
         get() = field
         set(value) {
@@ -171,6 +174,26 @@ object PrintManager {
         isSetDensity: Boolean,
         simplePrintCallBack: SimplePrintCallBack
     ) = api?.startJob(density, paperType, printMode, isSetDensity, simplePrintCallBack)
+
+    /**
+     * Starts the job with simplePrintCallBack, then reports to onResult: SUCCESS once the job is
+     * handed to the SDK, or ERROR with a JSON error ("Error", "msg") when no printer API is there.
+     */
+    fun startJob(
+        density: Int,
+        paperType: Int,
+        printMode: Int,
+        isSetDensity: Boolean,
+        simplePrintCallBack: SimplePrintCallBack,
+        onResult: (code: Int, resultInfo: String?, error: String?) -> Unit
+    ) {
+        if (api == null) {
+            onResult(ERROR, null, "{\"Error\":23,\"msg\":\"${getPrintErrorMessage(23)}\"}")
+            return
+        }
+        startJob(density, paperType, printMode, isSetDensity, simplePrintCallBack)
+        onResult(SUCCESS, null, null)
+    }
 
     /**
      * 取消打印任务

@@ -60,12 +60,12 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class PrintUtils(private val context: Context) {
+class PrintUtils(val context: Context) {
 
     val mLoadDialog: BaseDialog by lazy {
         BaseDialog.create(context).setLayout(R.layout.dialog_loading).setCancelable(false).create()
     }
-    private var mRFIDPresenter = RFIDPresenter()
+    internal var mRFIDPresenter = RFIDPresenter()
     var isPausing: Boolean = false
     lateinit var ivProgress: ImageView
     lateinit var progressTextView: TextView
@@ -78,19 +78,19 @@ class PrintUtils(private val context: Context) {
     private var curPrintDateIndex: Int = 0//当前打印的数据索引
     var mPrintContent: PrintContent? = null
     private var density: Int = 0
-    private var printCount: Int = 0
-    private var xOffset = 0f
-    private var yOffset = 0f
+    internal var printCount: Int = 0
+    internal var xOffset = 0f
+    internal var yOffset = 0f
     private var show: Dialog? = null
-    private var isModifyPrice = false
-    private var printerBrandName = ""
-    private lateinit var mPrintTemplate: TemplateModuleLocal
+    internal var isModifyPrice = false
+    internal var printerBrandName = ""
+    internal lateinit var mPrintTemplate: TemplateModuleLocal
     /**
      * 打印类型：1-香烟，2-商品
      */
     var printType = 1
 
-    private var printCardPaperLength: Double = 0.0
+    internal var printCardPaperLength: Double = 0.0
 
     var printerType = 1//1-A8、2-B11、3-S2、4-T6、5-T7、6-T8、7-B50、8-A20、9-B203
     var androidLeftOffset = 0F
@@ -101,9 +101,9 @@ class PrintUtils(private val context: Context) {
     @Volatile
     var isCallEndJob = false
     private var lastSendCount: Int = 0// 最后一次发送打印数据后 传入的任务数
-    private var mStartTime: Long = 0//打印开始时间
+    internal var mStartTime: Long = 0//打印开始时间
     var isCancelPrint = false
-    private var mPrintChannel: String = ""
+    internal var mPrintChannel: String = ""
     private var lastSendRecordIndex = 0
     var commitDataCount = 0
     var tobaccoEditBean: GoodsEditBean? = null
@@ -147,7 +147,7 @@ class PrintUtils(private val context: Context) {
         return this
     }
 
-    private var onFinishListener: PrintFinishListener? = null
+    internal var onFinishListener: PrintFinishListener? = null
 
     fun setOnFinishListener(listener: PrintFinishListener): PrintUtils {
         this.onFinishListener = listener
@@ -225,28 +225,28 @@ class PrintUtils(private val context: Context) {
     @Volatile
     var isPrintProcessEnd = true //打印流程是否结束
 
-    var tempDisplayMultiple = MultipleTranslateUtils.getDisplayMultiple() //打印模板倍率
+    var tempDisplayMultiple = MultipleTranslateUtils.displayMultiple //打印模板倍率
 
     //需要打印的产品信息
-    private var productList = ArrayList<GoodsEditBean>()
+    internal var productList = ArrayList<GoodsEditBean>()
     private var mOriginList: List<out Goods>? = null //原始商品对象集合
 
     //实际打印的商品信息
-    private var printProductList = ArrayList<GoodsEditBean>()
+    internal var printProductList = ArrayList<GoodsEditBean>()
 
    //起始页
     private var pageBegin = 0
     private var pageEnd = 0
 
     private var excelPosition = 0
-    private var curPrintIndex: Int = 0 //当前打印任务索引
-    private var mTotalPrintCount: Int = 0 //总任务数
-    private var mTotalTaskForSDK: Int = 0//需要传入SDK的任务总数
-    private var recordType = 0
-    private val printImageProcessingInfo = PrintImageProcessingInfo()
-    private var printImageProcessingInfoJson = ""
-    private var goodsIdList = ArrayList<Int>()
-    private var printHistoryIdList = ArrayList<PrintNum>()
+    internal var curPrintIndex: Int = 0 //当前打印任务索引
+    internal var mTotalPrintCount: Int = 0 //总任务数
+    internal var mTotalTaskForSDK: Int = 0//需要传入SDK的任务总数
+    internal var recordType = 0
+    internal val printImageProcessingInfo = PrintImageProcessingInfo()
+    internal var printImageProcessingInfoJson = ""
+    internal var goodsIdList = ArrayList<Int>()
+    internal var printHistoryIdList = ArrayList<PrintNum>()
 
     fun setPrintType_2(printType: Int): PrintUtils {
         this.printType = printType
@@ -279,13 +279,10 @@ class PrintUtils(private val context: Context) {
         // The time is in seconds. It is later sent as addTime, while printFinishTime is sent in
         // milliseconds.
         mStartTime = System.currentTimeMillis() / 1000
-        initConfiguration { _, printContent ->
-            printProductList = ArrayList(productList)
-            startPrint(printContent)
-        }
+        initConfiguration(StartPrintCallback(this))
     }
 
-    private fun startPrint(printContent: PrintContent?) {
+    internal fun startPrint(printContent: PrintContent?) {
         mPrintContent = printContent
         setPrintInfo(printContent)
         safeLet(
@@ -343,7 +340,7 @@ class PrintUtils(private val context: Context) {
     }
 
     private fun processingPrintImageInfoJson() {
-        with(printImageProcessingInfo.getPrinterImageProcessingInfo()) {
+        with(printImageProcessingInfo.printerImageProcessingInfo) {
             width = mPrintTemplate.width
             height = mPrintTemplate.height
             orientation = mPrintTemplate.rotate
@@ -351,9 +348,9 @@ class PrintUtils(private val context: Context) {
         // Example: partCount 3 and pageNum 2 give 6 SDK tasks. A partCount of 0 gives 0 tasks, and
         // genNextPageData then answers null straight away.
         mTotalTaskForSDK = mPrintParam.partCount * mPrintParam.pageNum
-        printImageProcessingInfo.getPrinterImageProcessingInfo().horizontalOffset =
+        printImageProcessingInfo.printerImageProcessingInfo.horizontalOffset =
             mPrintParam.hOffset
-        printImageProcessingInfo.getPrinterImageProcessingInfo().verticalOffset =
+        printImageProcessingInfo.printerImageProcessingInfo.verticalOffset =
             mPrintParam.vOffset
         printImageProcessingInfoJson = any2Json(printImageProcessingInfo)
     }
@@ -382,9 +379,9 @@ class PrintUtils(private val context: Context) {
         LogUtils.d("startjob isSetDensity ${this.density}")
         // The total must be set before startJob so the print manager knows how many prints to
         // expect.
-        PrintManager.totalQuantityOfPrints = mTotalPrintCount
-        PrintManager.startJob(mPrintParam.density, transPaperType(mPrintTemplate.paperType), PrintManager.printerMode,
-            isSetDensity) { code, resultInfo, error ->
+        PrintManager.setTotalQuantityOfPrints(mTotalPrintCount)
+        PrintManager.startJob(mPrintParam.density, transPaperType(mPrintTemplate.paperType), PrintManager.getPrinterMode(),
+            isSetDensity, PrintJobCallback(this)) { code, resultInfo, error ->
             when (code) {
                 PrintManager.SUCCESS -> {   //开始任务回调
                     // Showing a dialog on a destroyed Activity throws, so it is only shown while
@@ -484,21 +481,7 @@ class PrintUtils(private val context: Context) {
                     .putExtra("from",if (printType == 1) "tobacco" else "goods")
                     .putParcelableArrayListExtra("data", ArrayList<Goods>(mOriginList!!))
                     .putExtra("showPriceEditDialog", showPriceEditDialog)
-                    .putExtra("textChanges", textChanges).startForResult {status, data ->
-                        if (status == Activity.RESULT_OK) {
-                            data?.let {
-                                isModifyPrice = it.getBooleanExtra("isPriceChanged", false)
-                                // A missing extra gives 0 copies, which leads to zero SDK tasks.
-                                mPrintParam.partCount = it.getIntExtra("partCount", 0)
-                                val json = it.getStringExtra("printImageInfoJson")
-                                // This JSON only travels inside the PrintContent built by
-                                // initConfiguration. doPrint later rebuilds
-                                // printImageProcessingInfoJson from the template.
-                                printImageProcessingInfoJson = json ?: ""
-                            }
-                            startPrint(onPrintStart)
-                        }
-                    }
+                    .putExtra("textChanges", textChanges).startForResult(PriceModifyResultHandler(this, showPriceEditDialog, price, textChanges, onPrintStart))
         } else {
             RequestUtils.create(context).setClass(PrintNumModifyActivity::class.java)
                     .putExtra("preview_element", productList[0])
@@ -506,28 +489,7 @@ class PrintUtils(private val context: Context) {
                     .putExtra("showPriceEditDialog", showPriceEditDialog)
                     .putExtra("textChanges", textChanges)
                     .putExtra("price", price)
-                    .startForResult {status, data ->
-                if (status == Activity.RESULT_OK) {
-                    data?.let {
-                        //设置活动售价
-                        val element =
-                            productList[0].activityGoodsInfoList.find { it.chinese == "活动售价" }
-                        it.getStringExtra("price")?.let {
-                            if (it.isNotEmpty()) {
-                                productList[0].goodsInfoList.find { it.field == element?.layout_name }?.run {
-                                    attr_value = it
-                                }
-                            }
-                        }
-
-                        isModifyPrice = it.getBooleanExtra("isPriceChanged", false)
-                        mPrintParam.partCount = it.getIntExtra("partCount", 0)
-                        val json = it.getStringExtra("printImageInfoJson")
-                        printImageProcessingInfoJson = json ?: ""
-                    }
-                    startPrint(onPrintStart)
-                }
-            }
+                    .startForResult(PriceModifyResultHandler(this, showPriceEditDialog, price, textChanges, onPrintStart))
         }
     }
 
@@ -545,30 +507,9 @@ class PrintUtils(private val context: Context) {
         //初始化位置偏移
         initOffset()
         //获取打印机类型
-        setDeviceBrand(BluetoothUtil.getDeviceBrandName(PrintManager.getPrintName()))
-        Log.e(TAG, "multiple==${PrintManager.multiple}")
-        putSystemMachineOffset { offsetData ->
-            offsetData?.let { data ->
-                androidLeftOffset = (data.left?.toFloat() ?: 0f) / PrintManager.multiple.toFloat()
-                androidRightOffset = (data.right?.toFloat() ?: 0f) / PrintManager.multiple.toFloat()
-                androidUpOffset = (data.up?.toFloat() ?: 0f) / PrintManager.multiple.toFloat()
-                androidDownOffset = (data.down?.toFloat() ?: 0f) / PrintManager.multiple.toFloat()
-            }
-            LogUtils.i("printtestLog", "偏置：$androidLeftOffset,$androidRightOffset,$androidUpOffset,$androidDownOffset")
-            val printContent =
-                PrintContent(
-                    mPrintTemplate,
-                    mPrintParam.density,
-                    0,
-                    printImageProcessingInfoJson,
-                    pageBegin,
-                    pageEnd,
-                    mPrintParam.partCount,
-                    xOffset,
-                    yOffset
-                )
-            onSuccess(mPrintParam.density, printContent)
-        }
+        setDeviceBrand(BluetoothUtil.getDeviceBrandName(PrintManager.getPrinterName()))
+        Log.e(TAG, "multiple==${PrintManager.getMultiple()}")
+        putSystemMachineOffset(OffsetConfigHandler(this, onSuccess))
     }
     private fun putSystemMachineOffset(onSuccess: (SystemMachineOffsetBean?) -> Unit) {
         val mDeviceName: String = PrintManager.getPrinterName()
@@ -592,101 +533,51 @@ class PrintUtils(private val context: Context) {
     /**
      * 打印中止/结束通用方法调用-打印
      */
-    private fun endPrint(isEnd: Boolean = false,errorMessage:String = "",delayTime:Long = 1000) {
+    internal fun endPrint(isEnd: Boolean = false,errorMessage:String = "",delayTime:Long = 1000) {
         // Runs on the main dispatcher, so the dialog views can be touched here. When printNum is
         // null the whole block is skipped: no finish callback, no cache removal, and the progress
         // dialog stays open.
         GlobalScope.launch(Dispatchers.Main) {
             printNum?.let {printNum ->
                 val goods = goodsIdList.find {
-                    printNum.goods_id == it
+                    printNum.goods_id == it.toString()
                 }
                 // Goods ids are kept unique across calls.
                 if (goods == null) {
-                    printNum.goods_id?.let {
+                    printNum.goods_id.toIntOrNull()?.let {
                         goodsIdList.add(it)
                     }
                 }
-                printNum.time = System.currentTimeMillis().transYearMonthDayHourMinuteSecond()
-                printNum.sno = printType.toString()
-                printNum.printer_type = 0
-                printNum.native_print = 1
-                printNum.channel = mPrintChannel
-                //打印模板ID存储
-                printNum.template_id = mPrintTemplate.id ?: ""
-                printNum.price = mPrintTemplate.priceDisplay
-                // The record is appended on every call, including aborted runs, so repeated calls
-                // add the same PrintNum object again.
-                printHistoryIdList.add(printNum)
-                if (isEnd) {
-                    onFinishListener?.onFinish(goodsIdList,errorMessage)
-                    //打印图片缓存清除(打印真正结束后)
-                    ImageSdkJsonUtils.removePrintCacheImg()
-                    if (NetWorkUtils(context).isConnected) {
-                        // printHistoryIdList has just been appended, so the early return in
-                        // uploadPrintHistoryForLabelApply cannot skip onFinished here. This branch
-                        // waits for the upload to answer before closing the dialog.
-                        if(isLabelApplyPrint) {
-                            uploadPrintHistoryForLabelApply {
-                                // The upload callback may arrive on any thread, so this child
-                                // coroutine, which inherits the Main dispatcher, brings the UI
-                                // work back to the main thread.
-                                launch {
-                                    printSuccessTextView.visibility = View.VISIBLE
-                                    printProgressDialog.setCancelable(true)
-                                    printProgressDialog.setCanceledOnTouchOutside(true)
-
-                                    delay(delayTime)
-                                    listener?.onPrintSuccess()
-                                    printProgressDialog.dismiss()
-                                }
-                            }
-                        }else {
-                            // Goods prints are never uploaded, so their records stay in
-                            // printHistoryIdList. This branch does not wait for the upload before
-                            // closing the dialog.
-                            if(printType != PRINT_TYPE_GOODS) {//商品打印 不上传
-                                uploadPrintHistory()
-                            }
-                            printSuccessTextView.visibility = View.VISIBLE
-                            printProgressDialog.setCancelable(true)
-                            printProgressDialog.setCanceledOnTouchOutside(true)
-
-                            delay(delayTime)
-                            listener?.onPrintSuccess()
-                            printProgressDialog.dismiss()
-                        }
-                    } else {
-                        printSuccessTextView.visibility = View.VISIBLE
-                        printProgressDialog.setCancelable(true)
-                        printProgressDialog.setCanceledOnTouchOutside(true)
-
-                        delay(delayTime)
-                        listener?.onPrintSuccess()
-                        printProgressDialog.dismiss()
-                    }
-                }else {
-                    //打印图片缓存清除(打印中途结束后)
-                    ImageSdkJsonUtils.removePrintCacheImg()
+                // The record is kept once per goods (PrintNum equals by goods_id); every record of
+                // this job gets the job's time, type, channel, template and price display.
+                if (!printHistoryIdList.contains(printNum)) {
+                    printHistoryIdList.add(printNum)
                 }
+                printHistoryIdList.forEach { printNum ->
+                    printNum.time = System.currentTimeMillis().transYearMonthDayHourMinuteSecond()
+                    printNum.sno = printType.toString()
+                    printNum.printer_type = 0
+                    printNum.native_print = 1
+                    printNum.channel = mPrintChannel
+                    //打印模板ID存储
+                    printNum.template_id = mPrintTemplate.id ?: ""
+                    printNum.price = mPrintTemplate.priceDisplay
+                }
+                //打印图片缓存清除
+                ImageSdkJsonUtils.removePrintCacheImg()
+            }
+            // Ends (or cancels) the SDK job once, closes the progress dialog, tells the finish
+            // listener and uploads the records.
+            EndPrintCoroutine(this@PrintUtils, isEnd, errorMessage, delayTime).run()
+            if (isEnd && errorMessage.isEmpty()) {
+                listener?.onPrintSuccess()
             }
         }
         // This runs on the calling thread as soon as endPrint is called, not after the coroutine
         // above. It only runs when the connected device name matches "A20" and recordType is 1.
         if (MyBluetoothManager.default.bluetoothDevice != null) {
             if (BluetoothUtil.fitDeviceByName(MyBluetoothManager.default.bluetoothDevice!!, "A20") && recordType == 1) {
-                mRFIDPresenter.updateRFIDPrintCount(generateUpdateSendInfo(), null,
-                    object : RFIDPresenter.UPdateRFIDINfoCallback {
-                        override fun onSuccess(data: Any?) {
-                            LogUtils.d("print", "updateRFIDPrintCount 成功")
-                        }
-
-                        override fun onError(errorCode: String, errorMessage: String?) {
-                            LogUtils.d("print", "updateRFIDPrintCount error：$errorMessage")
-                        }
-
-                    }
-                )
+                mRFIDPresenter.updateRFIDPrintCount(generateUpdateSendInfo(), null, EndPrintUploadCallback())
             }
         }
     }
@@ -698,14 +589,14 @@ class PrintUtils(private val context: Context) {
         return PrintDataBean().apply {
             // addTime is in seconds, while printFinishTime below is in milliseconds.
             addTime = mStartTime.toString()
-            allTimes = PrintManager.rfidReadTotalNumber.toString()
-            successTimes = PrintManager.rfidReadTotalNumber.toString()
+            allTimes = PrintManager.getRfidReadTotalNumber().toString()
+            successTimes = PrintManager.getRfidReadTotalNumber().toString()
             applicationVersion = getAppVersionName()
-            firmwareVersion = PrintManager.softwareVersion
-            hardwareVersion = PrintManager.hardWareVersion
+            firmwareVersion = PrintManager.getSoftwareVersion()
+            hardwareVersion = PrintManager.getHardWareVersion()
             height = mPrintTemplate.height.toString()
             width = mPrintTemplate.width.toString()
-            cloudTemplate = true
+            isCloudTemplate = true
             // Only called from endPrint after bluetoothDevice was checked to be non-null.
             macNo = MyBluetoothManager.default.bluetoothDevice!!.address
             machineId = MyBluetoothManager.default.bluetoothDevice!!.name
@@ -741,9 +632,7 @@ class PrintUtils(private val context: Context) {
         progressBar.max = count
         tvCancelPrint = printProgressDialog.findViewById(R.id.tv_cancel_print)
         // Cancelling is treated as a finished run, with a message and a shorter 500 ms delay.
-        tvCancelPrint.setOnClickListener {
-            endPrint(true,"您取消了打印",500)
-        }
+        tvCancelPrint.setOnClickListener(PrintUtilsShowPrintProgressDialog(this))
     }
 
     internal fun showRfidHintDialog(onOneBtnClickListener: () -> Unit) {
@@ -882,12 +771,12 @@ class PrintUtils(private val context: Context) {
         val template = AppUtils.getCheckedTemplate(printType)
         if (template != null) {
             MainScope().launch {
-                val bean = PrintTemplateBean(goodsEditBean, printType, goodsEditBean.cj_info?.exp)
+                val bean = PrintTemplateBean(goodsEditBean, printType)
                 ImageSdkJsonUtils.getRealTimeImageJson(
                     context,
                     template,
                     bean,
-                    template.priceDisplay
+                    template.price_display
                 ){
                 }
             }
@@ -905,7 +794,7 @@ class PrintUtils(private val context: Context) {
                 context,
                 template,
                 bean,
-                template.priceDisplay
+                template.price_display
             ){
                 val url = BaseApiNet.BASE_IMAGE_SDK_APP + it?.bgImg
                 // Glide throws for a destroyed Activity, so loading is skipped then. Other
@@ -946,17 +835,8 @@ class PrintUtils(private val context: Context) {
      * @param listener (Boolean)
      */
     fun isPrinterConnected(context: Context, listener: (Boolean) -> Unit) {
-        MyBluetoothManager.isConnected {
-            if (it) {
-                listener.invoke(true)
-            } else {
-                // The upgrade dialog is extra; the listener still receives false.
-                if (AppUtils.isNeedUpdate()) {
-                    DialogUtils.createAppUpgradeDialog(context)
-                }
-                listener.invoke(false)
-            }
-        }
+        // Without a printer, PrinterConnectedListener offers to connect one in BluetoothActivity.
+        MyBluetoothManager.isConnected(PrinterConnectedListener(context, listener))
     }
 
     fun isCanPrint(
@@ -969,12 +849,9 @@ class PrintUtils(private val context: Context) {
         if (template != null) {
             // The callbacks run on the main thread. onEnd runs as soon as onCanPrint returns, not
             // after any work that onCanPrint starts finishes.
-            MainScope().launch {
-                onStart?.invoke()
-                onCanPrint(template)
-                Log.e(TAG, "--> isCanPrint - true")
-                onEnd?.invoke()
-            }
+            // The template becomes this job's module, and onCanPrint gets it once a printer is
+            // connected; onEnd runs either way.
+            isCanPrint(template, printType, onStart, IsCanPrintCallback(IsCanPrintBlock(this, onCanPrint, onEnd))) {}
         } else {
             context.showToast("未获取模板数据。")
         }

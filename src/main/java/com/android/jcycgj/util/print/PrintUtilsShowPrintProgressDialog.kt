@@ -18,7 +18,7 @@ class PrintUtilsShowPrintProgressDialog(private val utils: PrintUtils) : View.On
         utils.printSuccessTextView.text = utils.context.getString(R.string.print_canceling)
         val isEnd = PrintManager.cancelJob()
         // onProgress reads this flag to treat the page still in flight as the last one.
-        utils.cancelPrint = true
+        utils.isCancelPrint = true
         utils.tvCancelPrint.visibility = View.GONE
         RxUtils.delay(null, 200) {
             Log.e("test", "cancel isEnd$isEnd")

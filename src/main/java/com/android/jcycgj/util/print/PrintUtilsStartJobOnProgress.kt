@@ -34,8 +34,8 @@ class PrintUtilsStartJobOnProgress(
 
         // After a cancel, the flag is cleared here. The goods id is added only if the full count
         // was reached.
-        if (utils.cancelPrint) {
-            utils.cancelPrint = false
+        if (utils.isCancelPrint) {
+            utils.isCancelPrint = false
             if (utils.printNum!!.num == utils.tobaccoEditBean!!.printCount) {
                 if (utils.goodsIdList.indexOf(utils.tobaccoEditBean!!.goodsId) < 0) utils.goodsIdList.add(
                     utils.tobaccoEditBean!!.goodsId
@@ -53,7 +53,7 @@ class PrintUtilsStartJobOnProgress(
         utils.progressBar.progress = utils.curPrintIndex
         // callEndJob is cleared before endPrint once every page is reported.
         if (utils.curPrintIndex >= utils.mTotalPrintCount) {
-            utils.callEndJob = false
+            utils.isCallEndJob = false
             utils.endPrint(true)
         }
     }

@@ -11,7 +11,7 @@ internal class StartPrintCallback(private val utils: PrintUtils) :
         // Statuses not matched here start no print.
         when(pSstatus){
             PrintUtils.RFID_SUCCESS->{ //设置打印密度
-                printContent.printDensity = AppUtils.printDensiy
+                printContent.printDensity = AppUtils.getPrintDensiy()
                 utils.startPrint(printContent)
             }
             PrintUtils.RFID_NO->{//如果没有读取到rfid
@@ -31,7 +31,7 @@ internal class StartPrintCallback(private val utils: PrintUtils) :
                 // Throws if no Bluetooth device is set. Only devices matching "A20" get the app
                 // density; others keep the content's own density.
                 if (BluetoothUtil.fitDeviceByName(MyBluetoothManager.default.bluetoothDevice!!,"A20")){
-                    printContent.printDensity = AppUtils.printDensiy
+                    printContent.printDensity = AppUtils.getPrintDensiy()
                 }
                 utils.startPrint(printContent)
             }

@@ -144,7 +144,7 @@ class BluetoothActivity : BaseActivity(), BluetoothListener {
 
         // 配对设备列表中点击删除图标进行解除配对
         mPairedAdapter.setOnItemChildClickListener { _, view, position ->
-            if (view.id == R.id.tv_unpair) {
+            if (view.id == R.id.tv_blue_delete) {
                 val bluetoothDevice = mPairedAdapter.data[position]
                 unpairDevice(bluetoothDevice)
             }

@@ -24,4 +24,14 @@ interface PrintStatusListener {
      * 打印取消
      */
     fun onPrintCanceling()
+
+    /**
+     * 打印成功
+     */
+    fun onPrintSuccess()
+
+    /**
+     * 打印失败
+     */
+    fun onPrintFail(msg: String)
 }
