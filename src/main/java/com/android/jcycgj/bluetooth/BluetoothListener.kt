@@ -9,6 +9,6 @@ interface BluetoothListener {
     /**
      * 蓝牙状态监听.
      */
-    fun onBluetoothStateChange(state: Int, device: BluetoothDevice)
+    fun onBluetoothStateChange(state: Int, device: BluetoothDevice?)
 
 }

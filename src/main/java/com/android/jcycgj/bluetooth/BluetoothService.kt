@@ -396,7 +396,7 @@ class BluetoothService : Service() {
                     if (device!!.type == BluetoothDevice.DEVICE_TYPE_CLASSIC || device.type == BluetoothDevice.DEVICE_TYPE_DUAL) {
                         //配对设备的主要和次要的设备类
                         val bluetoothClass = device.bluetoothClass
-                        if (bluetoothClass.deviceClass == BluetoothClass.Device.IMAGING_PRINTER) {
+                        if (bluetoothClass.deviceClass == (BluetoothClass.Device.Major.IMAGING or 0x80)) {// 打印机
                             LogUtils.d("设备名称" + device.name)
                             if (!BluetoothUtil.fitDevices(device)) {
                                 return

@@ -341,7 +341,7 @@ object ImageSdkJsonUtils {
                     BitmapUtils.bitmap2Base64(
                         BitmapUtils.rotateBitmap(
                             bitmap,
-                            templateModuleLocal.canvas_rotate
+                            templateModuleLocal.canvas_rotate.toFloat()
                         )
                     )
                 // An empty encoding keeps backgroundImage as "", and the JSON is still delivered.

@@ -49,7 +49,7 @@ internal class OffsetConfigHandler(
             //是否是rfid 标签
             recordType = 0
             val bluetoothDevice =
-                MyBluetoothManager.getDefault().bluetoothDevice!!
+                MyBluetoothManager.default.bluetoothDevice!!
             // RFID is checked only on an "A20" device with RFIDSTATUS 1; otherwise the job is a
             // normal label.
             if (!BluetoothUtil.fitDeviceByName(
@@ -82,7 +82,7 @@ internal class OffsetConfigHandler(
                                 val allowNum =
                                     Math.max(rfidInfoBean.allowNum, rfidInfoBean.fixedAllowNum)
                                 val minValue =
-                                    Math.min(fixedAllowNum, allowNum).toDouble()
+                                    Math.min(fixedAllowNum.toDouble(), allowNum)
                                 if (curValue < minValue) {
                                     onSuccess.invoke(PrintUtils.RFID_SUCCESS, content)
                                 } else {

@@ -2,6 +2,7 @@ package com.android.jcycgj.util.print
 
 import android.graphics.BitmapFactory
 import android.widget.ImageView
+import com.android.jcycgj.bean.GoodsEditBean
 import com.android.jcycgj.util.print.model.TemplateModuleLocal
 import com.blankj.utilcode.util.LogUtils
 import com.ixlebex.canvas.image.NBCanvasImageApi
@@ -23,7 +24,7 @@ class PreviewBitmapCoroutine(
             ImageSdkJsonUtils.getPrintReviewJson(
                 printUtils.context,
                 templateModule!!,
-                goodsEditBean,
+                goodsEditBean as GoodsEditBean,
                 templateModule.priceDisplay,
                 0
             ) {

@@ -29,14 +29,14 @@ internal class PreviewBitmapFromNetworkCoroutine(
                     mPrintTemplate.width.toFloat(),
                     mPrintTemplate.height.toFloat()
                 )
-                utils.tempDisplayMultiple = MultipleTranslateUtils.getDisplayMultiple()
+                utils.tempDisplayMultiple = MultipleTranslateUtils.displayMultiple
             }
             // A JSON round trip turns the Template into a TemplateModuleLocal.
             val json = any2Json(mPrintTemplate)
             val mTemplateModule = TemplateModuleLocal.fromJson(json)
             // Drawing touches the ImageView, so it must run on Main.
             withContext(Dispatchers.Main) {
-                mTemplateModule.PreviewBitmapMainBlock(imageView, goodsEditBean)
+                PreviewBitmapCoroutine(utils, goodsEditBean, imageView, mTemplateModule).run()
             }
         }
     }

@@ -33,7 +33,7 @@ fun PrintUtils.printPreview(
                     ImageSdkJsonUtils.getPrintReviewJson(
                         context,
                         module!!,
-                        goodsEditBean,
+                        goodsEditBean!!,
                         module.priceDisplay,
                         0
                     ) { itemModuleJson ->

@@ -154,7 +154,7 @@ class PrintUtils(val context: Context) {
         return this
     }
 
-    interface PrintFinishListener {
+    fun interface PrintFinishListener {
         fun onFinish(goodsIdList: java.util.ArrayList<Int>, errorMessage: String)
     }
 
@@ -771,14 +771,8 @@ class PrintUtils(val context: Context) {
         val template = AppUtils.getCheckedTemplate(printType)
         if (template != null) {
             MainScope().launch {
-                val bean = PrintTemplateBean(goodsEditBean, printType)
-                ImageSdkJsonUtils.getRealTimeImageJson(
-                    context,
-                    template,
-                    bean,
-                    template.price_display
-                ){
-                }
+                // Shows the label preview dialog for the checked template.
+                PrintUtilsPrintPreview(this@PrintUtils, template, goodsEditBean, printType).run()
             }
         } else {
             context.showToast("未获取模板数据。")

@@ -34,7 +34,7 @@ class PrintUtilsPrintPreview(private val utils: PrintUtils, private val template
             val templateModuleLocal =
                 TemplateModuleLocal.fromJson(toJson)
             withContext(Dispatchers.Main) {
-                utils.printPreviewMain(this@PrintUtilsPrintPreview, templateModuleLocal)
+                utils.printPreview(goodsEditBean, template, printType)
             }
         }
     }

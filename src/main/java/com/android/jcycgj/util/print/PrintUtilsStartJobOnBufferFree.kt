@@ -1,6 +1,6 @@
 package com.android.jcycgj.util.print
 
-import com.android.jcycgj.util.MultipleTranslateUtils
+import com.android.jcycgj.util.getCurrentDisplayMultiple
 import com.blankj.utilcode.util.LogUtils
 import com.ixlebex.canvas.image.NBCanvasImageApi
 import org.json.JSONObject
@@ -20,7 +20,7 @@ class PrintUtilsStartJobOnBufferFree(private val utils: PrintUtils) : (String?) 
             val nbCanvasImage = NBCanvasImageApi.nPrintDrawMargin(
                 printerImageProcessingInfoJson!!.optInt("orientation"),
                 data,
-                MultipleTranslateUtils.getCurrentDisplayMultiple(utils.mPrintTemplate),
+                getCurrentDisplayMultiple(utils.mPrintTemplate),
                 PrintManager.getMultiple()!!,
                 false,
                 printerImageProcessingInfoJson.optJSONArray("margin")?.takeIf { it.length() == 4 }?.run {

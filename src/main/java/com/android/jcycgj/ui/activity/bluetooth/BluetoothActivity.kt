@@ -62,7 +62,7 @@ class BluetoothActivity : BaseActivity(), BluetoothListener {
             bluetoothBinder?.addBluetoothConnectListener(this@BluetoothActivity)
             // The service may already hold devices from earlier scans. They are merged in without
             // duplicates.
-            bluetoothBinder?.bluetoothDeviceList?.forEach { device ->
+            bluetoothBinder?.getBluetoothDeviceList()?.forEach { device ->
                 if (!mAdapter.data.contains(device))
                     mAdapter.addData(device)
             }
@@ -240,7 +240,7 @@ class BluetoothActivity : BaseActivity(), BluetoothListener {
      * 开始搜索蓝牙设备
      */
     private fun beginDiscovery() {
-        bluetoothBinder?.starFound(mActivity, callback = {
+        bluetoothBinder?.starFound(mActivity, onDiscoverStart = {
             tv_discovery_start.setText(R.string.search_bluetooth_devices)
             tv_discovery_control.visibility = View.GONE
             tv_discovery_control.text = getString(R.string.stopDiscovery)

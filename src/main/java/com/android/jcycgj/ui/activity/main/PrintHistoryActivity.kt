@@ -24,7 +24,7 @@ class PrintHistoryActivity : BaseListActivity<HotPrintBean, PrintHistoryAdapter.
     override fun getAdapter(): BaseAdapter<HotPrintBean, PrintHistoryAdapter.PrintHistoryVH> {
         // initEvent reads mAdapter, so it has to be assigned here before any click listener is set
         // on it.
-        mAdapter = PrintHistoryAdapter(mutableListOf())
+        mAdapter = PrintHistoryAdapter(arrayListOf())
         return mAdapter
     }
 

@@ -68,7 +68,7 @@ class TemplateSelectActivity : BaseActivity() {
                 // Each config goes to exactly one page by isTobaccoTemplate, with all of its
                 // templates together.
                 for (printConfigBean in printConfigList) {
-                    if (printConfigBean.isTobaccoTemplate) {
+                    if (printConfigBean.isTobaccoTemplate()) {
                         tobaccoTemplateList.addAll(printConfigBean.template)
                     } else {
                         cartTemplateList.addAll(printConfigBean.template)

@@ -37,7 +37,7 @@ class CartTemplateSelectFragment : BaseTemplateSelectFragment() {
                 // Saving and rereading stored templates runs on the IO thread, and the listener
                 // runs on the main thread because it updates the adapter.
                 Single.just("").map {
-                    AppUtils.saveTemplatesData(t as MutableList<PrintConfigBean>?, true)
+                    AppUtils.saveTemplatesData(t, true)
                     AppUtils.checkDefaultTemplate()
                     // Only the first stored group of type 2 is shown; if nothing is stored, an
                     // empty list replaces the adapter contents.
@@ -103,7 +103,7 @@ class CartTemplateSelectFragment : BaseTemplateSelectFragment() {
                                 val updateTemplate =
                                     intent!!.getParcelableExtra<Template>("update_template")
                                 val curTemplate = mAdapter.data[position] as Template
-                                curTemplate.configData = updateTemplate!!
+                                curTemplate.setConfigData(updateTemplate!!)
                             }
                         }
                 }

@@ -79,7 +79,7 @@ class TobaccoTemplateSelectFragment : BaseTemplateSelectFragment() {
                 val updateTemplate = data!!.getParcelableExtra<Template>("update_template")
                 val template = mAdapter.data[position] as Template
                 // Changes the row's data in place. The adapter is not told that it changed.
-                template.configData = updateTemplate!!
+                template.setConfigData(updateTemplate!!)
               }
             }
         }
