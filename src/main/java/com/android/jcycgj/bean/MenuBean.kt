@@ -13,7 +13,7 @@ data class MenuBean(var id: Int = -1, var pid: Int = -1, var menu_name: String =
     /**
      * The multi-item adapter uses this value to choose the row layout. It defaults to 1.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return item_type
     }
 

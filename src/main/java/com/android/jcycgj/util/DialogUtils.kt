@@ -38,6 +38,7 @@ import com.android.jcycgj.util.callback.OnMultiGoodsTypeSelectDialogListener
 import com.android.jcycgj.util.callback.OnNumChangeListener
 import com.jakewharton.rxbinding3.widget.afterTextChangeEvents
 import com.jakewharton.rxbinding3.widget.textChanges
+import com.obvavo.watermelon.util.closeKeyboard
 import com.obvavo.watermelon.util.showToast
 
 import io.reactivex.disposables.CompositeDisposable
@@ -1115,7 +1116,7 @@ object DialogUtils {
             title: String,
             tip: String,
             onDialogListener: OnDialogListener?
-    ): Dialog? = createTwoBtnDialog(context, title, tip, "", "", onDialogListener = onDialogListener)
+    ): Dialog? = createTwoBtnDialog(context, title, tip, "", "", listener = onDialogListener)
 
 
 
@@ -1157,7 +1158,7 @@ object DialogUtils {
             positiveButtonText: String,
             negetiveButtonText: String,
             isCancellable: Boolean = true,
-            onDialogListener: OnDialogListener?
+            listener: OnDialogListener?
     ): Dialog? {
         // One shared instance serves every two-button request. isCancellable only takes effect
         // when the instance is built; later calls reuse the dialog and ignore it.
@@ -1196,11 +1197,11 @@ object DialogUtils {
             }
 
             tvCancel.setOnClickListener {
-                onDialogListener?.onCancel()
+                listener?.onCancel()
                 twoBtnDialog?.dismiss()
             }
             tvSure.setOnClickListener {
-                onDialogListener?.onSure()
+                listener?.onSure()
                 twoBtnDialog?.dismiss()
             }
             // The field is cleared only on cancel (back press). Closing through either button
@@ -1214,6 +1215,10 @@ object DialogUtils {
         }
         return twoBtnDialog
     }
+
+    private fun Dialog.hideSoftInput() = closeKeyboard(currentFocus ?: window?.decorView)
+
+    private fun View.hideSoftInput() = closeKeyboard(this)
 
     /**
      * dialog 添加 lifecycleObserver，dismiss 时移除

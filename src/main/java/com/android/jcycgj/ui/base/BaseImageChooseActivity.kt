@@ -42,7 +42,7 @@ abstract class BaseImageChooseActivity : BaseActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val list: List<String>? = mPictureChooseUtils?.getSelectedPicturePathList(data)
+        val list: List<String>? = data?.let { mPictureChooseUtils?.getSelectedPicturePathList(it) }
         // Only a selection of exactly one path is delivered. An empty, null or multi-item result
         // is dropped without notice.
         if (list != null && list.size == 1) {
