@@ -69,7 +69,7 @@ class FeedbackActivity : BaseListActivity<FeedbackBean, FeedbackVH>() {
         }
     }
 
-    override fun getDividerItemDecoration(): RecyclerView.ItemDecoration? {
+    override fun getDividerItemDecoration(): RecyclerView.ItemDecoration {
         return CustomDecoration(mActivity, DividerItemDecoration.VERTICAL)
     }
 

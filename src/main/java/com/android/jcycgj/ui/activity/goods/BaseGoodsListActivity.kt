@@ -70,7 +70,7 @@ abstract class BaseGoodsListActivity : BaseListActivity<Goods, GoodsAdapter.Good
     protected lateinit var mFavoriteFolderPresenter: FavoriteFolderPresenter
     var mSortOrder: String? = null
     var mFilterCondition: GoodsFilterCondition? = null
-    private val mSortConditionList = ProductPresenter.getSortConditionListForGoods()
+    private val mSortConditionList = ProductPresenter.sortConditionListForGoods
 
     var mFrom = "from_list"
     abstract fun setAdapterType(): Int
@@ -179,7 +179,7 @@ abstract class BaseGoodsListActivity : BaseListActivity<Goods, GoodsAdapter.Good
             "goods",
             null,
             object : FavoriteFolderPresenter.GetFavoriteFolderListCallback {
-                override fun onSuccess(data: MutableList<FavoriteFolder>) {
+                override fun onSuccess(data: List<FavoriteFolder>) {
                     // An empty result changes nothing: the old folders, id and name stay, and
                     // onSuccess is not called.
                     if (data.isNotEmpty()) {
@@ -383,7 +383,7 @@ abstract class BaseGoodsListActivity : BaseListActivity<Goods, GoodsAdapter.Good
                         }
                     }
                 }
-                R.id.ivAdd -> {
+                R.id.ivStar -> {
                     // With several folders the user picks one. Otherwise the item goes straight
                     // into the first folder, so at least one folder must already be loaded.
                     if (mFolders.size > 1) {
@@ -419,7 +419,7 @@ abstract class BaseGoodsListActivity : BaseListActivity<Goods, GoodsAdapter.Good
                         ) { mAdapter.starItem(position) }
                     }
                 }
-                R.id.ivCheck -> {
+                R.id.ctvSelect -> {
                     // The overflow limit only blocks checking a new item; unchecking is always
                     // allowed.
                     if (mAdapter.data[position].isChecked.not()
@@ -432,24 +432,24 @@ abstract class BaseGoodsListActivity : BaseListActivity<Goods, GoodsAdapter.Good
                     mAdapter.refreshData(position)
                     onCheckItem()
                 }
-                R.id.tvPrint -> {
+                R.id.ivPrint -> {
                     // A plain print uses the stored print price, with "N" for the price-edit flag
                     // and for the changed fields.
                     print(
                         position,
-                        mAdapter.data[position].getPrint_price().toString(),
+                        mAdapter.data[position].print_price.toString(),
                         "N",
                         "N"
                     )
                 }
-                R.id.tvMofiyAndPrint -> {
+                R.id.iv_print_price_edit -> {
                     val originPrice = if (mAdapter.data[position].price.isNotEmpty())
                         mAdapter.data[position].price else ""
                     // A blank or null print price becomes an empty string, so the dialog starts
                     // empty.
                     val printPrice =
-                        if (mAdapter.data[position].getPrint_price()?.isBlank() == true
-                        ) "" else mAdapter.data[position].getPrint_price() ?: ""
+                        if (mAdapter.data[position].print_price?.isBlank() == true
+                        ) "" else mAdapter.data[position].print_price ?: ""
                     DialogUtils.showEditPriceNoSaveDialog(
                         getMActivity(),
                         originPrice, printPrice,
