@@ -621,7 +621,8 @@ object DialogUtils {
         tvSure.setOnClickListener {
             // At least one item must be selected. Otherwise a toast is shown and the dialog stays
             // open.
-            if (adapter.getCheckedItem() == null) {
+            val checked = adapter.getCheckedItem()
+            if (checked == null) {
                 showToast(
                         context,
                         context.getString(R.string.please_at_least_choose_one_goods_to_print)
@@ -629,7 +630,7 @@ object DialogUtils {
                 return@setOnClickListener
             }
             // The listener receives the checked item.
-            listener?.onSure(adapter.getCheckedItem())
+            listener?.onSure(checked)
             dialog.dismiss()
         }
         llCancel.setOnClickListener {

@@ -345,7 +345,7 @@ abstract class BaseActivity : BaseQuickActivity(), OnNetChangeListener {
                     }
                     // A forced update lets MainActivity close if the user picks "later" or denies
                     // storage. Other activities just keep running.
-                    if (versionBean.isForceToInstall()) {
+                    if (versionBean.isForceToInstall) {
                         val dialog = DialogUtils.showVersionCheckDialog(mActivity,
                                 versionBean,
                                 object : DialogUtils.VersionCheckConfirmListener {
@@ -379,7 +379,7 @@ abstract class BaseActivity : BaseQuickActivity(), OnNetChangeListener {
                             val cancelText: TextView = dialog.findViewById(R.id.tvCancel)
                             cancelText.text = getString(R.string.exit_app)
                         }
-                    } else if (versionBean.isShowTips()) {
+                    } else if (versionBean.isShowTips) {
                         DialogUtils.showVersionCheckDialog(mActivity,
                                 versionBean,
                                 object : DialogUtils.VersionCheckConfirmListener {

@@ -104,7 +104,7 @@ class MainActivity : BaseActivity(), BluetoothListener {
 
         Log.e(TAG, "isDestroyed==${isDestroyed()}")
         Log.e(TAG, "onCreate")
-        AppUtils.appVersionName = getAppVersionName(this)
+        AppUtils.setAppVersionName(getAppVersionName(this))
         // mAuthPresenter is assigned in initData, so initData must already have run here;
         // otherwise this lateinit access throws.
         mAuthPresenter.getRfidStatus()
@@ -233,7 +233,7 @@ class MainActivity : BaseActivity(), BluetoothListener {
                 AppUtils.getLoginData().district[0],
                 object : DistrictPresenter.GetLastLevelDistrictNameCallback {
                     override fun onSuccess(districtName: String) {
-                        AppUtils.lastLevelDistrictName = districtName
+                        AppUtils.setLastLevelDistrictName(districtName)
                     }
 
                     override fun onError(msg: String) {
@@ -318,7 +318,7 @@ class MainActivity : BaseActivity(), BluetoothListener {
                                 // If no returned city matches city_id, districtCityName keeps its
                                 // previous value; request errors are ignored.
                                 if (loginData.district[0].city_id == districtBean.id) {
-                                    AppUtils.districtCityName = districtBean.name
+                                    AppUtils.setDistrictCityName(districtBean.name)
                                     break
                                 }
                             }

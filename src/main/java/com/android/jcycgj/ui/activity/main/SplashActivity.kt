@@ -22,7 +22,7 @@ class SplashActivity : BaseActivity() {
         super.init()
         // Runs on the IO dispatcher so the file system call stays off the main thread.
         GlobalScope.launch(Dispatchers.IO) {
-            val file = File(FileDirUtils.getSaveFilePath())
+            val file = File(FileDirUtils.saveFilePath)
             // A directory that already exists counts as success.
             if (file.exists() || file.mkdirs()) {
                 Log.d("mk save dirs", "mk success")
@@ -32,7 +32,7 @@ class SplashActivity : BaseActivity() {
 
     override fun initEvent() {
         // After a two-second delay, opens Main or Login based on the stored login state.
-        Single.just("").delay(2, TimeUnit.SECONDS).subscribe {
+        Single.just("").delay(2, TimeUnit.SECONDS).subscribe { _ ->
             if (AppUtils.getLoginData().isLogin) {
                 openActivity(MainActivity::class.java)
             } else {

@@ -221,10 +221,10 @@ class TrialActivity : BaseActivity() {
         map["captcha"] = findViewById<CustomTextInputLayout>(R.id.tILValidateCode).inputValue
         map["password"] = findViewById<CustomTextInputLayout>(R.id.tILPassword).inputValue
         map["comfirmPassword"] = findViewById<CustomTextInputLayout>(R.id.tILConfirmPassword).inputValue
-        map["brand"] = DeviceUtils.deviceBrand
-        map["model"] = DeviceUtils.deviceModel
-        map["system"] = DeviceUtils.androidSystemVersion
-        map["app_version"] = AppUtils.appVersionName
+        map["brand"] = DeviceUtils.getDeviceBrand()
+        map["model"] = DeviceUtils.getDeviceModel()
+        map["system"] = DeviceUtils.getAndroidSystemVersion()
+        map["app_version"] = AppUtils.getAppVersionName() ?: ""
         map["address"] = address
         // Only positive coordinates are sent. 0.0 (the value until a location arrives, or after
         // permission is denied) and negative values become an empty string.
