@@ -3,6 +3,7 @@ package com.android.jcycgj.presenter
 import android.app.Dialog
 
 import com.android.jcycgj.bean.PrintDataBean
+import com.android.jcycgj.bean.RFIDAuthResult
 import com.android.jcycgj.bean.RFIDInfoBean
 import com.android.jcycgj.net.JCUpdatePrintCallBack
 import com.android.jcycgj.net.RFIDCallBack
@@ -16,8 +17,40 @@ import com.obvavo.watermelon.util.any2Json
 import com.obvavo.watermelon.util.getAppPackageName
 import com.obvavo.watermelon.util.getAppVersionName
 import com.obvavo.watermelon.util.getSystemVersionCode
+import com.android.jcycgj.util.print.PrintManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 class RFIDPresenter {
+
+    /**
+     * 1 when the connected printer reads an RFID tag on its reel, 22001 when it reads none.
+     */
+    suspend fun RFIDAuth(): Int = withContext(Dispatchers.IO) {
+        if ((PrintManager.getPrinterRfidParameter()?.get("RfidUuid") as String?).isNullOrEmpty()) 22001 else 1
+    }
+
+    /**
+     * The RFID server's record of the reel (a voided reel counts as frozen); null when there is no
+     * tag or the server does not answer.
+     */
+    suspend fun RFIDInfo(): RFIDAuthResult? {
+        val uuid = PrintManager.getPrinterRfidParameter()?.get("RfidUuid") as String?
+        if (uuid.isNullOrEmpty()) return RFIDAuthResult("22001")
+        return suspendCoroutine { continuation ->
+            fetchRFIDInfo(uuid, null, object : RFIDINfoCallback {
+                override fun onSuccess(rfidinfo: RFIDInfoBean) {
+                    continuation.resume(RFIDAuthResult().apply { data.extend.authResultCode = if (rfidinfo.isRfidStatus) 2 else 0 })
+                }
+
+                override fun onError(msg: String) {
+                    continuation.resume(null)
+                }
+            })
+        }
+    }
 
     /**
      * 获取rfid数据
