@@ -7,6 +7,8 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 data class MenuBean(var id: Int = -1, var pid: Int = -1, var menu_name: String = "", var description: String = "",
                     var code: String = "", var menu_icon: Int = -1, var level: Int = -1, var item_type: Int = 1) : Parcelable,
         MultiItemEntity {
+    var menu_url: String = "" //菜单链接（工作指南）
+
     /**
      * The multi-item adapter uses this value to choose the row layout. It defaults to 1.
      */
@@ -31,6 +33,7 @@ data class MenuBean(var id: Int = -1, var pid: Int = -1, var menu_name: String =
         parcel.writeInt(menu_icon)
         parcel.writeInt(level)
         parcel.writeInt(item_type)
+        parcel.writeString(menu_url)
     }
 
     companion object CREATOR : Parcelable.Creator<MenuBean> {
@@ -42,7 +45,7 @@ data class MenuBean(var id: Int = -1, var pid: Int = -1, var menu_name: String =
             return MenuBean(
                     parcel.readInt(), parcel.readInt(), parcel.readString()!!, parcel.readString()!!,
                     parcel.readString()!!, parcel.readInt(), parcel.readInt(), parcel.readInt()
-            )
+            ).apply { menu_url = parcel.readString()!! }
         }
 
         override fun newArray(size: Int): Array<MenuBean?> {
