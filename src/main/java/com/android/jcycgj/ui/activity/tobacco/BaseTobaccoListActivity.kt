@@ -52,7 +52,7 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
      * The sort labels are read once per instance; getSortConditionMapParams maps each label to the
      * order value sent to the server.
      */
-    private val mSortConditionList: List<String> = ProductPresenter.getSortConditionList()
+    private val mSortConditionList: List<String> = ProductPresenter.sortConditionList
     var mSortPopupwindow : BaseSingleSelectPopupWindow? = null
     var sortPickerIndex = 0
 
@@ -110,7 +110,7 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
 
         // mAdapter is assigned only in getAdapter(), so that must have run during super.init();
         // otherwise this lateinit read throws.
-        mAdapter.adapterType = setAdapterType()
+        mAdapter.setAdapterType(setAdapterType())
         // The popup is built once, so it takes sortPickerIndex and getSortPopupwindowDecorView()
         // as they are now; later changes to either do not reach it. Subclass overrides must
         // already be able to answer during init().
@@ -175,7 +175,7 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
                             }
                     }
                 }
-                R.id.tvPrice -> {
+                R.id.iv_print_price_edit -> {
                     val price = if (mAdapter.data[position].price.isNotEmpty()) {mAdapter.data[position].price} else {""}
                     val printPrice = if (mAdapter.data[position].print_price.isNullOrBlank()) {""} else {mAdapter.data[position].print_price}
                     // printPrice was turned from blank or null into "" above, so this !! cannot
@@ -201,13 +201,13 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
                     onDeleteItem(view ,position, mAdapter.data[position].id.toString())
                 }
 
-                R.id.btnPrint -> {
+                R.id.ivPrint -> {
                     // The quick print passes "N" to save the price and "N" to open the edit step,
                     // so no price update follows it.
                     print(position, mAdapter.data[position].print_price.toString(), "N", "N", "N")
                 }
 
-                R.id.tvFavorite -> {
+                R.id.ivStar -> {
                     // The result is set before the add request returns, so the caller sees
                     // RESULT_OK even when adding fails.
                     setResult(Activity.RESULT_OK)
@@ -243,7 +243,7 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
                     }
                 }
 
-                R.id.ctvCheck -> {
+                R.id.ctvSelect -> {
                     val goodsbean = mAdapter.data[position]
                     // at most 200 items may be checked
                     if (!goodsbean.isChecked && mAdapter.isCheckedOverflow()) {
@@ -369,7 +369,7 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
      */
     protected open fun getFavoriteFolderList(onSuccess : (() -> Unit)? = null) {
         mFavoriteFolderPresenter.getFavoriteFolder("tobacco", null , object : FavoriteFolderPresenter.GetFavoriteFolderListCallback {
-            override fun onSuccess(data: MutableList<FavoriteFolder>) {
+            override fun onSuccess(data: List<FavoriteFolder>) {
                 if (data.isNotEmpty()) {
                     mFolders.clear()
                     mFolders.addAll(data)

@@ -57,7 +57,7 @@ class TobaccoAddActivity : BaseActivity() {
 
     override fun init() {
         super.init()
-        findViewById<TitleBar>(R.id.tbTitle).text = "新增商品"
+        findViewById<TitleBar>(R.id.tbTitle).setText("新增商品")
 
         val saveBtn = LayoutInflater.from(this).inflate(R.layout.view_title_right_button_solid, null)
         val textView = saveBtn.findViewById<TextView>(R.id.right_btn_text)
@@ -90,7 +90,7 @@ class TobaccoAddActivity : BaseActivity() {
             addTobaccoItem()
         }
 
-        mAdapter.setScanCallBack(object : GoodsEditFieldVH.ItemChildCallBack{
+        mAdapter.scanCallBack = object : GoodsEditFieldVH.ItemChildCallBack{
             override fun onPriceEditFocusChanged(v : View, goodsEditFieldBean: GoodsEditFieldBean) {
                 // An empty value is left alone here. Required-field checking happens only at save
                 // time.
@@ -247,7 +247,7 @@ class TobaccoAddActivity : BaseActivity() {
                             }
                         }
             }
-        })
+        }
     }
 
 
