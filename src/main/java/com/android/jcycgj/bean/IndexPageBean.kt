@@ -94,12 +94,12 @@ data class IndexPageBean(
          * the parcel tells them apart.
          */
         override fun createFromParcel(source: Parcel): IndexPageBean = IndexPageBean(
-            readList(source, BannerBean.CREATOR),
+            readList(source, BannerBean::class.java.getField("CREATOR").get(null) as Parcelable.Creator<BannerBean>),
             readList(source, NoticeBean.CREATOR),
             readList(source, NoticeBean.CREATOR),
             readList(source, MenuBean.CREATOR),
             readList(source, MenuBean.CREATOR),
-            readList(source, HotPrintBean.CREATOR),
+            readList(source, HotPrintBean::class.java.getField("CREATOR").get(null) as Parcelable.Creator<HotPrintBean>),
             readList(source, ReserveBean.CREATOR),
             readList(source, DemandBean.CREATOR),
             if (source.readInt() != 0) UserExperience.CREATOR.createFromParcel(source) else null
