@@ -120,7 +120,7 @@ class DistrictPickerView(context: Context, pickerOptions: PickerOptions) : BaseP
         }
     }
 
-    fun updateDistrictList(list: MutableList<DistrictBean>) {
+    fun updateDistrictList(list: List<DistrictBean>) {
         mAdapter!!.setList(list)
     }
 

@@ -296,7 +296,7 @@ abstract class BaseGoodsListActivity : BaseListActivity<Goods, GoodsAdapter.Good
             setTitle(getString(R.string.sort))
             setInitSelectIndex(sortPickerIndex)
             setDecorView(getSortPopupwindowDecorView())
-            setPickDatas(mSortConditionList)
+            setPickDatas(mSortConditionList.toMutableList())
             // Choosing a sort updates the label and the order parameter, then reloads the list.
             setSelectDataListener { position ->
                 findViewById<TextView>(R.id.tvMultiple).text = mSortConditionList.get(position)

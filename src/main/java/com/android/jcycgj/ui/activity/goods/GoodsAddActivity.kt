@@ -24,6 +24,7 @@ import com.android.jcycgj.ui.activity.ScanActivity
 import com.android.jcycgj.ui.adapter.GoodsEditAdapter
 import com.android.jcycgj.ui.adapter.vh.GoodsEditFieldVH
 import com.android.jcycgj.ui.base.BaseActivity
+import com.android.jcycgj.ui.base.BaseScanActivity
 import com.android.jcycgj.ui.view.DistrictPickerBuilder
 import com.android.jcycgj.ui.view.DistrictPickerView
 import com.android.jcycgj.util.Api
@@ -115,7 +116,7 @@ class GoodsAddActivity : BaseActivity() {
                     .addParameter("action", "area")
                     .addParameter("id", cityId.toString())
                     .setLoading(mLoadDialog)
-                    .request(object : JCListCallBack<List<DistrictBean>>() {
+                    .request(object : JCListCallBack<DistrictBean>() {
                         override fun onNext(t: List<DistrictBean>) {
                             districtSelectView.show()
                             districtSelectView.updateDistrictList(t)
@@ -156,7 +157,7 @@ class GoodsAddActivity : BaseActivity() {
                     .setClass(ScanActivity::class.java)
                     .startForResult { requestCode, intent ->
                         if (requestCode == RESULT_OK) {
-                            val scanCode = intent!!.getStringExtra(ScanActivity.RESULT_QRCODE_STRING)!!
+                            val scanCode = intent!!.getStringExtra(BaseScanActivity.RESULT_QRCODE_STRING)!!
                             if (!RegUtils.isValidBarCode(scanCode))
                                 showToast(mActivity, getString(R.string.please_scan_13_length_number_barcode))
                             else {

@@ -111,7 +111,7 @@ class GoodsEditActivity : BaseActivity() {
                     .addParameter("id", "$cityId")
                     .setLoading(mLoadDialog)
                     .request(object : JCListCallBack<DistrictBean>() {
-                        override fun onNext(data: MutableList<DistrictBean>) {
+                        override fun onNext(data: List<DistrictBean>) {
                             // The picker is shown first, then filled with the areas returned for
                             // that city.
                             districtSelectView.show()

@@ -138,10 +138,10 @@ class GoodsStayListActivity : BaseGoodsListActivity() {
                         onStart = {
                             mLoadDialog.showAllowingStateLoss()
                         },
-                        onFinish = {
+                        onEnd = {
                             mLoadDialog.dismissAllowingStateLoss()
                         },
-                        action = {
+                        onCanPrint = {
                             mPrintUtils.setOriginProductList(selectList)
                                 .setOnFinishListener(object : PrintUtils.PrintFinishListener {
                                     override fun onFinish(
@@ -168,7 +168,7 @@ class GoodsStayListActivity : BaseGoodsListActivity() {
                                 .setPrintChannel("print_wait_print_list_batch")
                                 .startPrintAfterNumberSelect(
                                     this@GoodsStayListActivity, "N", "N",
-                                    "", onSelectStart = {
+                                    "", onPrintStart = {
                                         mActivity.setKeepScreenOn()
                                     })
                         })

@@ -258,12 +258,12 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
             }
         }
         val tvMultiple = findViewById<TextView>(R.id.tvMultiple)
-        viewThrottleClicks(tvMultiple , onClick = {
+        viewThrottleClicks(tvMultiple , subscribe = {
             mSortPopupwindow?.show()
         })
 
         val tvFilter = findViewById<TextView>(R.id.tvFilter)
-        viewThrottleClicks(tvFilter , onClick = {
+        viewThrottleClicks(tvFilter , subscribe = {
             initFilterPopupwindow()
         })
 
@@ -271,7 +271,7 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
         // The choose screen gets the current folder, sort, filter, paging counters and loaded
         // items, so it can continue the same list instead of querying from scratch.
         val mAllCheckCtv = findViewById<TextView>(R.id.ctv_allcheck)
-        viewThrottleClicks(mAllCheckCtv , onClick = {
+        viewThrottleClicks(mAllCheckCtv , subscribe = {
             val intent = Intent(mActivity, GoodsChooseActivity::class.java)
             intent.putExtra("title" , getString(R.string.goods))
             intent.putExtra("from" , mFrom)
@@ -420,7 +420,7 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
         // The dialog is built from mFolders as it stands now; the refresh updates mFolders only
         // when its callback runs.
         getFavoriteFolderList()
-        DialogUtils.createFolderListNotBtnDialog(this, getString(R.string.select_favorites_text), mFolders, onChoose = {
+        DialogUtils.createFolderListNotBtnDialog(this, getString(R.string.select_favorites_text), mFolders, chooseListener = {
             onChoose(it)
         })
     }
@@ -433,7 +433,7 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
     protected fun showChooseFolderPopupWindow(onChoose: (Int) -> Unit, onNewFolder: (String) -> Unit) {
         mFavoriteFolderChooseView = FavoriteFolderChooseView.Builder(this)
             .setData(ArrayList<String>(mFolders.size).apply { mFolders.forEach { add(it.name) } })
-            .setActionListener(onCreateNewFolder = {
+            .setActionListener(listener = {
                 DialogUtils.showEditFolderDialog(mActivity, getString(R.string.new_build_name), "", object : DialogUtils.OnFolderNameEditListener {
                     override fun onConfirmed(name: String) {
                         onNewFolder(name)
@@ -445,7 +445,7 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
                 })
                 mFavoriteFolderChooseView?.dismiss()
             })
-            .setChooseListener(onChooseFolder = {
+            .setChooseListener(listener = {
                 onChoose(it)
                 mFavoriteFolderChooseView?.dismiss()
             })
@@ -459,8 +459,8 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
             .setTitle(getString(R.string.sort))
             .setInitSelectIndex(sortPickerIndex)
             .setDecorView(getSortPopupwindowDecorView())
-            .setPickDatas(mSortConditionList)
-            .setSelectDataListener(onSelectData = {
+            .setPickDatas(mSortConditionList.toMutableList())
+            .setSelectDataListener(listener = {
                 val tvMultiple = findViewById<TextView>(R.id.tvMultiple)
                 tvMultiple.text = mSortConditionList[it]
                 mSortOrder = ProductPresenter.getSortConditionMapParams(mSortConditionList[it])
@@ -521,11 +521,11 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
     internal fun print(pos: Int, price: String, savePrice: String , showPriceEditDialog : String ,  textChanges: String) {
         // The loading dialog is shown when the check starts and dismissed here only on failure; on
         // success it is left to the print flow.
-        mPrintUtils.isCanPrint(1, onStartCheck = {
+        mPrintUtils.isCanPrint(1, onStart = {
             showAllowingStateLoss(mLoadDialog)
-        }, onCheckFailed = {
+        }, onEnd = {
             dismissAllowingStateLoss(mLoadDialog)
-        }, onCheckSuccess = {
+        }, onCanPrint = {
             mAdapter.data[pos].usePrintFields = textChanges
             mPrintUtils.setProduct(ProductPresenter.getGoodsEditBeanWithNoFixedValue(mAdapter.data[pos]))
                 .setOnFinishListener(object : PrintUtils.PrintFinishListener {
@@ -545,7 +545,7 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
                     }
                 })
                 .setPrintChannel(getItemPrintActionCode())
-                .startPrintAfterNumberSelect(mActivity, showPriceEditDialog, price, textChanges, showLoading = {
+                .startPrintAfterNumberSelect(mActivity, showPriceEditDialog, price, textChanges, onPrintStart = {
                     setKeepScreenOn(mActivity)
                 })
         })
