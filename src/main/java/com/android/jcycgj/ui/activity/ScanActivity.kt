@@ -110,13 +110,13 @@ class ScanActivity : BaseScanActivity() {
         if (isFinishedAfterScan == false) {
             printType = intent.getIntExtra("printType", 1)
             isMultiTypes = intent.getBooleanExtra("isMultiTypes", false)
-            mPrintUtils.printType_2 = printType
+            mPrintUtils.setPrintType_2(printType)
             AppUtils.getCheckedTemplate(printType)?.run {
                 MainScope().launch {
                     withContext(Dispatchers.IO) {
                         LogUtils.e(
                             "tempDisplayMultiple: ${mPrintUtils.tempDisplayMultiple}, " +
-                                    "displayMultiple: ${MultipleTranslateUtils.getDisplayMultiple()}"
+                                    "displayMultiple: ${MultipleTranslateUtils.displayMultiple}"
                         )
                         // A tempDisplayMultiple of 1f counts as not yet computed. Only then is the
                         // multiple derived from the template's width and height and cached, so
@@ -125,10 +125,10 @@ class ScanActivity : BaseScanActivity() {
                             MultipleTranslateUtils
                                 .initDisplayMultiple(width.toFloat(), height.toFloat())
                             mPrintUtils.tempDisplayMultiple =
-                                MultipleTranslateUtils.getDisplayMultiple()
+                                MultipleTranslateUtils.displayMultiple
                             LogUtils.e(
                                 "tempDisplayMultiple: ${mPrintUtils.tempDisplayMultiple}, " +
-                                        "displayMultiple: ${MultipleTranslateUtils.getDisplayMultiple()}"
+                                        "displayMultiple: ${MultipleTranslateUtils.displayMultiple}"
                             )
                         }
                         // The checked template is converted to JSON and parsed back as
@@ -137,7 +137,7 @@ class ScanActivity : BaseScanActivity() {
                         TemplateModuleLocal
                             .fromJson(any2Json(this@run) ?: "")
                             ?.run {
-                                mPrintUtils.module = this
+                                mPrintUtils.setModule(this)
                             }
                     }
                 }
@@ -306,7 +306,7 @@ class ScanActivity : BaseScanActivity() {
                     this,
                     goods.goods_name,
                     AppUtils.priceDisplaySetting(
-                        mPrintUtils.module.priceDisplay,
+                        mPrintUtils.getModule().priceDisplay,
                         goods.print_price!!
                     ),
                     object : DialogUtils.PrintPriceModifyCallback {
@@ -403,28 +403,28 @@ class ScanActivity : BaseScanActivity() {
      * applied.
      */
     fun setTemplateType(type: Int) {
-        mPrintUtils.printType_2 = type
+        mPrintUtils.setPrintType_2(type)
         AppUtils.getCheckedTemplate(type)?.run {
             MainScope().launch {
                 withContext(Dispatchers.IO) {
                     LogUtils.e(
                         "tempDisplayMultiple: ${mPrintUtils.tempDisplayMultiple}, " +
-                                "displayMultiple: ${MultipleTranslateUtils.getDisplayMultiple()}"
+                                "displayMultiple: ${MultipleTranslateUtils.displayMultiple}"
                     )
                     if (mPrintUtils.tempDisplayMultiple == 1f) {
                         MultipleTranslateUtils
                             .initDisplayMultiple(width.toFloat(), height.toFloat())
                         mPrintUtils.tempDisplayMultiple =
-                            MultipleTranslateUtils.getDisplayMultiple()
+                            MultipleTranslateUtils.displayMultiple
                         LogUtils.e(
                             "tempDisplayMultiple: ${mPrintUtils.tempDisplayMultiple}, " +
-                                    "displayMultiple: ${MultipleTranslateUtils.getDisplayMultiple()}"
+                                    "displayMultiple: ${MultipleTranslateUtils.displayMultiple}"
                         )
                     }
                     TemplateModuleLocal
                         .fromJson(any2Json(this@run) ?: "")
                         ?.run {
-                            mPrintUtils.module = this
+                            mPrintUtils.setModule(this)
                         }
                 }
             }

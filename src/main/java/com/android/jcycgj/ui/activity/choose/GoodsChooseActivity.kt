@@ -142,7 +142,7 @@ class GoodsChooseActivity : BaseListActivity<Goods, GoodsChooseAdapter.ChooseVH>
     override fun initEvent() {
         super.initEvent()
         viewThrottleClicks(tvBack) { onBackPressed() }
-        viewThrottleClicks(tbTitle.rightTextView) {
+        viewThrottleClicks(tbTitle.getRightTextView()) {
             if (mAdapter.isAllChecked()) {
                 isAllChecked = false
                 mAdapter.checkAll(false)

@@ -81,7 +81,7 @@ class GoodsAddActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun initEvent() {
-        viewThrottleClicks(tbTitle.rightView) {
+        viewThrottleClicks(tbTitle.getRightView()) {
             addGoodsItem()
         }
         mAdapter.scanCallBack = object : GoodsEditFieldVH.ItemChildCallBack {
@@ -339,17 +339,17 @@ class GoodsAddActivity : BaseActivity() {
     fun initDistrictSelectView() {
         districtSelectView = DistrictPickerBuilder(mActivity
         ).setLayoutRes(R.layout.pickview_district) { v ->
-            v.findViewById<TextView>(R.id.tv_select_title).text = AppUtils.districtCityName + "/区"
+            v.findViewById<TextView>(R.id.tv_select_title).text = AppUtils.getDistrictCityName() + "/区"
             //确定
             v.findViewById<TextView>(R.id.tv_submit).setOnClickListener {
-                (mAdapter.data[mAdapter.data.size - 1]).attr_value = districtSelectView.selectCountText.toString() + "区"
-                (mAdapter.data[mAdapter.data.size - 1]).districtList = districtSelectView.selectedList
+                (mAdapter.data[mAdapter.data.size - 1]).attr_value = districtSelectView.getSelectCountText().toString() + "区"
+                (mAdapter.data[mAdapter.data.size - 1]).districtList = districtSelectView.getSelectedList().toMutableList()
                 mAdapter.notifyItemChanged(mAdapter.data.size - 1)
                 districtSelectView.dismiss()
             }
             //标题全选
             v.findViewById<TextView>(R.id.tv_title).setOnClickListener {
-                if (districtSelectView.isAllSelected) {
+                if (districtSelectView.isAllSelected()) {
                     districtSelectView.unSelectAll()
                     districtSelectView.checkSelectCount()
                 } else {

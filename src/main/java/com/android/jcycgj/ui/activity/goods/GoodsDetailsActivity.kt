@@ -80,7 +80,7 @@ class GoodsDetailsActivity : BaseActivity() {
     }
 
     override fun initEvent() {
-        tbTitle.rightView.setOnClickListener {
+        tbTitle.getRightView().setOnClickListener {
             //修改
             RequestUtils.create(mActivity)
                 .setClass(GoodsEditActivity::class.java)

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import java.util.Calendar
 
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -22,10 +23,12 @@ import com.android.jcycgj.ui.activity.ScanActivity
 import com.android.jcycgj.ui.adapter.GoodsEditAdapter
 import com.android.jcycgj.ui.adapter.vh.GoodsEditFieldVH
 import com.android.jcycgj.ui.base.BaseActivity
+import com.android.jcycgj.ui.view.DistrictPickerBuilder
 import com.android.jcycgj.ui.view.DistrictPickerView
 import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.android.jcycgj.util.RegUtils
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.view.TimePickerView
 import com.obvavo.watermelon.request.GetRequest
 import com.obvavo.watermelon.request.PostRequest
@@ -58,6 +61,9 @@ class GoodsEditActivity : BaseActivity() {
         })
         fields_list.layoutManager = LinearLayoutManager(mActivity)
         fields_list.adapter = mAdapter
+        if (DistrictPresenter.isNeedDistrictAsync())
+            initDistrictSelectView()
+        initYearPicker()
     }
 
     override fun initData() {
@@ -151,7 +157,7 @@ class GoodsEditActivity : BaseActivity() {
             }
 
         }
-        tbTitle.rightView.viewThrottleClicks {
+        tbTitle.getRightView().viewThrottleClicks {
             updateGoodsItem()
         }
     }
@@ -275,5 +281,38 @@ class GoodsEditActivity : BaseActivity() {
             }
         }
         return true
+    }
+
+    // Built like GoodsAddActivity's pickers: the sync row and a production-year field open them.
+    private fun initDistrictSelectView() {
+        districtSelectView = DistrictPickerBuilder(mActivity).setLayoutRes(R.layout.pickview_district) { v ->
+            v.findViewById<TextView>(R.id.tv_select_title).text = AppUtils.getDistrictCityName() + "/区"
+            v.findViewById<TextView>(R.id.tv_submit).setOnClickListener {
+                (mAdapter.data[mAdapter.data.size - 1]).attr_value = districtSelectView.getSelectCountText() + "区"
+                (mAdapter.data[mAdapter.data.size - 1]).districtList = districtSelectView.getSelectedList().toMutableList()
+                mAdapter.notifyItemChanged(mAdapter.data.size - 1)
+                districtSelectView.dismiss()
+            }
+            v.findViewById<TextView>(R.id.tv_title).setOnClickListener {
+                if (districtSelectView.isAllSelected()) districtSelectView.unSelectAll() else districtSelectView.selectAll()
+                districtSelectView.checkSelectCount()
+            }
+        }.setDecorView(ll_tobacco_add).setOutSideCancelable(false).isDialog(false).build()
+    }
+
+    private fun initYearPicker() {
+        val startDate = Calendar.getInstance()
+        startDate.set(Calendar.YEAR, 2000)
+        timePickerView = TimePickerBuilder(this) { date, v ->
+            (v as EditText).setText(Calendar.getInstance().let { it.time = date; it[Calendar.YEAR] }.toString())
+        }.setLayoutRes(R.layout.timepickview_custom_title) { v: View ->
+            v.findViewById<TextView>(R.id.tv_title).text = "年份选择"
+            v.findViewById<TextView>(R.id.tv_submit).setOnClickListener {
+                timePickerView.dismiss()
+                timePickerView.returnData()
+            }
+            v.findViewById<TextView>(R.id.tv_cancel).setOnClickListener { timePickerView.dismiss() }
+        }.setRangDate(startDate, Calendar.getInstance()).setType(booleanArrayOf(true, false, false, false, false, false))
+            .setOutSideCancelable(false).isDialog(false).build()
     }
 }

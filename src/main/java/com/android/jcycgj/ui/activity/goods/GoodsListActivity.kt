@@ -38,7 +38,7 @@ class GoodsListActivity : BaseGoodsListActivity() {
             // throws.
             menuCode = intent.getStringExtra("code")!!
             initSubAuth(menuCode) {
-                tbTitle.rightTextView.visibility = if (it.isCanAdd) View.VISIBLE else View.GONE
+                tbTitle.getRightTextView().visibility = if (it.isCanAdd) View.VISIBLE else View.GONE
                 canDelete = it.isCanDelete
                 canUpdate = it.isCanUpdate
                 canManangeFolder = it.isCanManageFolder
@@ -49,10 +49,9 @@ class GoodsListActivity : BaseGoodsListActivity() {
         tvMultiple.visibility = View.VISIBLE
         tvFilter.visibility = View.VISIBLE
         mAdapter.setAdapterType(1)
-        // The first list load starts only after the favorite-folder list has been fetched.
-        getFavoriteFolderList {
-            initList()
-        }
+        // Folders are fetched alongside the first list load (initData), as on the tobacco list, so
+        // the list also loads when the user has no folders.
+        getFavoriteFolderList()
     }
 
     override fun initEvent() {
@@ -99,7 +98,7 @@ class GoodsListActivity : BaseGoodsListActivity() {
                     }
                 }
         }
-        tbTitle.rightTextView.viewThrottleClicks {
+        tbTitle.getRightTextView().viewThrottleClicks {
             RequestUtils.create(mActivity)
                 .setClass(GoodsAddActivity::class.java)
                 .startForResult { resultCode, data ->
@@ -147,7 +146,7 @@ class GoodsListActivity : BaseGoodsListActivity() {
 
 
     override fun initData() {
-
+        super.initData()
     }
 
     override fun setAdapterType(): Int {
@@ -169,7 +168,7 @@ class GoodsListActivity : BaseGoodsListActivity() {
         // passed to other screens follow the latest sub-permissions. The page request below does
         // not wait for this.
         initSubAuth(menuCode) {
-            tbTitle.rightTextView.visibility = if (it.isCanAdd) View.VISIBLE else View.GONE
+            tbTitle.getRightTextView().visibility = if (it.isCanAdd) View.VISIBLE else View.GONE
             canDelete = it.isCanDelete
             canUpdate = it.isCanUpdate
             canManangeFolder = it.isCanManageFolder

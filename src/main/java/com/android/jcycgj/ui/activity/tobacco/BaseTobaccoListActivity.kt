@@ -433,7 +433,7 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
     protected fun showChooseFolderPopupWindow(onChoose: (Int) -> Unit, onNewFolder: (String) -> Unit) {
         mFavoriteFolderChooseView = FavoriteFolderChooseView.Builder(this)
             .setData(ArrayList<String>(mFolders.size).apply { mFolders.forEach { add(it.name) } })
-            .setActionListener(listener = {
+            .setActionListener(onCreateNewFolder = {
                 DialogUtils.showEditFolderDialog(mActivity, getString(R.string.new_build_name), "", object : DialogUtils.OnFolderNameEditListener {
                     override fun onConfirmed(name: String) {
                         onNewFolder(name)
@@ -445,7 +445,7 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
                 })
                 mFavoriteFolderChooseView?.dismiss()
             })
-            .setChooseListener(listener = {
+            .setChooseListener(onChooseFolder = {
                 onChoose(it)
                 mFavoriteFolderChooseView?.dismiss()
             })
@@ -460,7 +460,7 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
             .setInitSelectIndex(sortPickerIndex)
             .setDecorView(getSortPopupwindowDecorView())
             .setPickDatas(mSortConditionList.toMutableList())
-            .setSelectDataListener(listener = {
+            .setSelectDataListener(onSelectData = {
                 val tvMultiple = findViewById<TextView>(R.id.tvMultiple)
                 tvMultiple.text = mSortConditionList[it]
                 mSortOrder = ProductPresenter.getSortConditionMapParams(mSortConditionList[it])

@@ -513,7 +513,7 @@ class TobaccoAddActivity : BaseActivity() {
                                     // condition under which this picker is built, so the picker
                                     // only exists while the last row is the sync row.
                                     mAdapter.data[mAdapter.data.size - 1].attr_value = "${districtSelectView.getSelectCountText()}区"
-                                    mAdapter.data[mAdapter.data.size - 1].districtList = districtSelectView.selectedList
+                                    mAdapter.data[mAdapter.data.size - 1].districtList = districtSelectView.getSelectedList().toMutableList()
                                     mAdapter.notifyItemChanged(mAdapter.data.size - 1)
                                     districtSelectView.dismiss()
                                 }

@@ -80,7 +80,7 @@ class TobaccoDetailsActivity : BaseActivity() {
     }
 
     override fun initEvent() {
-        tbTitle.rightView.setOnClickListener {
+        tbTitle.getRightView().setOnClickListener {
             RequestUtils
                 .create(mActivity)
                 .setClass(TobaccoEditActivity::class.java)

@@ -204,7 +204,7 @@ class TobaccoEditActivity : BaseActivity() {
 
         }
 
-        tbTitle.rightView.viewThrottleClicks {
+        tbTitle.getRightView().viewThrottleClicks {
             updateTobaccoItem()
         }
     }
@@ -403,15 +403,15 @@ class TobaccoEditActivity : BaseActivity() {
                         // Assumes the sync row is the adapter's last item. Its shown value is the
                         // selection count plus "区", and the picked districts are kept on the bean
                         // for updateTobaccoItem.
-                        mAdapter.data[mAdapter.data.size - 1].attr_value = districtSelectView.selectCountText + "区"
-                        mAdapter.data[mAdapter.data.size - 1].districtList = districtSelectView.selectedList
+                        mAdapter.data[mAdapter.data.size - 1].attr_value = districtSelectView.getSelectCountText() + "区"
+                        mAdapter.data[mAdapter.data.size - 1].districtList = districtSelectView.getSelectedList().toMutableList()
                         mAdapter.notifyItemChanged(mAdapter.data.size - 1)
                         districtSelectView.dismiss()
                     }
                     v.findViewById<TextView>(R.id.tv_title).setOnClickListener {
                         // The title acts as a select-all/none toggle, and its colour shows which
                         // state was just applied.
-                        if (districtSelectView.isAllSelected) {
+                        if (districtSelectView.isAllSelected()) {
                             districtSelectView.unSelectAll()
                             districtSelectView.checkSelectCount()
                             v.findViewById<TextView>(R.id.tv_title).setTextColor(resources.getColor(R.color.font_content_b))
