@@ -24,6 +24,7 @@ import com.android.jcycgj.ui.activity.ScanActivity
 import com.android.jcycgj.ui.adapter.GoodsEditAdapter
 import com.android.jcycgj.ui.adapter.vh.GoodsEditFieldVH
 import com.android.jcycgj.ui.base.BaseActivity
+import com.android.jcycgj.ui.base.BaseScanActivity
 import com.android.jcycgj.ui.view.DistrictPickerBuilder
 import com.android.jcycgj.ui.view.DistrictPickerView
 import com.android.jcycgj.util.Api
@@ -80,7 +81,7 @@ class GoodsAddActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun initEvent() {
-        viewThrottleClicks(tbTitle.rightView) {
+        viewThrottleClicks(tbTitle.getRightView()) {
             addGoodsItem()
         }
         mAdapter.scanCallBack = object : GoodsEditFieldVH.ItemChildCallBack {
@@ -115,7 +116,7 @@ class GoodsAddActivity : BaseActivity() {
                     .addParameter("action", "area")
                     .addParameter("id", cityId.toString())
                     .setLoading(mLoadDialog)
-                    .request(object : JCListCallBack<List<DistrictBean>>() {
+                    .request(object : JCListCallBack<DistrictBean>() {
                         override fun onNext(t: List<DistrictBean>) {
                             districtSelectView.show()
                             districtSelectView.updateDistrictList(t)
@@ -156,7 +157,7 @@ class GoodsAddActivity : BaseActivity() {
                     .setClass(ScanActivity::class.java)
                     .startForResult { requestCode, intent ->
                         if (requestCode == RESULT_OK) {
-                            val scanCode = intent!!.getStringExtra(ScanActivity.RESULT_QRCODE_STRING)!!
+                            val scanCode = intent!!.getStringExtra(BaseScanActivity.RESULT_QRCODE_STRING)!!
                             if (!RegUtils.isValidBarCode(scanCode))
                                 showToast(mActivity, getString(R.string.please_scan_13_length_number_barcode))
                             else {
@@ -338,17 +339,17 @@ class GoodsAddActivity : BaseActivity() {
     fun initDistrictSelectView() {
         districtSelectView = DistrictPickerBuilder(mActivity
         ).setLayoutRes(R.layout.pickview_district) { v ->
-            v.findViewById<TextView>(R.id.tv_select_title).text = AppUtils.districtCityName + "/区"
+            v.findViewById<TextView>(R.id.tv_select_title).text = AppUtils.getDistrictCityName() + "/区"
             //确定
             v.findViewById<TextView>(R.id.tv_submit).setOnClickListener {
-                (mAdapter.data[mAdapter.data.size - 1]).attr_value = districtSelectView.selectCountText.toString() + "区"
-                (mAdapter.data[mAdapter.data.size - 1]).districtList = districtSelectView.selectedList
+                (mAdapter.data[mAdapter.data.size - 1]).attr_value = districtSelectView.getSelectCountText().toString() + "区"
+                (mAdapter.data[mAdapter.data.size - 1]).districtList = districtSelectView.getSelectedList().toMutableList()
                 mAdapter.notifyItemChanged(mAdapter.data.size - 1)
                 districtSelectView.dismiss()
             }
             //标题全选
             v.findViewById<TextView>(R.id.tv_title).setOnClickListener {
-                if (districtSelectView.isAllSelected) {
+                if (districtSelectView.isAllSelected()) {
                     districtSelectView.unSelectAll()
                     districtSelectView.checkSelectCount()
                 } else {
