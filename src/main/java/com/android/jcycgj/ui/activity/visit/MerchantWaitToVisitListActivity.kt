@@ -101,8 +101,8 @@ class MerchantWaitToVisitListActivity : BaseListActivity<MerchantInfo, MerchantL
             }
 
         }
-        requestPermission(arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                , permissionCallback)
+        requestPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
+                , callback = permissionCallback)
 
     }
 
