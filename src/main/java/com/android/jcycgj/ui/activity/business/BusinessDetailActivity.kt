@@ -44,7 +44,7 @@ class BusinessDetailActivity : BaseActivity() {
 
         // Hidden until the permission response turns it on. It stays hidden when mNeedUpdate is
         // false.
-        tbTitle.rightView.visibility = View.GONE
+        tbTitle.getRightView().visibility = View.GONE
     }
 
     override fun setTitleText() = getString(R.string.store_info)
@@ -61,7 +61,7 @@ class BusinessDetailActivity : BaseActivity() {
 
     override fun initEvent() {
         super.initEvent()
-        tbTitle.rightView.viewThrottleClicks {
+        tbTitle.getRightView().viewThrottleClicks {
             val intent = Intent(mActivity, BusinessEditActivity::class.java)
             intent.putExtra("business_detail", businessDetail)
             startActivity(intent)
@@ -96,10 +96,10 @@ class BusinessDetailActivity : BaseActivity() {
                         override fun onNext(t: List<SubAuthBean>) {
                             // Reset before scanning so that a refetch after the permission is
                             // revoked hides the button again.
-                            tbTitle.rightView.visibility = View.GONE
+                            tbTitle.getRightView().visibility = View.GONE
                             for (bean in t) {
                                 if (bean.code == "store_info_update") {
-                                    tbTitle.rightView.visibility = View.VISIBLE
+                                    tbTitle.getRightView().visibility = View.VISIBLE
                                 }
                             }
                         }

@@ -77,7 +77,7 @@ class BusinessEditActivity : BaseImageChooseActivity() {
     override fun initEvent() {
         super.initEvent()
 
-        tbTitle.rightView.viewThrottleClicks {
+        tbTitle.getRightView().viewThrottleClicks {
             // An empty phone is allowed. A non-empty one must pass RegUtils.isPhone, or the
             // request is not sent.
             if (!TextUtils.isEmpty(et_receive_phone.text.toString()) && !RegUtils.isPhone(et_receive_phone.text.toString())) {

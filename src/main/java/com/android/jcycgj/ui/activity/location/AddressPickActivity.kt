@@ -42,7 +42,7 @@ class AddressPickActivity : BaseLocationActivity(), MapManager.MapActionListener
     override fun initEvent() {
         super.initEvent()
 
-        viewThrottleClicks(tbTitle.rightTextView) {
+        viewThrottleClicks(tbTitle.getRightTextView()) {
             val selectedOne = mAdapter.getSelectedOne()
             val intent = Intent()
             intent.putExtra("address", selectedOne?.address)
