@@ -1,6 +1,5 @@
 // Stand-in for the app's backend server (the hosts in BuildConfig/Api.kt): merchant endpoints -
-// districts, merchants (business/*), client managers, image upload, store info, the sign-in range
-// and visit missions (visitTaskWaitBusiness/*, visitTask/*). Merchants are user rows (group_id 6);
+// merchants (business/*), client managers, image upload, store info and visit missions (visitTaskWaitBusiness/*, visitTask/*). Merchants are user rows (group_id 6);
 // distances are computed from the stored store coordinates.
 package stubs.backend;
 
@@ -21,33 +20,6 @@ public class MerchantApi {
     static void register(Api api, Store store) {
         // Seed merchants ("merchants") are user rows; they join the users table so they can log in too.
         for (Object o : store.table("merchants")) store.table("users").add(o);
-
-        api.open("app/v1/district/getList", r -> {
-            int level = indexOf(LEVELS, r.need("action")) + 1;
-            if (level == 0) throw Api.fail("unknown action");
-            String pid = r.param("id");
-            JSONArray list = new JSONArray();
-            for (Object o : store.table("districts")) {
-                JSONObject d = (JSONObject) o;
-                if (d.getIntValue("level") != level) continue;
-                if (level > 1 && pid != null && !pid.isEmpty() && !d.getString("pid").equals(pid)) continue;
-                JSONObject b = new JSONObject(true);
-                b.put("id", d.get("id"));
-                b.put("pid", d.get("pid"));
-                b.put("name", d.get("name"));
-                b.put("level", level);
-                b.put("paths_name", String.join("-", pathNames(store, d.get("id"))));
-                list.add(b);
-            }
-            return list;
-        });
-
-        api.open("app/v1.2/system/systemConf", r -> {
-            JSONObject d = new JSONObject(true);
-            for (String key : String.valueOf(r.param("menus")).split(","))
-                if (store.config().containsKey(key)) d.put(key, store.config().getString(key));
-            return d;
-        });
 
         api.user("app/v1/upload/image", r -> {
             Api.Upload image = r.files.get("image");
@@ -435,11 +407,6 @@ public class MerchantApi {
     }
 
     private static Object num(Object id) { return Long.parseLong(String.valueOf(id)); }
-
-    private static int indexOf(String[] a, String s) {
-        for (int i = 0; i < a.length; i++) if (a[i].equals(s)) return i;
-        return -1;
-    }
 
     private static Double coord(String s) {
         try {
