@@ -1,0 +1,129 @@
+package com.android.jcycgj.merchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.jcycgj.R;
+import com.android.jcycgj.ui.activity.location.AddressPickActivity;
+import com.android.jcycgj.ui.activity.merchant.MerchantAddActivity;
+import com.android.jcycgj.ui.activity.merchant.MerchantDetailActivity;
+import com.android.jcycgj.ui.activity.merchant.MerchantEditActivity;
+import com.android.jcycgj.ui.activity.merchant.MerchantListActivity;
+import com.android.jcycgj.ui.view.form.BaseEditItem;
+
+import org.junit.Test;
+
+/** Merchants: list and search, add (with the map address pick), details, edit, delete, and the rights. */
+public class MerchantJobsTest extends MerchantTestBase {
+
+    private MerchantListActivity openList(String user, String password) {
+        login(user, password);
+        return open(MerchantListActivity.class, "menu_code", "business_list");
+    }
+
+    private RecyclerView search(String keywords, int rows) {
+        EditText etSearch = device.top().findViewById(R.id.etSearch);
+        etSearch.setText(keywords);
+        etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return list(rows);
+    }
+
+    private void setValue(int id, String value) {
+        ((BaseEditItem) device.top().findViewById(id)).setValue(value);
+    }
+
+    @Test
+    public void listAndSearchMerchants() {
+        openList("manager01", "Manager123");
+        list(6);
+        RecyclerView list = search("shop1003", 1);
+        assertEquals(string(R.string.user_name_value, "shop1003"), textInRow(list, 0, R.id.tvTitle));
+        assertEquals(string(R.string.lisence_number_value, "330106100103"), textInRow(list, 0, R.id.tvTitleSub));
+        search("", 1);
+        waitToast(string(R.string.please_input_keywords));
+    }
+
+    @Test
+    public void addMerchantWithMapAddress() {
+        openList("manager01", "Manager123");
+        list(6);
+        device.tap(string(R.string.add));
+        MerchantAddActivity add = waitFor(MerchantAddActivity.class);
+        setValue(R.id.etUsername, "shop2001");
+        setValue(R.id.etOriginPassword, "Abc12345");
+        setValue(R.id.etShopName, "新开小店");
+        setValue(R.id.etReceivePhone, "13900002001");
+        add.findViewById(R.id.etShopAddress).findViewById(R.id.tvEditValue).performClick();
+        device.settle();
+        waitFor(AddressPickActivity.class);
+        waitText("北山路烟酒店");
+        device.tap(string(R.string.done));
+        waitFor(MerchantAddActivity.class);
+        assertEquals("北山路52号", ((BaseEditItem) add.findViewById(R.id.etShopAddress)).getValue().toString());
+        assertEquals(30.2596, add.mMerchantAdd.getLatitude(), 1e-6);
+        device.tap(string(R.string.save));
+        waitToast(string(R.string.add_success));
+        waitFor(MerchantListActivity.class);
+        list(7);
+        RecyclerView list = search("shop2001", 1);
+        tapInRow(list, 0, R.id.item_content);
+        waitFor(MerchantDetailActivity.class);
+        waitText("新开小店");
+        assertTrue(shown("manager01"));
+    }
+
+    @Test
+    public void viewAndEditMerchant() {
+        openList("manager01", "Manager123");
+        list(6);
+        tapInRow(search("shop1001", 1), 0, R.id.item_content);
+        waitFor(MerchantDetailActivity.class);
+        waitText("北山路烟酒店");
+        assertTrue(shown("浙江省-杭州市-西湖区-北山街道"));
+        assertTrue(shown("330106100101"));
+        device.tap(string(R.string.edit));
+        waitFor(MerchantEditActivity.class);
+        setValue(R.id.etShopName, "北山路烟酒总店");
+        device.tap(string(R.string.save));
+        waitToast(string(R.string.edit_success));
+        waitFor(MerchantDetailActivity.class);
+        waitText("北山路烟酒总店");
+    }
+
+    @Test
+    public void deleteMerchantWithTheRight() {
+        MerchantListActivity screen = openList("admin01", "Admin1234");
+        list(6);
+        assertTrue(device.waitUntil(() -> screen.mAdapter.isCanDelete(), 10));
+        tapInRow(search("shop1004", 1), 0, R.id.tvDelete);
+        waitText(string(R.string.merchant_delete_tips));
+        device.tap("tvSure");
+        waitToast(string(R.string.delete_success));
+        search("shop100", 3);
+    }
+
+    @Test
+    public void rightsHideDeleteFromAManager() {
+        // manager01 may add and edit but not delete
+        MerchantListActivity screen = openList("manager01", "Manager123");
+        list(6);
+        waitText(string(R.string.add));
+        assertTrue(screen.mCanUpdate);
+        assertFalse(screen.mAdapter.isCanDelete());
+    }
+
+    @Test
+    public void rightsHideAddEditFromAMerchant() {
+        MerchantListActivity screen = openList("store01", "Store1234");
+        device.waitSeconds(1);
+        assertFalse(shown(string(R.string.add)));
+        assertFalse(screen.mCanUpdate);
+        assertFalse(screen.mAdapter.isCanDelete());
+    }
+}

@@ -1,0 +1,115 @@
+package com.android.jcycgj.merchant;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.jcycgj.ui.activity.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+import stubs.device.Device;
+
+/** Starts the backend stand-in and the app; logs in and drives the merchant screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MerchantTestBase {
+    /** 90 m from the seed store shop1001 (北山路烟酒店), inside the 500 m sign-in range. */
+    static final String NEAR_SHOP_1001 = "30.2590,120.1440";
+    /** About 6 km from shop1001. */
+    static final String FAR_FROM_SHOP_1001 = "30.2740,120.0800";
+
+    protected BackendServer backend;
+    protected final Device device = new Device();
+
+    @Before
+    public void startBackend() {
+        backend = BackendServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("stub.location", NEAR_SHOP_1001);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    void login(String user, String password) {
+        device.start();
+        device.tap("Agree");
+        device.type("etUsername", user);
+        device.type("etPassword", password);
+        device.tap("login_check_privacy");
+        device.tap("btnLogin");
+        waitFor(MainActivity.class);
+    }
+
+    /** Opens a screen from the current one, as the home menu does. */
+    <T extends Activity> T open(Class<T> type, String... extras) {
+        Intent intent = new Intent(device.top(), type);
+        for (int i = 0; i + 1 < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        device.top().startActivity(intent);
+        return waitFor(type);
+    }
+
+    <T extends Activity> T waitFor(Class<T> type) {
+        assertTrue("screen " + type.getSimpleName(), device.waitUntil(() -> type.isInstance(device.top()), 15));
+        return type.cast(device.top());
+    }
+
+    void waitText(String text) {
+        assertTrue("text on screen: " + text + " in " + device.texts(), device.waitUntil(() -> device.texts().contains(text), 15));
+    }
+
+    boolean shown(String text) {
+        return device.texts().contains(text);
+    }
+
+    void waitToast(String text) {
+        assertTrue("toast " + text + ", last: " + ShadowToast.getTextOfLatestToast(),
+                device.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 15));
+    }
+
+    String string(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    /** The rows of the screen's list, once it has the given number of rows. */
+    RecyclerView list(int rows) {
+        RecyclerView list = device.top().findViewById(com.android.jcycgj.R.id.recyclerView);
+        assertTrue("rows: " + rows, device.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows, 15));
+        return list;
+    }
+
+    /** Taps the view with the id inside row i of the list. */
+    void tapInRow(RecyclerView list, int row, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        RecyclerView.ViewHolder vh = list.findViewHolderForAdapterPosition(row);
+        vh.itemView.findViewById(id).performClick();
+        device.settle();
+    }
+
+    String textInRow(RecyclerView list, int row, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+}
