@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.maps.model.Marker;
 import com.android.jcycgj.R;
 import com.android.jcycgj.ui.activity.location.AddressPickActivity;
 import com.android.jcycgj.ui.activity.merchant.MerchantAddActivity;
@@ -125,5 +127,25 @@ public class MerchantJobsTest extends MerchantTestBase {
         assertFalse(shown(string(R.string.add)));
         assertFalse(screen.mCanUpdate);
         assertFalse(screen.mAdapter.isCanDelete());
+    }
+
+    @Test
+    public void pickAddressOnMap() {
+        login("manager01", "Manager123");
+        device.top().startActivity(new Intent(device.top(), AddressPickActivity.class).putExtra("title", "Shop address")
+                .putExtra("latitude", 30.2630).putExtra("longitude", 120.1475));
+        AddressPickActivity pick = waitFor(AddressPickActivity.class);
+        waitText("宝石山超市");
+        waitText("宝石山");
+        assertFalse(shown("北山路烟酒店"));
+        Marker centre = pick.getMapView().getMap().getMapScreenMarkers().get(0);
+        assertEquals(30.2630, centre.getPosition().latitude, 1e-9);
+        assertEquals(120.1475, pick.getMapView().getMap().getCameraPosition().target.longitude, 1e-9);
+        EditText keywords = pick.findViewById(R.id.etInputKeywords);
+        keywords.setText("断桥");
+        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitText("断桥残雪");
+        assertEquals("断桥残雪", pick.mAdapter.getSelectedOne().getTitle());
+        assertFalse(shown("宝石山超市"));
     }
 }
