@@ -361,6 +361,8 @@ class MainHomeFragment : BaseFragment() {
 
                     )
                 }
+
+                else -> MenuItemClickListener(this).onItemClick(adapter, view, position)
             }
         }
         mServiceAdapter.setOnItemClickListener { adapter, view, position ->
@@ -404,17 +406,7 @@ class MainHomeFragment : BaseFragment() {
         GetRequest()
             .setUrl(Api.getIndexPage)
             .setLoading(getMLoadDialog())
-            .request(object : JCCallBack<IndexPageBean>() {
-                override fun onNext(data: IndexPageBean) {
-                    onFinished?.invoke()
-                    setIndexPageData(data)
-                }
-
-                override fun onError(code: String, msg: String) {
-                    onFinished?.invoke()
-                }
-
-            })
+            .request(IndexAppListCallback(this, onFinished))
 
     }
 
@@ -488,16 +480,7 @@ class MainHomeFragment : BaseFragment() {
             mPrintAdapter.setEmptyView(R.layout.view_empty)
             mPrintAdapter.emptyLayout!!.findViewById<TextView>(R.id.tvEmpty).text = "本月暂无热门打印"
 
-            mPrintAdapter.setOnItemChildClickListener { adapter, view, position ->
-                val item = adapter.getItem(position) as HotPrintBean
-                // Only the header row opens the web page, passing type "hot" and no url.
-                if (item.t == 1) {
-                    startActivity(
-                        Intent(mActivity, WebActivity::class.java)
-                            .putExtra("type", "hot")
-                    )
-                }
-            }
+            mPrintAdapter.setOnItemChildClickListener(HotPrintItemChildClickListener(this))
         } ?: let {
             requireView().findViewById<LinearLayout>(R.id.ll_hot_print_history).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.rvHotPrintHistory).visibility = View.GONE

@@ -42,7 +42,7 @@ class MerchantWaitToVisitListActivity : BaseListActivity<MerchantInfo, MerchantL
     // The adapter is kept in mAdapter because initEvent and the request callback read it. Being
     // lateinit, it throws if read before this runs.
     override fun getAdapter(): BaseAdapter<MerchantInfo, MerchantListAdapter.MerchantListVH> {
-        mAdapter = MerchantListAdapter(ArrayList())
+        mAdapter = MerchantListAdapter(mutableListOf())
         return mAdapter
     }
 
@@ -55,7 +55,7 @@ class MerchantWaitToVisitListActivity : BaseListActivity<MerchantInfo, MerchantL
                         // switched back off here, even after the list is emptied.
                         if (t.list.isNotEmpty()) {
                             //如果列表有数据，则说明有可删除数据
-                            mAdapter.isCanDelete = true
+                            mAdapter.setCanDelete(true)
                         }
                         callback.onSuccess(t)
                     }
@@ -82,7 +82,7 @@ class MerchantWaitToVisitListActivity : BaseListActivity<MerchantInfo, MerchantL
 
 
         val permissionCallback = object : PermissionCallback {
-            override fun onGrant(grantList: List<PermissionModule>) {
+            override fun onGrant(grantList: MutableList<PermissionModule>) {
                 MapManager(mActivity).singleLocation {
                     mLat = it.latitude
                     mLng = it.longitude
@@ -93,7 +93,7 @@ class MerchantWaitToVisitListActivity : BaseListActivity<MerchantInfo, MerchantL
                 }
             }
 
-            override fun onDeny(denyList: List<PermissionModule>) {
+            override fun onDeny(denyList: MutableList<PermissionModule>) {
                 mActivity.showToast(R.string.please_allow_location_permission)
                 // Without location permission the screen closes, because the list query needs the
                 // coordinates.
