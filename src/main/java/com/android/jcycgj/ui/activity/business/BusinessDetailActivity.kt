@@ -125,7 +125,7 @@ class BusinessDetailActivity : BaseActivity() {
         Glide.with(this)
                 .load(businessDetail.showcase_photo)
                 .into(iv_showcase)
-        tv_shop_address.text = if (businessDetail.getLocationName().isNotEmpty()) businessDetail.getLocationName() else "-"
+        tv_shop_address.text = if (businessDetail.locationName.isNotEmpty()) businessDetail.locationName else "-"
         tv_client_manager.text = if (businessDetail.manager_name.isNotEmpty()) businessDetail.manager_name else "-"
     }
 }

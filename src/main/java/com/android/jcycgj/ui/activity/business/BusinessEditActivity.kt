@@ -220,7 +220,7 @@ class BusinessEditActivity : BaseImageChooseActivity() {
 
     private fun initDetail(businessDetail: BusinessDetail) {
         et_shop_name.setText(businessDetail.store_name)
-        tv_shop_address.setText(businessDetail.getLocationName())
+        tv_shop_address.setText(businessDetail.locationName)
         et_address_detail.setText(businessDetail.store_address)
         et_receive_person.setText(businessDetail.receiver)
         et_receive_phone.setText(businessDetail.receiver_phone)
@@ -256,7 +256,7 @@ class BusinessEditActivity : BaseImageChooseActivity() {
                 // businessDetail, in the same order as the sources above.
                 it -> arrayOf(
             it[0].toString() != businessDetail.store_name,
-            it[1].toString() != businessDetail.getLocationName(),
+            it[1].toString() != businessDetail.locationName,
             it[2].toString() != businessDetail.store_address,
             it[3].toString() != businessDetail.receiver,
             it[4].toString() != businessDetail.receiver_phone,

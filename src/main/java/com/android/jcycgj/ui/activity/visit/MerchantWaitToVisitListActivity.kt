@@ -42,7 +42,7 @@ class MerchantWaitToVisitListActivity : BaseListActivity<MerchantInfo, MerchantL
     // The adapter is kept in mAdapter because initEvent and the request callback read it. Being
     // lateinit, it throws if read before this runs.
     override fun getAdapter(): BaseAdapter<MerchantInfo, MerchantListAdapter.MerchantListVH> {
-        mAdapter = MerchantListAdapter(mutableListOf())
+        mAdapter = MerchantListAdapter(ArrayList())
         return mAdapter
     }
 
@@ -55,7 +55,7 @@ class MerchantWaitToVisitListActivity : BaseListActivity<MerchantInfo, MerchantL
                         // switched back off here, even after the list is emptied.
                         if (t.list.isNotEmpty()) {
                             //如果列表有数据，则说明有可删除数据
-                            mAdapter.setCanDelete(true)
+                            mAdapter.isCanDelete = true
                         }
                         callback.onSuccess(t)
                     }
