@@ -11,6 +11,8 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
 import com.android.jcycgj.R;
 import com.android.jcycgj.ui.activity.location.SignInActivity;
 import com.android.jcycgj.ui.activity.visit.ChooseVisitMerchantActivity;
@@ -126,7 +128,8 @@ public class VisitJobsTest extends MerchantTestBase {
         SignInActivity signIn = waitFor(SignInActivity.class);
         Button button = signIn.findViewById(R.id.btnSignIn);
         assertTrue(device.waitUntil(button::isEnabled, 10));
-        waitText(string(R.string.in_location_area, 88));
+        waitText(string(R.string.in_location_area, Math.round(AMapUtils.calculateLineDistance(
+                new LatLng(30.2596, 120.1446), new LatLng(30.2590, 120.1440)))));
         device.tap("btnSignIn");
         waitToast(string(R.string.sign_in_success));
         waitFor(VisitMerchantMissionDetailActivity.class);
