@@ -101,7 +101,7 @@ public class MerchantJobsTest extends MerchantTestBase {
     @Test
     public void deleteMerchantWithTheRight() {
         MerchantListActivity screen = openList("admin01", "Admin1234");
-        list(6);
+        list(7);
         assertTrue(device.waitUntil(() -> screen.mAdapter.isCanDelete(), 10));
         tapInRow(search("shop1004", 1), 0, R.id.tvDelete);
         waitText(string(R.string.merchant_delete_tips));
@@ -116,7 +116,7 @@ public class MerchantJobsTest extends MerchantTestBase {
         MerchantListActivity screen = openList("manager01", "Manager123");
         list(6);
         waitText(string(R.string.add));
-        assertTrue(screen.mCanUpdate);
+        assertTrue(screen.getMCanUpdate());
         assertFalse(screen.mAdapter.isCanDelete());
     }
 
@@ -125,7 +125,7 @@ public class MerchantJobsTest extends MerchantTestBase {
         MerchantListActivity screen = openList("store01", "Store1234");
         device.waitSeconds(1);
         assertFalse(shown(string(R.string.add)));
-        assertFalse(screen.mCanUpdate);
+        assertFalse(screen.getMCanUpdate());
         assertFalse(screen.mAdapter.isCanDelete());
     }
 
