@@ -50,7 +50,7 @@ public class VisitJobsTest extends MerchantTestBase {
         waitText(string(R.string.visit_order_list) + "（1）");
         tapInRow(list, 5, R.id.ctvJoinVisit); // shop1004 has no address
         waitText(string(R.string.merchant_address_not_fill_in_please_add));
-        device.back();
+        device.tap(string(R.string.sure));
         device.tap("mRightImageView");
         waitFor(VisitMerchantSearchActivity.class);
         EditText etSearch = device.top().findViewById(R.id.etSearch);
