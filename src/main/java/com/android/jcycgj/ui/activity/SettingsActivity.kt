@@ -100,7 +100,7 @@ class SettingsActivity : BaseActivity() {
             menuList.add(
                 SettingItemBean(
                     title = getString(R.string.current_version),
-                    end = AppUtils.getAppVersionName()
+                    end = AppUtils.getAppVersionName() ?: ""
                 )
             )
 

@@ -36,7 +36,7 @@ open class DemandHistoryDetailsAdapter(data: ArrayList<DemandPeriodBean> = array
             // Five rows are built; only the fifth (5 % 5 == 0) gets isMarkHappen = true.
             for (i in 1..5) {
                 val boolean: Boolean = i % 5 == 0
-                list.add(GoodsOrderInfoBean(isMarkHappen = boolean))
+                list.add(GoodsOrderInfoBean(isConfirm = boolean))
             }
 
             itemView.findViewById<ScrollListView>(R.id.lvGoods).apply {

@@ -55,7 +55,7 @@ class ManagerLabelApplyDetailActivity : BaseActivity() {
         llBottomOptions.visibility = View.VISIBLE
         tbTitle.setText(getString(R.string.label_apply_detail))
         tbTitle.setRightIcon(R.drawable.ic_filter_white)
-        mAdapter = ManagerLabelApplyDetailAdapter(mutableListOf())
+        mAdapter = ManagerLabelApplyDetailAdapter(arrayListOf())
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = mAdapter
         val footView = TextView(mActivity)

@@ -71,7 +71,7 @@ class LabelApplyStayFragment : BaseListFragment<LabelApplyBean, LabelApplyListAd
                             // rebinding the row. The local number changes only after the server
                             // accepts it.
                             labelApplyBean.num = num
-                            templateNumView.num = num
+                            templateNumView.num = num.toFloat()
                         },
                         {
                             mActivity.showToast(it)
@@ -89,7 +89,7 @@ class LabelApplyStayFragment : BaseListFragment<LabelApplyBean, LabelApplyListAd
                             DialogUtils.showLabelApplyModifyDialog(
                                 mActivity,
                                 mAdapter.data[position].num,
-                                listener = object : DialogUtils.OnPrintCountModifiedListener {
+                                onPrintCountModifiedListener = object : DialogUtils.OnPrintCountModifiedListener {
                                     override fun onResult(count: Int) {
                                         setLabelApplyNum(
                                             mAdapter.data[position].id,

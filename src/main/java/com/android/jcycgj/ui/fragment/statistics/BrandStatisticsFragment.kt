@@ -356,7 +356,7 @@ class BrandStatisticsFragment : BaseStatisticsFragment<StatisticsTobacco>() {
             .setTitle(getString(R.string.brand_filter))
             .setDataList(list)
             .setActionsCallback(object : FilterPopupwindow.ActionsCallback {
-                override fun onConfirm(checkedList: List<ConditionBean>) {
+                override fun onConfirm(checkedList: MutableList<ConditionBean>) {
                     brandFilterList.clear()
                     checkedList.forEach {
                         brandFilterList.add(it)
@@ -396,7 +396,7 @@ class BrandStatisticsFragment : BaseStatisticsFragment<StatisticsTobacco>() {
             .setTitle(getString(R.string.client_manager_filter))
             .setDataList(list)
             .setActionsCallback(object : FilterPopupwindow.ActionsCallback {
-                override fun onConfirm(checkedList: List<ConditionBean>) {
+                override fun onConfirm(checkedList: MutableList<ConditionBean>) {
                     // Confirming with nothing checked clears the manager filter.
                     managerFilterUserId = if(checkedList.isEmpty()) -1 else checkedList[0].id
                     requestStatisticsList()
