@@ -33,7 +33,7 @@ open class DemandHistoryDetailsAdapter(data: ArrayList<DemandPeriodBean> = array
 
         fun setDate(bean: DemandPeriodBean) {
             val list: ArrayList<GoodsOrderInfoBean> = arrayListOf()
-            // Five rows are built; only the fifth (5 % 5 == 0) gets isMarkHappen = true.
+            // Five rows are built; only the fifth (5 % 5 == 0) gets isConfirm = true.
             for (i in 1..5) {
                 val boolean: Boolean = i % 5 == 0
                 list.add(GoodsOrderInfoBean(isConfirm = boolean))
