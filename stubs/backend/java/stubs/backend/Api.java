@@ -66,6 +66,17 @@ public class Api {
         return p;
     }
 
+    /** A reply sent as it is (a served file), not in the JSON envelope. */
+    public static class Raw {
+        final byte[] bytes;
+        final String contentType;
+
+        public Raw(byte[] bytes, String contentType) {
+            this.bytes = bytes;
+            this.contentType = contentType;
+        }
+    }
+
     public static class Upload {
         public final String filename, contentType;
         public final byte[] bytes;

@@ -36,6 +36,7 @@ public class BackendServer {
     private BackendServer(int port) throws IOException {
         store = Store.load();
         AccountApi.register(api, store); // each area adds its own register line here
+        MiscApi.register(api, store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::exchange);
         http.setExecutor(pool);
@@ -145,6 +146,14 @@ public class BackendServer {
                     if (req.user == null) throw new Api.Fail("400001", "login expired, please log in again");
                 }
                 data = route.handler.handle(req);
+            }
+            if (data instanceof Api.Raw) {
+                Api.Raw raw = (Api.Raw) data;
+                ex.getResponseHeaders().set("Content-Type", raw.contentType);
+                ex.sendResponseHeaders(200, raw.bytes.length);
+                ex.getResponseBody().write(raw.bytes);
+                ex.close();
+                return;
             }
             reply.put("code", "100000");
             reply.put("message", "success");
