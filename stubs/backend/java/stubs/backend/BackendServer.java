@@ -36,6 +36,9 @@ public class BackendServer {
     private BackendServer(int port) throws IOException {
         store = Store.load();
         AccountApi.register(api, store); // each area adds its own register line here
+        HomeApi.register(api, store);
+        GoodsApi.register(api, store);
+        MerchantApi.register(api, store);
         MiscApi.register(api, store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::exchange);
@@ -147,11 +150,11 @@ public class BackendServer {
                 }
                 data = route.handler.handle(req);
             }
-            if (data instanceof Api.Raw) {
-                Api.Raw raw = (Api.Raw) data;
-                ex.getResponseHeaders().set("Content-Type", raw.contentType);
-                ex.sendResponseHeaders(200, raw.bytes.length);
-                ex.getResponseBody().write(raw.bytes);
+            if (data instanceof Api.Upload) { // a stored file (uploaded image) is served as it is
+                Api.Upload file = (Api.Upload) data;
+                ex.getResponseHeaders().set("Content-Type", file.contentType == null ? "application/octet-stream" : file.contentType);
+                ex.sendResponseHeaders(200, file.bytes.length);
+                ex.getResponseBody().write(file.bytes);
                 ex.close();
                 return;
             }

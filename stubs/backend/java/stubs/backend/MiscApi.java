@@ -579,7 +579,7 @@ public class MiscApi {
                         : "application/octet-stream";
                 api.open("files/" + name, r -> {
                     try {
-                        return new Api.Raw(Files.readAllBytes(f), type);
+                        return new Api.Upload(name, type, Files.readAllBytes(f));
                     } catch (IOException e) {
                         throw new IllegalStateException(e);
                     }

@@ -160,7 +160,7 @@ class MainActivity : BaseActivity(), BluetoothListener {
         }
     }
 
-    override fun onBluetoothStateChange(state: Int, device: BluetoothDevice?) {
+    override fun onBluetoothStateChange(state: Int, device: BluetoothDevice) {
     }
 
     var bluetoothBinder: BluetoothService.BluetoothBinder? = null
@@ -312,9 +312,9 @@ class MainActivity : BaseActivity(), BluetoothListener {
             GetRequest().setUrl(Api.getDistrict)
                     .addParameter("action", "city")
                     .addParameter("id", loginData.district[0].province_id.toString())
-                    .request(object : JCListCallBack() {
-                        override fun <T : Any?> onNext(t: MutableList<T>) {
-                            for (districtBean: DistrictBean in t as MutableList<DistrictBean>) {
+                    .request(object : JCListCallBack<DistrictBean>() {
+                        override fun onNext(t: List<DistrictBean>) {
+                            for (districtBean: DistrictBean in t) {
                                 // If no returned city matches city_id, districtCityName keeps its
                                 // previous value; request errors are ignored.
                                 if (loginData.district[0].city_id == districtBean.id) {
