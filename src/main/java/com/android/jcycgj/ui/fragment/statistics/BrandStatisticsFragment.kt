@@ -292,7 +292,7 @@ class BrandStatisticsFragment : BaseStatisticsFragment<StatisticsTobacco>() {
             for (i in barChartList.indices) {
                 val bean = StatisticsItemBean()
                 bean.brand =
-                    if (barChartList[i].brand == null) barChartList[i].goods_name else barChartList[i].brand
+                    if (barChartList[i].brand == null) barChartList[i].goods_name else barChartList[i].brand!!
                 bean.num = barChartList[i].num.toInt()
                 bean.percentage = barChartList[i].percentage
                 list.add(bean)
@@ -353,9 +353,9 @@ class BrandStatisticsFragment : BaseStatisticsFragment<StatisticsTobacco>() {
      */
     private fun showBrandFilterPopupWindow(list: ArrayList<ConditionBean>) {
         FilterPopupwindow.Builder(mActivity, requireView().findViewById(R.id.rlBrandStatistics))
-            .setTitle(getString(R.string.brand_filter))
+            .setTitle_2(getString(R.string.brand_filter))
             .setDataList(list)
-            .setActionsCallback(object : FilterPopupwindow.ActionsCallback {
+            .setActionsCallback_2(object : FilterPopupwindow.ActionsCallback {
                 override fun onConfirm(checkedList: MutableList<ConditionBean>) {
                     brandFilterList.clear()
                     checkedList.forEach {
@@ -387,15 +387,15 @@ class BrandStatisticsFragment : BaseStatisticsFragment<StatisticsTobacco>() {
                     setWindowDimAmount(1.0f)
                 }
             })
-            .setSelectMode(2)
+            .setSelectMode_2(2)
             .create()
 
     }
     fun showBusinessFilterPopupWindow(list: ArrayList<ConditionBean>) {
         FilterPopupwindow.Builder(mActivity, requireView().findViewById(R.id.rlBrandStatistics))
-            .setTitle(getString(R.string.client_manager_filter))
+            .setTitle_2(getString(R.string.client_manager_filter))
             .setDataList(list)
-            .setActionsCallback(object : FilterPopupwindow.ActionsCallback {
+            .setActionsCallback_2(object : FilterPopupwindow.ActionsCallback {
                 override fun onConfirm(checkedList: MutableList<ConditionBean>) {
                     // Confirming with nothing checked clears the manager filter.
                     managerFilterUserId = if(checkedList.isEmpty()) -1 else checkedList[0].id
@@ -416,7 +416,7 @@ class BrandStatisticsFragment : BaseStatisticsFragment<StatisticsTobacco>() {
                     setWindowDimAmount(1.0f)
                 }
             })
-            .setSelectMode(1)
+            .setSelectMode_2(1)
             .create()
     }
     /**

@@ -108,7 +108,7 @@ class GoodsStatisticsFragment : BaseStatisticsFragment<StatisticsGoods>() {
         statisticsGoods.line_chart.forEach {
             // The key drops the year, so entries sharing a month and day collapse into one point
             // and the last in line_chart wins.
-            val key = it.month + "-" + it.day
+            val key = "${it.month}-${it.day}"
             datesMap[key] = arrayOf(it.num, it.create_time)
             xObjectsMap[key] = it.year
         }

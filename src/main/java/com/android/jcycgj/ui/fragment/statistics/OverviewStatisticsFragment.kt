@@ -111,11 +111,11 @@ class OverviewStatisticsFragment : BaseStatisticsFragment<StatisticsSummary>() {
             // Points are keyed by month and day only, so entries from different years that share a
             // date collide and the last one wins; the year is kept in yearMap just for the
             // tooltip.
-            val date = it.month + "-" + it.day
+            val date = "${it.month}-${it.day}"
             // Slot order is fixed: 0 and 1 feed the tooltip, 2 is the plotted total, 3 is the sort
             // key below.
             map[date] = arrayOf(it.goods_num, it.non_goods_num, it.total_num, it.create_time)
-            yearMap[date] = it.year
+            yearMap[date] = it.year.toString()
         }
         // Called from the tooltip formatter script to fetch the details of the pressed point
         requireView().findViewById<AAChartView>(R.id.aaChartViewLine)
