@@ -39,6 +39,7 @@ public class BackendServer {
         HomeApi.register(api, store);
         GoodsApi.register(api, store);
         MerchantApi.register(api, store);
+        MiscApi.register(api, store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::exchange);
         http.setExecutor(pool);
