@@ -38,6 +38,7 @@ import com.android.jcycgj.util.callback.OnMultiGoodsTypeSelectDialogListener
 import com.android.jcycgj.util.callback.OnNumChangeListener
 import com.jakewharton.rxbinding3.widget.afterTextChangeEvents
 import com.jakewharton.rxbinding3.widget.textChanges
+import com.obvavo.watermelon.util.closeKeyboard
 import com.obvavo.watermelon.util.showToast
 
 import io.reactivex.disposables.CompositeDisposable
@@ -620,7 +621,8 @@ object DialogUtils {
         tvSure.setOnClickListener {
             // At least one item must be selected. Otherwise a toast is shown and the dialog stays
             // open.
-            if (adapter.getCheckedItem() == null) {
+            val checked = adapter.getCheckedItem()
+            if (checked == null) {
                 showToast(
                         context,
                         context.getString(R.string.please_at_least_choose_one_goods_to_print)
@@ -628,7 +630,7 @@ object DialogUtils {
                 return@setOnClickListener
             }
             // The listener receives the checked item.
-            listener?.onSure(adapter.getCheckedItem())
+            listener?.onSure(checked)
             dialog.dismiss()
         }
         llCancel.setOnClickListener {
@@ -1115,7 +1117,7 @@ object DialogUtils {
             title: String,
             tip: String,
             onDialogListener: OnDialogListener?
-    ): Dialog? = createTwoBtnDialog(context, title, tip, "", "", onDialogListener = onDialogListener)
+    ): Dialog? = createTwoBtnDialog(context, title, tip, "", "", listener = onDialogListener)
 
 
 
@@ -1157,7 +1159,7 @@ object DialogUtils {
             positiveButtonText: String,
             negetiveButtonText: String,
             isCancellable: Boolean = true,
-            onDialogListener: OnDialogListener?
+            listener: OnDialogListener?
     ): Dialog? {
         // One shared instance serves every two-button request. isCancellable only takes effect
         // when the instance is built; later calls reuse the dialog and ignore it.
@@ -1196,11 +1198,11 @@ object DialogUtils {
             }
 
             tvCancel.setOnClickListener {
-                onDialogListener?.onCancel()
+                listener?.onCancel()
                 twoBtnDialog?.dismiss()
             }
             tvSure.setOnClickListener {
-                onDialogListener?.onSure()
+                listener?.onSure()
                 twoBtnDialog?.dismiss()
             }
             // The field is cleared only on cancel (back press). Closing through either button
@@ -1214,6 +1216,10 @@ object DialogUtils {
         }
         return twoBtnDialog
     }
+
+    private fun Dialog.hideSoftInput() = closeKeyboard(currentFocus ?: window?.decorView)
+
+    private fun View.hideSoftInput() = closeKeyboard(this)
 
     /**
      * dialog 添加 lifecycleObserver，dismiss 时移除

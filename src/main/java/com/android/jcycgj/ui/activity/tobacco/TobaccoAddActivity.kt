@@ -304,7 +304,7 @@ class TobaccoAddActivity : BaseActivity() {
                 // The loading dialog is closed before the retry dialog opens. Retry re-runs this
                 // request; the other choice closes the screen.
                 mLoadDialog.dismiss()
-                DialogUtils.createTwoBtnDialog(mActivity,"烟草字段加载失败",msg,"重新加载","退出",listener = object : OnDialogListener{
+                DialogUtils.createTwoBtnDialog(mActivity,"烟草字段加载失败",msg,"重新加载","退出",onDialogListener = object : OnDialogListener{
                     override fun onSure() {
                         getEditFields()
                     }
@@ -513,7 +513,7 @@ class TobaccoAddActivity : BaseActivity() {
                                     // condition under which this picker is built, so the picker
                                     // only exists while the last row is the sync row.
                                     mAdapter.data[mAdapter.data.size - 1].attr_value = "${districtSelectView.getSelectCountText()}区"
-                                    mAdapter.data[mAdapter.data.size - 1].districtList = districtSelectView.selectedList
+                                    mAdapter.data[mAdapter.data.size - 1].districtList = districtSelectView.getSelectedList().toMutableList()
                                     mAdapter.notifyItemChanged(mAdapter.data.size - 1)
                                     districtSelectView.dismiss()
                                 }
