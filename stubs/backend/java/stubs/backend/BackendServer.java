@@ -40,6 +40,7 @@ public class BackendServer {
         GoodsApi.register(api, store);
         MerchantApi.register(api, store);
         MiscApi.register(api, store);
+        PrintApi.register(api, store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::exchange);
         http.setExecutor(pool);

@@ -49,8 +49,8 @@ class CartTemplateSelectFragment : BaseTemplateSelectFragment() {
                     list
                 }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
-                        requestTemplateDataListener(it)
+                    .subscribe { list: ArrayList<Template> ->
+                        requestTemplateDataListener(list)
                     }.addTo(CompositeDisposable())
             }
 

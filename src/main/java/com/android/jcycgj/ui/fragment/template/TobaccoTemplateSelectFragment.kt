@@ -114,10 +114,10 @@ class TobaccoTemplateSelectFragment : BaseTemplateSelectFragment() {
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe { list: ArrayList<Template> ->
               // Runs on the main thread with the reloaded list, which is empty if nothing was
               // stored.
-              RequestTemplateDataListener(it)
+              RequestTemplateDataListener(list)
             }
             .addTo(CompositeDisposable())
         }

@@ -47,7 +47,7 @@ object TriggerPresenter {
                 DeviceUtils.getAndroidSystemVersion(),
                 DeviceUtils.getDeviceBrand(),
                 DeviceUtils.getDeviceModel(),
-                AppUtils.getAppVersionName()
+                AppUtils.getAppVersionName() ?: ""
             ).also {
                 context?.apply {
                     it.imei = ""
@@ -58,7 +58,7 @@ object TriggerPresenter {
                 DeviceUtils.getAndroidSystemVersion(),
                 DeviceUtils.getDeviceBrand(),
                 DeviceUtils.getDeviceModel(),
-                AppUtils.getAppVersionName()
+                AppUtils.getAppVersionName() ?: ""
             )
         }
     }
@@ -80,7 +80,7 @@ object TriggerPresenter {
                 override fun onNext(t: UserVisitDurationId) {
                     // The id must be stored before the callback, because the callback's uploads
                     // read userVisitDurationId.
-                    userVisitDurationId = t.getUser_visit_duration_id()
+                    userVisitDurationId = t.user_visit_duration_id
 
                     onUploadSuccess?.invoke()
 
@@ -242,23 +242,23 @@ object TriggerPresenter {
             // map is used only for its side effect of filling jsonArray; its result is discarded.
             printList.map {
                 this.put(JSONObject().apply {
-                    this.put("goods_id", it.getGoods_id())
-                    this.put("goods_name", it.getGoods_name())
+                    this.put("goods_id", it.goods_id)
+                    this.put("goods_name", it.goods_name)
                     // brand and category are added only when printType is 1.
                     if (printType == 1) {
-                        this.put("brand", it.getBrand())
-                        this.put("category", it.getCategory())
+                        this.put("brand", it.brand)
+                        this.put("category", it.category)
                     }
-                    this.put("print_num", it.getNum())
+                    this.put("print_num", it.num)
                 })
             }
         }
         jsonObject.put("list", jsonArray)
         jsonObject.put("goods_type", printType)
         jsonObject.put("machine_type", machineType)
-        jsonObject.put("template_type_name", template.getTypeName())
-        jsonObject.put("template_id", template.getId())
-        jsonObject.put("role_name", AppUtils.getLoginData().getRole_name())
+        jsonObject.put("template_type_name", template.typeName)
+        jsonObject.put("template_id", template.id)
+        jsonObject.put("role_name", AppUtils.getLoginData().role_name)
         jsonObject.put("start_time", startTime)
         // end_time is in seconds and sent as a string, while start_time is sent as the Long passed
         // in.
