@@ -10,7 +10,9 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class HomeApi {
     private static final String[] LEVELS = {"province", "city", "area", "street"};
@@ -27,9 +29,7 @@ public class HomeApi {
             d.put("noticeList", notices.subList(0, Math.min(5, notices.size())));
             d.put("appList", forRole(store, "home_menus", r.user));
             d.put("publicServiceList", forRole(store, "home_services", r.user));
-            List<JSONObject> hot = rows(store, "home_hot_prints");
-            hot.removeIf(h -> h.getLongValue("user_id") != r.user.getLongValue("id"));
-            hot.sort(Comparator.comparingInt((JSONObject h) -> h.getIntValue("num")).reversed());
+            List<JSONObject> hot = hotPrints(store, r.user);
             d.put("hotPrintList", hot.subList(0, Math.min(10, hot.size())));
             d.put("reserveList", new JSONArray());
             d.put("demandList", new JSONArray());
@@ -103,6 +103,31 @@ public class HomeApi {
         list.removeIf(m -> !m.getJSONArray("roles").contains(user.getIntValue("role_id")));
         list.forEach(m -> m.remove("roles"));
         list.sort(Comparator.comparingLong(m -> m.getLongValue("id")));
+        return list;
+    }
+
+    /** The user's prints of this month (the print records), one row per goods with its total, most printed first. */
+    private static List<JSONObject> hotPrints(Store store, JSONObject user) {
+        String month = LocalDate.now().withDayOfMonth(1).toString();
+        Map<String, JSONObject> byGoods = new LinkedHashMap<>();
+        for (Object o : store.table(MiscApi.PRINTS)) {
+            JSONObject p = (JSONObject) o;
+            String date = p.getString("date");
+            if (p.getLongValue("user_id") != user.getLongValue("id") || date == null || date.compareTo(month) < 0) continue;
+            int type = p.getIntValue("type");
+            JSONObject row = byGoods.computeIfAbsent(type + ":" + p.getString("goods_id"), k -> {
+                JSONObject goods = store.find(type == 2 ? MiscApi.GOODS : MiscApi.TOBACCO, "id", p.getString("goods_id"));
+                JSONObject g = goods == null ? new JSONObject(true) : goods.clone();
+                g.put("id", p.get("goods_id"));
+                g.putIfAbsent("goods_name", p.getString("goods_name"));
+                g.put("type", type);
+                g.put("num", 0);
+                return g;
+            });
+            row.put("num", row.getIntValue("num") + p.getIntValue("num"));
+        }
+        List<JSONObject> list = new ArrayList<>(byGoods.values());
+        list.sort(Comparator.comparingInt((JSONObject h) -> h.getIntValue("num")).reversed());
         return list;
     }
 

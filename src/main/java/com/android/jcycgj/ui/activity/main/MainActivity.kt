@@ -160,7 +160,7 @@ class MainActivity : BaseActivity(), BluetoothListener {
         }
     }
 
-    override fun onBluetoothStateChange(state: Int, device: BluetoothDevice) {
+    override fun onBluetoothStateChange(state: Int, device: BluetoothDevice?) {
     }
 
     var bluetoothBinder: BluetoothService.BluetoothBinder? = null
