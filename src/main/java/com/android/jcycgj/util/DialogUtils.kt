@@ -1117,7 +1117,7 @@ object DialogUtils {
             title: String,
             tip: String,
             onDialogListener: OnDialogListener?
-    ): Dialog? = createTwoBtnDialog(context, title, tip, "", "", listener = onDialogListener)
+    ): Dialog? = createTwoBtnDialog(context, title, tip, "", "", onDialogListener = onDialogListener)
 
 
 
@@ -1159,7 +1159,7 @@ object DialogUtils {
             positiveButtonText: String,
             negetiveButtonText: String,
             isCancellable: Boolean = true,
-            listener: OnDialogListener?
+            onDialogListener: OnDialogListener?
     ): Dialog? {
         // One shared instance serves every two-button request. isCancellable only takes effect
         // when the instance is built; later calls reuse the dialog and ignore it.
@@ -1198,11 +1198,11 @@ object DialogUtils {
             }
 
             tvCancel.setOnClickListener {
-                listener?.onCancel()
+                onDialogListener?.onCancel()
                 twoBtnDialog?.dismiss()
             }
             tvSure.setOnClickListener {
-                listener?.onSure()
+                onDialogListener?.onSure()
                 twoBtnDialog?.dismiss()
             }
             // The field is cleared only on cancel (back press). Closing through either button
