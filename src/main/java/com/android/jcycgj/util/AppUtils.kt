@@ -529,12 +529,12 @@ object AppUtils {
     /**
      * 价格显示方式
      */
-    fun priceDisplaySetting(priceDisplay: Int, priceText: String): String {
+    fun priceDisplaySetting(priceDisplay: Int, originPrice: String): String {
         // Empty text gives an empty string. Text that is not a number makes the BigDecimal
         // constructor throw NumberFormatException.
-        if (TextUtils.isEmpty(priceText)) return ""
+        if (TextUtils.isEmpty(originPrice)) return ""
 
-        val value = BigDecimal(priceText)
+        val value = BigDecimal(originPrice)
 
         return when (priceDisplay) {
             /*两位小数*/
