@@ -26,7 +26,7 @@ public class MerchantJobsTest extends MerchantTestBase {
 
     private MerchantListActivity openList(String user, String password) {
         login(user, password);
-        return open(MerchantListActivity.class, "menu_code", "business_list");
+        return tapMenu("商户管理", MerchantListActivity.class);
     }
 
     private RecyclerView search(String keywords, int rows) {
@@ -122,7 +122,10 @@ public class MerchantJobsTest extends MerchantTestBase {
 
     @Test
     public void rightsHideAddEditFromAMerchant() {
-        MerchantListActivity screen = openList("store01", "Store1234");
+        login("store01", "Store1234");
+        device.waitSeconds(1);
+        assertFalse(shown("商户管理"));
+        MerchantListActivity screen = open(MerchantListActivity.class, "menu_code", "business_list");
         device.waitSeconds(1);
         assertFalse(shown(string(R.string.add)));
         assertFalse(screen.getMCanUpdate());

@@ -61,7 +61,13 @@ public abstract class MerchantTestBase {
         waitFor(MainActivity.class);
     }
 
-    /** Opens a screen from the current one, as the home menu does. */
+    /** Taps a home menu tile (or "My" row) and waits for its screen. */
+    <T extends Activity> T tapMenu(String menuName, Class<T> type) {
+        assertTrue("menu " + menuName + " in " + device.texts(), device.waitUntil(() -> device.tap(menuName) && type.isInstance(device.top()), 15));
+        return waitFor(type);
+    }
+
+    /** Opens a screen from the current one by an intent (for screens a user's menu does not offer). */
     <T extends Activity> T open(Class<T> type, String... extras) {
         Intent intent = new Intent(device.top(), type);
         for (int i = 0; i + 1 < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);

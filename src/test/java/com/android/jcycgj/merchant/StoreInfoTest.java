@@ -17,7 +17,8 @@ public class StoreInfoTest extends MerchantTestBase {
     @Test
     public void viewAndEditOwnStore() {
         login("store01", "Store1234");
-        open(BusinessDetailActivity.class);
+        device.tap("rbFunMy");
+        tapMenu("店铺信息", BusinessDetailActivity.class);
         waitText("北山便利店");
         waitText("浙江省/杭州市/西湖区/北山街道");
         waitText(string(R.string.edit));

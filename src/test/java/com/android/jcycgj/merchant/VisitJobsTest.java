@@ -38,7 +38,7 @@ public class VisitJobsTest extends MerchantTestBase {
     /** manager01 adds shop1001 (nearest) and, by search, shop1002 to the pending list. */
     private void choosePendingMerchants() {
         login("manager01", "Manager123");
-        open(VisitMissionActivity.class, "menu_code", "visit_task_list");
+        tapMenu("拜访任务", VisitMissionActivity.class);
         waitText(string(R.string.add));
         device.tap(string(R.string.add));
         waitFor(ChooseVisitMerchantActivity.class);
