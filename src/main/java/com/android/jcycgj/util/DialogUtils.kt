@@ -1117,7 +1117,7 @@ object DialogUtils {
             title: String,
             tip: String,
             onDialogListener: OnDialogListener?
-    ): Dialog? = createTwoBtnDialog(context, title, tip, "", "", onDialogListener = onDialogListener)
+    ): Dialog? = createTwoBtnDialog(context, title, tip, "", "", listener = onDialogListener)
 
 
 
@@ -1159,7 +1159,7 @@ object DialogUtils {
             positiveButtonText: String,
             negetiveButtonText: String,
             isCancellable: Boolean = true,
-            onDialogListener: OnDialogListener?
+            listener: OnDialogListener?
     ): Dialog? {
         // One shared instance serves every two-button request. isCancellable only takes effect
         // when the instance is built; later calls reuse the dialog and ignore it.
@@ -1198,11 +1198,11 @@ object DialogUtils {
             }
 
             tvCancel.setOnClickListener {
-                onDialogListener?.onCancel()
+                listener?.onCancel()
                 twoBtnDialog?.dismiss()
             }
             tvSure.setOnClickListener {
-                onDialogListener?.onSure()
+                listener?.onSure()
                 twoBtnDialog?.dismiss()
             }
             // The field is cleared only on cancel (back press). Closing through either button

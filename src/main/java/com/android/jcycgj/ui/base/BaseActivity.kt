@@ -215,7 +215,7 @@ abstract class BaseActivity : BaseQuickActivity(), OnNetChangeListener {
                         tips,
                         getString(R.string.confirm),
                         getString(R.string.cancel),
-                        onDialogListener = object : OnDialogListener {
+                        listener = object : OnDialogListener {
 
                             override fun onSure() {
                                 PermissionUtils.create(this@BaseActivity).requestEach(
