@@ -25,7 +25,7 @@ class ConditionFilterAdapter(
     init {
         addItemType(0, R.layout.item_condition_filter)
         addItemType(1, R.layout.item_condition_filter_single)
-        addChildClickViewIds(R.id.cb_select)
+        addChildClickViewIds(R.id.tv_condition_add)
     }
 
 

@@ -410,12 +410,12 @@ object ImageSdkJsonUtils {
                         else
                             AppUtils.priceDisplaySetting(
                                 priceDisplay = priceDisplay,
-                                priceText = tobaccoElementVo.attr_value
+                                originPrice = tobaccoElementVo.attr_value
                             )
                     } else {
                         AppUtils.priceDisplaySetting(
                             priceDisplay = priceDisplay,
-                            priceText = tobaccoElementVo.attr_value
+                            originPrice = tobaccoElementVo.attr_value
                         )
                     }
                 } else {
