@@ -36,7 +36,7 @@ class VerifyCodeUtil private constructor() {
         private val CHARS = "0123456789abcdefghjklmnpqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray()
 
         private var instance: VerifyCodeUtil? = null
-            get() {
+            @JvmName("instanceOrCreate") get() {
                 if (field == null) {
                     field = VerifyCodeUtil()
                 }
