@@ -48,14 +48,14 @@ public class Device {
     private final Deque<Screen> stack = new ArrayDeque<>();
     private int shots;
 
-    /** Opens the launcher activity of the manifest and lets the app run for a moment. */
+    /** Opens the launcher activity of the manifest; the app runs on with settle() and the waits. */
     public Activity start() {
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(app, found.get(0).activityInfo.name);
         launch(main, -1);
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         return top();
     }
 

@@ -6,21 +6,16 @@
  */
 package stubs.device;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import stubs.backend.BackendServer;
 
 public class DeviceMain {
-    static BufferedReader input;
-
     public static void main(String[] args) throws Exception {
         BackendServer backend = BackendServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         System.setProperty("http.nonProxyHosts", "");
-        input = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         Result result = new JUnitCore().run(DeviceSession.class);
         result.getFailures().forEach(f -> System.out.println("device: " + f.getTrace()));
         backend.stop();

@@ -1,7 +1,9 @@
 /* Stand-in for an Android device: the session that DeviceMain runs on Robolectric; see DeviceMain for the commands. */
 package stubs.device;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +22,10 @@ public class DeviceSession {
         show("start");
         device.waitSeconds(3);
         show("after 3 s");
+        // read here: Robolectric loads this class apart from DeviceMain, so only System.in is shared
+        BufferedReader input = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
-        while (!device.closed() && (line = DeviceMain.input.readLine()) != null) {
+        while (!device.closed() && (line = input.readLine()) != null) {
             String[] words = line.trim().split("\\s+", 3);
             boolean done = true;
             switch (words[0]) {
