@@ -162,6 +162,7 @@ public class Device {
                 roots.add(root);
             }
         }
+        if (top() != null && roots.remove(top().getWindow().getDecorView())) roots.add(0, top().getWindow().getDecorView());
         return roots;
     }
 
