@@ -598,6 +598,7 @@ class MainHomeFragment : BaseFragment() {
                         "store_manage" -> {
                             it.menu_icon = R.drawable.ic_shop_manage
                         }
+                        else -> it.menu_icon = -1
                     }
                 }
                 setFunGrid()
@@ -640,6 +641,7 @@ class MainHomeFragment : BaseFragment() {
                         "store_manage" -> {
                             it.menu_icon = R.drawable.ic_shop_manage
                         }
+                        else -> it.menu_icon = -1
                     }
                 }
                 setFunVertical()
