@@ -19,11 +19,13 @@ import java.io.File
  */
 object ImageUtils {
 
+    private var appContext: Context? = null
+
     /**
-     * 启动时初始化图片加载
+     * 启动时登记应用Context，供不依附界面的加载使用（Glide在首次加载时自行初始化）
      */
     fun imageUtilsRegister(context: Context) {
-        Glide.get(context)
+        appContext = context.applicationContext
     }
 
     fun networkImageLoad(imageView: ImageView, url: String) {
@@ -35,7 +37,7 @@ object ImageUtils {
      */
     fun networkImageLoad(context: Context, url: String, listener: (Bitmap) -> Unit) {
         Handler(Looper.getMainLooper()).post {
-            Glide.with(context.applicationContext).asBitmap().load(url).into(object : CustomTarget<Bitmap>() {
+            Glide.with(appContext ?: context.applicationContext).asBitmap().load(url).into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     listener(resource)
                 }
