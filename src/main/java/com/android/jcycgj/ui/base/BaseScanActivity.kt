@@ -123,7 +123,7 @@ abstract class BaseScanActivity : AppCompatActivity(),
                 "应用想访问你的相机，该权限将用于打印图片素材、条码识别、二维码识别、设置自定义头像，用户反馈等场景。请「允许」，以保证在应用中能正常访问相机。",
                 getString(R.string.confirm),
                 getString(R.string.cancel),
-                onDialogListener = object : OnDialogListener {
+                listener = object : OnDialogListener {
                     override fun onSure() {
                         //请求相机权限
                         PermissionUtils.create(this@BaseScanActivity)

@@ -304,7 +304,7 @@ class TobaccoAddActivity : BaseActivity() {
                 // The loading dialog is closed before the retry dialog opens. Retry re-runs this
                 // request; the other choice closes the screen.
                 mLoadDialog.dismiss()
-                DialogUtils.createTwoBtnDialog(mActivity,"烟草字段加载失败",msg,"重新加载","退出",onDialogListener = object : OnDialogListener{
+                DialogUtils.createTwoBtnDialog(mActivity,"烟草字段加载失败",msg,"重新加载","退出",listener = object : OnDialogListener{
                     override fun onSure() {
                         getEditFields()
                     }
