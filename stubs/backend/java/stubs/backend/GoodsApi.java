@@ -207,9 +207,18 @@ public class GoodsApi {
         return rows;
     }
 
+    // The app's Kotlin beans are built by fastjson through their constructors, which need every non-null field
+    // present, so rows carry all text fields (empty when unset) and the beans' print flags at their defaults.
+    private static final String[] TEXT = {"goods_name", "bar_code", "price", "unit", "standards", "origin", "grade",
+            "price_clerk", "remark", "brand", "category", "cost_price", "district_name", "goods_type", "item_bar_code",
+            "item_price", "item_unit", "period_num", "production_year", "tar", "cat"};
+
     /** A copy of a stored item with its star state for the given folder and the number of the user's folders holding it. */
     private static JSONObject row(Store store, Kind k, Api.Request r, JSONObject item, String folderId) {
         JSONObject row = (JSONObject) item.clone();
+        for (String f : TEXT) if (row.getString(f) == null) row.put(f, "");
+        row.put("usePrintFields", "N");
+        row.put("usePriceFields", "Y");
         String id = item.getString("id");
         int inFolder = folderId != null && !folderId.isEmpty() && favorite(store, k, folderId, id) != null ? 1 : 2;
         int num = 0;
@@ -226,12 +235,17 @@ public class GoodsApi {
         JSONObject d = new JSONObject(true);
         String[] groups = {"goods", "norms", "attach"};
         for (String g : groups) d.put(g + "InfoList", new JSONArray());
+        d.put("goodsId", item == null ? -1 : item.getIntValue("id"));
+        for (String f : new String[]{"goodsName", "brand", "category"}) d.put(f, "");
+        d.put("usePrintFields", "N");
+        d.put("usePriceFields", "Y");
         for (Object o : store.table(k.attrs)) {
             JSONObject a = (JSONObject) o;
             if (a.getIntValue("is_enabled") == 0) continue;
             JSONObject f = (JSONObject) a.clone();
             f.remove("group");
             f.put("goods_attr_id", a.get("id"));
+            f.put("districtList", new JSONArray());
             f.put("attr_value", item == null ? "" : item.getString(a.getString("field")) == null ? "" : item.getString(a.getString("field")));
             d.getJSONArray(a.getString("group") + "InfoList").add(f);
         }
