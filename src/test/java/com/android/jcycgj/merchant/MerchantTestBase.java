@@ -53,6 +53,7 @@ public abstract class MerchantTestBase {
 
     void login(String user, String password) {
         device.start();
+        assertTrue("login screen", device.waitUntil(() -> device.find("etUsername") != null, 15));
         device.tap("Agree");
         device.type("etUsername", user);
         device.type("etPassword", password);
@@ -76,7 +77,7 @@ public abstract class MerchantTestBase {
     }
 
     <T extends Activity> T waitFor(Class<T> type) {
-        assertTrue("screen " + type.getSimpleName(), device.waitUntil(() -> type.isInstance(device.top()), 15));
+        assertTrue("screen " + type.getSimpleName() + ", on " + device.top() + " " + device.texts(), device.waitUntil(() -> type.isInstance(device.top()), 15));
         return type.cast(device.top());
     }
 
