@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.jcycgj.ui.activity.main.MainActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,8 +102,14 @@ public abstract class MerchantTestBase {
     /** The rows of the screen's list, once it has the given number of rows. */
     RecyclerView list(int rows) {
         RecyclerView list = device.top().findViewById(com.android.jcycgj.R.id.recyclerView);
-        assertTrue("rows: " + rows, device.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows, 15));
+        boolean found = device.waitUntil(() -> list.getAdapter() != null && rows(list) == rows, 15);
+        assertTrue("rows: " + rows + ", found " + (list.getAdapter() == null ? "none" : rows(list))
+                + ", toast " + ShadowToast.getTextOfLatestToast() + ", " + device.texts(), found);
         return list;
+    }
+
+    private static int rows(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 
     /** Taps the view with the id inside row i of the list. */
