@@ -56,7 +56,7 @@ class StatisticsActivity : BaseActivity() {
             override fun onNothingSelected(parent: AdapterView<*>) {
             }
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Positions line up with fragments because menu names and fragments are appended
                 // in the same order for each matching code.
                 if (fragments.isNotEmpty()) showFragment(fragments[position])
