@@ -1,5 +1,6 @@
 package com.android.jcycgj.ui.activity.labelapply
 
+import com.android.jcycgj.util.trigger.annotation.ActionEnter
 import android.content.Intent
 import android.view.View
 
@@ -137,6 +138,7 @@ class ManagerLabelApplyHistoryActivity :
     }
 
     // Empty hook; its execution is intercepted by ActionEnterAspect
+    @ActionEnter
     fun doLabelApplyConfirmSuccessAction() {
     }
 }

@@ -1,5 +1,6 @@
 package com.android.jcycgj.ui.fragment.labelapply
 
+import com.android.jcycgj.util.trigger.annotation.ActionEnter
 import android.view.View
 import com.android.jcycgj.R
 import com.android.jcycgj.bean.BasePageListBean
@@ -225,6 +226,7 @@ class LabelApplyStayFragment : BaseListFragment<LabelApplyBean, LabelApplyListAd
 
     override fun getEmptyViewId() = R.layout.view_label_apply_empty
 
+    @ActionEnter
     fun doLabelApplySuccessAction() {
         mActivity.showToast("提交成功")
         // The list is reloaded after a successful submit so it reflects what the server now holds.
