@@ -19,6 +19,7 @@ import com.android.jcycgj.bean.GoodsEditBean;
 import com.android.jcycgj.bean.Template;
 import com.android.jcycgj.net.JCNoTCallBack;
 import com.android.jcycgj.ui.activity.bluetooth.BluetoothActivity;
+import com.android.jcycgj.ui.activity.main.LoginActivity;
 import com.android.jcycgj.ui.activity.main.MainActivity;
 import com.android.jcycgj.ui.activity.print.PrintNumModifyActivity;
 import com.android.jcycgj.ui.activity.select.CopiesSelectActivity;
@@ -58,7 +59,10 @@ public class PrintRulesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // utilcode keeps an Activity-based lifecycle helper; it must first be built on the main thread.
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         device.start();
+        waitFor(LoginActivity.class);
         device.tap("Agree");
         device.type("etUsername", "store01");
         device.type("etPassword", "Store1234");
@@ -179,7 +183,8 @@ public class PrintRulesTest {
     }
 
     private <T extends Activity> T waitFor(Class<T> type) {
-        assertTrue("screen " + type.getSimpleName(), device.waitUntil(() -> type.isInstance(device.top()), 15));
+        assertTrue("screen " + type.getSimpleName() + ", on " + device.top() + " " + device.texts(),
+                device.waitUntil(() -> type.isInstance(device.top()), 15));
         return type.cast(device.top());
     }
 
