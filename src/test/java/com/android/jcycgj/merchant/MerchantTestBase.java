@@ -83,7 +83,14 @@ public abstract class MerchantTestBase {
     }
 
     void waitText(String text) {
-        assertTrue("text on screen: " + text + " in " + device.texts(), device.waitUntil(() -> device.texts().contains(text), 15));
+        assertTrue("text on screen: " + text + ", toast " + ShadowToast.getTextOfLatestToast() + ", in " + device.texts(),
+                device.waitUntil(() -> device.texts().contains(text), 15));
+    }
+
+    /** Taps again a button that lets one tap a second through (RxUtils.viewThrottleClicks). */
+    void tapAgain(String id) {
+        device.waitSeconds(1.1);
+        device.tap(id);
     }
 
     boolean shown(String text) {

@@ -30,7 +30,7 @@ public class StoreInfoTest extends MerchantTestBase {
         assertEquals("请输入正确的手机格式", String.valueOf(phone.getError()));
         phone.setText("13900009999");
         ((EditText) edit.findViewById(R.id.et_shop_name)).setText("北山便利总店");
-        device.tap(string(R.string.save));
+        tapAgain(string(R.string.save));
         waitToast("修改成功");
         waitFor(BusinessDetailActivity.class);
         waitText("北山便利总店");

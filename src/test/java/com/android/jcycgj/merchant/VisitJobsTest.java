@@ -58,6 +58,8 @@ public class VisitJobsTest extends MerchantTestBase {
         etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         tapInRow(list(1), 0, R.id.ctvJoinVisit);
         waitText(string(R.string.visit_order_list) + "（2）");
+        device.back();
+        waitFor(ChooseVisitMerchantActivity.class);
     }
 
     private void pickDates() {
@@ -73,7 +75,7 @@ public class VisitJobsTest extends MerchantTestBase {
         waitFor(MerchantWaitToVisitListActivity.class);
         list(2);
         pickDates();
-        device.tap("btnToCreateVisitOrder");
+        tapAgain("btnToCreateVisitOrder");
         waitText(string(R.string.visit_mission_order_create_tips, 2));
         device.tap("tvSure");
         waitText(string(R.string.visit_mission_create_success));
@@ -101,10 +103,10 @@ public class VisitJobsTest extends MerchantTestBase {
         BetweenTimePickerView picker = screen.findViewById(R.id.btvTimePicker);
         setDate(picker, "mStartDate", new Date(System.currentTimeMillis() + 2 * 86400000L));
         setDate(picker, "mEndDate", new Date());
-        device.tap("btnToCreateVisitOrder");
+        tapAgain("btnToCreateVisitOrder");
         waitToast(string(R.string.end_time_cant_older_than_start_time_please_re_choose));
         setDate(picker, "mEndDate", null);
-        device.tap("btnToCreateVisitOrder");
+        tapAgain("btnToCreateVisitOrder");
         waitToast(string(R.string.end_time_cant_be_null));
     }
 
