@@ -63,6 +63,8 @@ public class LabelApplyTest extends MiscTestBase {
         waitText("是否提交这1条数据?");
         device.tap("tvSure");
         waitToast("提交成功");
+        list(page(home, 0), R.id.recyclerView, 0);
+        ((ViewPager) home.findViewById(R.id.vpPager)).setCurrentItem(1);
         list(page(home, 1), R.id.recyclerView, 3);
     }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.jcycgj.R;
 import com.android.jcycgj.ui.activity.main.MainActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +32,11 @@ public abstract class MiscTestBase {
     protected final Device device = new Device();
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
+        // DialogUtils keeps its two-button dialog across screens (and so across tests): start without one.
+        java.lang.reflect.Field cached = com.android.jcycgj.util.DialogUtils.class.getDeclaredField("twoBtnDialog");
+        cached.setAccessible(true);
+        cached.set(null, null);
         backend = BackendServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
@@ -89,7 +94,8 @@ public abstract class MiscTestBase {
     /** The list with the id on the top screen (or in the view), once it has the given number of rows. */
     RecyclerView list(View in, int id, int rows) {
         RecyclerView list = in.findViewById(id);
-        assertTrue("rows: " + rows, device.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows, 15));
+        assertTrue("rows: " + rows + " in " + device.texts(), device.waitUntil(() -> list.getAdapter() != null
+                && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == rows, 15));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
         return list;
