@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.jcycgj.R;
 import com.android.jcycgj.bean.Goods;
+import com.android.jcycgj.bluetooth.BluetoothService;
 import com.android.jcycgj.bean.GoodsEditBean;
 import com.android.jcycgj.bean.Template;
 import com.android.jcycgj.net.JCNoTCallBack;
@@ -37,6 +39,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +64,10 @@ public class PrintRulesTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         // utilcode keeps an Activity-based lifecycle helper; it must first be built on the main thread.
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        // The app's Bluetooth service answers bindService with its binder, as on a device.
+        BluetoothService service = Robolectric.setupService(BluetoothService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BluetoothService.class), service.onBind(new Intent()));
         device.start();
         waitFor(LoginActivity.class);
         device.tap("Agree");
