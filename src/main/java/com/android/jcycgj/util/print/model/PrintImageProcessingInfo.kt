@@ -12,9 +12,9 @@ class PrintImageProcessingInfo : Parcelable {
 
 
     /**
-     * Inner class, so each instance holds a reference to its outer PrintImageProcessingInfo.
+     * Nested class (it uses nothing of the outer PrintImageProcessingInfo), so fastjson can write it.
      */
-    inner class PrinterImageProcessingInfo {
+    class PrinterImageProcessingInfo {
 
         /**
          * 页边距
