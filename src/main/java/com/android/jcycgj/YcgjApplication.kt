@@ -5,7 +5,6 @@ import android.content.Context
 import com.android.jcycgj.util.FontUtils
 import com.android.jcycgj.util.ImageUtils
 import com.android.jcycgj.util.print.PrintManager
-import com.blankj.utilcode.util.Utils
 import com.melbebex.www.jcprintersdk.log.PrintLog
 import com.melbebex.www.jcprintersdk.util.LogFileUtils
 import com.obvavo.watermelon.base.BaseQuickApplication
@@ -34,9 +33,6 @@ class YcgjApplication: BaseQuickApplication() {
     }
 
     override fun init() {
-        // utilcode gets the Application on the main thread before any background use; on a device its
-        // file provider does this before the Application starts, Robolectric creates no providers
-        Utils.init(this)
         // Assigned before the coroutine launches, because its steps use application.
         application = this
         instance = this
