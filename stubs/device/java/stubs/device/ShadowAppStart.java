@@ -11,13 +11,14 @@ import com.blankj.utilcode.util.Utils;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 @Implements(className = "com.obvavo.watermelon.base.BaseQuickApplication", isInAndroidSdk = false)
-public class ShadowAppStart {
+public class ShadowAppStart extends ShadowApplication {
     @RealObject private Application application;
 
     @Implementation
