@@ -77,7 +77,7 @@ public class GoodsApi {
             JSONObject item = new JSONObject(true);
             write(store, k, r, item, false);
             item.put("create_id", r.user.get("id"));
-            item.put("create_time", now());
+            item.put("create_time", System.currentTimeMillis() / 1000);
             store.insert(k.items, item);
             return null;
         });

@@ -1,0 +1,97 @@
+package com.android.jcycgj.goods
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.android.jcycgj.R
+import com.android.jcycgj.ui.activity.main.LoginActivity
+import com.android.jcycgj.util.AppUtils
+import com.android.jcycgj.util.DialogUtils
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import stubs.backend.BackendServer
+import stubs.device.Device
+import java.net.HttpURLConnection
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.URL
+import java.net.URLEncoder
+
+/** A fresh backend stand-in per test, a device, and the steps every goods job starts with: log in, open a home tile. */
+abstract class GoodsTestBase {
+    lateinit var server: BackendServer
+    val device = Device()
+
+    @Before
+    fun startBackend() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        server = BackendServer.start(0)
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", server.port().toString())
+        System.setProperty("http.nonProxyHosts", "")
+        DialogUtils.twoBtnDialog = null // a cached dialog of an earlier test's activity would never show
+    }
+
+    @After
+    fun stopBackend() {
+        server.stop()
+        System.clearProperty("http.proxyHost")
+        System.clearProperty("http.proxyPort")
+    }
+
+    fun str(id: Int, vararg args: Any): String = RuntimeEnvironment.getApplication().getString(id, *args)
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Logs in through the login screen and taps the home tile with this text ("烟草商品" / "非烟商品"). */
+    fun open(user: String, password: String, tile: String) {
+        device.start()
+        device.tap("Agree")
+        assertTrue(device.waitUntil({ device.top() is LoginActivity }, 5.0))
+        device.type("etUsername", user)
+        device.type("etPassword", password)
+        device.tap("login_check_privacy")
+        device.tap("btnLogin")
+        waitFor("logged in") { device.top() is com.android.jcycgj.ui.activity.main.MainActivity }
+        assertTrue("home tile $tile in ${device.texts()}", device.waitUntil({ device.find(tile) != null }, 15.0))
+        device.tap(tile)
+    }
+
+    fun waitFor(what: String, seconds: Double = 15.0, condition: () -> Boolean) =
+        assertTrue("$what; top ${device.top()?.javaClass?.simpleName}, toast ${toast()}, texts ${device.texts()}",
+            device.waitUntil({ condition() }, seconds))
+
+    /** The view with this id inside row [position] of the activity's list. */
+    fun rowView(list: RecyclerView, position: Int, id: Int): View {
+        list.scrollToPosition(position)
+        device.settle()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(id)
+    }
+
+    fun android.app.Activity.list(): RecyclerView = findViewById(R.id.recyclerView)
+    fun android.app.Activity.fields(): RecyclerView = findViewById(R.id.fields_list)
+
+    fun click(view: View) {
+        view.performClick()
+        device.settle()
+    }
+
+    /** Calls the backend stand-in directly (to prepare data), as the user with this token. */
+    fun api(path: String, token: String?, params: Map<String, String> = emptyMap()): JSONObject {
+        val body = params.entries.joinToString("&") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }
+        val c = URL("http://backend.example/$path").openConnection(
+            Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", server.port()))) as HttpURLConnection
+        c.requestMethod = "POST"
+        if (token != null) c.setRequestProperty("Authorization", token)
+        c.doOutput = true
+        c.outputStream.use { it.write(body.toByteArray()) }
+        return JSON.parseObject(c.inputStream.readBytes().toString(Charsets.UTF_8))
+    }
+
+    fun token(user: String, password: String): String =
+        api("app/v1.2.3/login", null, mapOf("username" to user, "password" to password)).getJSONObject("data").getString("token")
+}

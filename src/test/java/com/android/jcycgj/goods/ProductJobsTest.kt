@@ -1,0 +1,154 @@
+package com.android.jcycgj.goods
+
+import android.Manifest
+import android.widget.EditText
+import android.widget.NumberPicker
+import com.android.jcycgj.R
+import com.android.jcycgj.ui.activity.ScanActivity
+import com.android.jcycgj.ui.activity.goods.GoodsDetailsActivity
+import com.android.jcycgj.ui.activity.goods.GoodsEditActivity
+import com.android.jcycgj.ui.activity.goods.GoodsListActivity
+import com.android.jcycgj.ui.activity.goods.GoodsSearchActivity
+import com.android.jcycgj.ui.activity.tobacco.TobaccoAddActivity
+import com.android.jcycgj.ui.activity.tobacco.TobaccoListActivity
+import com.android.jcycgj.ui.activity.tobacco.TobaccoSearchActivity
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Issue 6: the tobacco and goods jobs, each from the app's start against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2000dp")
+class ProductJobsTest : GoodsTestBase() {
+    private fun tobaccoList() = device.top() as TobaccoListActivity
+    private fun goodsList() = device.top() as GoodsListActivity
+
+    @Test
+    fun listSortsFiltersAndPagesMore() {
+        val token = token("admin01", "Admin1234")
+        repeat(50) { api("app/v1/goods/save", token, mapOf("goods_name" to "测试$it", "bar_code" to (6900000000000L + it).toString(), "price" to "9")) }
+        open("admin01", "Admin1234", "烟草商品")
+        waitFor("first page") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.size == 50 }
+        tobaccoList().mAdapter.loadMoreModule.loadMoreToLoading()
+        waitFor("second page") { tobaccoList().mAdapter.data.size == 58 }
+
+        device.tap("tvMultiple")
+        findPicker().value = 3 // 价格降序
+        device.tap("tv_submit")
+        waitFor("sorted by price, highest first") { tobaccoList().mAdapter.data.firstOrNull()?.goods_name == "中华(软)" }
+
+        device.tap("tvFilter")
+        device.type("etOrigin", "云南")
+        device.tap("tv_confirm")
+        waitFor("only 云南") { tobaccoList().mAdapter.data.map { it.goods_name } == listOf("玉溪(软)", "云烟(紫)") }
+    }
+
+    private fun findPicker(): NumberPicker {
+        fun walk(v: android.view.View): NumberPicker? = if (v is NumberPicker) v else (v as? android.view.ViewGroup)?.let { g ->
+            (0 until g.childCount).asSequence().mapNotNull { walk(g.getChildAt(it)) }.firstOrNull() }
+        return device.windows().asReversed().mapNotNull { walk(it) }.first()
+    }
+
+    @Test
+    fun goodsListLoadsForAUserWithoutFolders() {
+        open("trial01", "Trial1234", "非烟商品")
+        waitFor("list without folders") { device.top() is GoodsListActivity && goodsList().mAdapter.data.size == 6 && goodsList().mFolders.isEmpty() }
+    }
+
+    @Test
+    fun searchKeepsShowsAndClearsHistory() {
+        open("admin01", "Admin1234", "非烟商品")
+        waitFor("goods list") { device.top() is GoodsListActivity && goodsList().mAdapter.data.size == 6 }
+        device.tap("llSearch")
+        device.type("etSearch", "可乐")
+        device.tap(str(R.string.goods_search))
+        val search = device.top() as GoodsSearchActivity
+        waitFor("one result") { search.mAdapter.data.map { it.goods_name } == listOf("可口可乐330ml") }
+        device.tap("ivClear")
+        waitFor("history shows the keyword first") { device.find("可乐") != null }
+        device.tap("iv_all_del")
+        device.tap("tvSure")
+        waitFor("history cleared") { device.find("可乐") == null }
+    }
+
+    @Test
+    fun scanFindsTheItem() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        open("admin01", "Admin1234", "烟草商品")
+        waitFor("list") { device.top() is TobaccoListActivity }
+        device.tap("iv_scan")
+        waitFor("scanner") { device.top() is ScanActivity }
+        (device.top() as ScanActivity).handleResult(Result("6901028180566", null, null, BarcodeFormat.EAN_13))
+        waitFor("search opened with the scanned code") {
+            (device.top() as? TobaccoSearchActivity)?.mAdapter?.data?.map { it.goods_name } == listOf("玉溪(软)")
+        }
+    }
+
+    @Test
+    fun detailsShowEditOnlyWithTheUpdateRight() {
+        open("manager01", "Manager123", "烟草商品")
+        waitFor("list") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.isNotEmpty() }
+        click(rowView(tobaccoList().list(), 0, R.id.vClick))
+        waitFor("details") { device.find("云烟(紫)") != null }
+        assertEquals(null, device.find(str(R.string.edit)))
+        device.back()
+        device.back()
+        device.tap("非烟商品")
+        waitFor("goods list") { device.top() is GoodsListActivity && goodsList().mAdapter.data.isNotEmpty() }
+        assertEquals(null, device.find(str(R.string.add)))
+    }
+
+    @Test
+    fun addChecksTheBarcodeOnTheServerThenSaves() {
+        open("store01", "Store1234", "烟草商品")
+        waitFor("list") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.size == 8 }
+        device.tap(str(R.string.add))
+        waitFor("field configuration") { (device.top() as? TobaccoAddActivity)?.mAdapter?.data?.any { it.attr_name == "零售价(盒包装)" } == true }
+        val add = device.top() as TobaccoAddActivity
+        fun field(name: String) = rowView(add.fields(), add.mAdapter.data.indexOfFirst { it.attr_name == name }, R.id.etContent) as EditText
+        field("条形码(盒)").apply { setText("6901028075022"); onFocusChangeListener.onFocusChange(this, false) }
+        waitFor("exists check") { toast()?.contains("6901028075022") == true && field("条形码(盒)").text.isEmpty() }
+        field("商品名称").setText("新烟")
+        field("条形码(盒)").setText("6901234567892")
+        field("零售价(盒包装)").setText("12.5")
+        device.tap(str(R.string.save))
+        waitFor("saved and listed") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.first().goods_name == "新烟" }
+        assertEquals("添加成功", toast())
+    }
+
+    @Test
+    fun editChangesDetailsAndList() {
+        open("admin01", "Admin1234", "非烟商品")
+        waitFor("list") { device.top() is GoodsListActivity && goodsList().mAdapter.data.size == 6 }
+        click(rowView(goodsList().list(), 0, R.id.vClick))
+        waitFor("details with edit") { device.top() is GoodsDetailsActivity && device.find(str(R.string.edit)) != null }
+        device.tap(str(R.string.edit))
+        val edit = device.top() as GoodsEditActivity
+        device.tap("cl_content") // the area picker of the sync row is built now
+        waitFor("areas to pick") { device.find("西湖区") != null }
+        device.tap("tv_submit")
+        val price = edit.mAdapter.data.indexOfFirst { it.field == "price" }
+        (rowView(edit.fields(), price, R.id.etContent) as EditText).setText("2.20")
+        device.tap(str(R.string.save))
+        waitFor("details reloaded") { device.top() is GoodsDetailsActivity && device.find("2.20") != null }
+        device.back()
+        waitFor("list reloaded") { device.top() is GoodsListActivity && goodsList().mAdapter.data.first { it.goods_name == "绿箭口香糖" }.price == "2.20" }
+    }
+
+    @Test
+    fun swipeDeleteRemovesTheRow() {
+        open("admin01", "Admin1234", "烟草商品")
+        waitFor("list") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.size == 8 && tobaccoList().mAdapter.canDelete }
+        click(rowView(tobaccoList().list(), 0, R.id.tvDelete))
+        device.tap("tvSure")
+        waitFor("gone") { tobaccoList().mAdapter.data.size == 7 && tobaccoList().mAdapter.data.none { it.goods_name == "云烟(紫)" } }
+        assertEquals(str(R.string.delete_success), toast())
+    }
+}
