@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.jcycgj.ui.activity.main.MainActivity;
+import com.android.jcycgj.util.DialogUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -42,9 +44,23 @@ public abstract class MerchantTestBase {
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         System.setProperty("http.nonProxyHosts", "");
         System.setProperty("stub.location", NEAR_SHOP_1001);
+        forgetSharedDialogs();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** DialogUtils keeps shared dialogs in static fields; each test is a new app start, so they start empty. */
+    private static void forgetSharedDialogs() {
+        for (java.lang.reflect.Field f : DialogUtils.class.getDeclaredFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers()) || !Dialog.class.isAssignableFrom(f.getType())) continue;
+            try {
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     @After
