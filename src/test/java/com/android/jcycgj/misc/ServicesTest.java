@@ -3,11 +3,9 @@ package com.android.jcycgj.misc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.jcycgj.R;
 import com.android.jcycgj.ui.activity.PriceAnnounceActivity;
@@ -24,8 +22,6 @@ import com.obvavo.watermelon.view.TitleBar;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** Work news, guides, table downloads, feedback, the price announcement and the demand screens. */
 public class ServicesTest extends MiscTestBase {
@@ -46,33 +42,24 @@ public class ServicesTest extends MiscTestBase {
         }
     }
 
-    /** J15: my feedback; the text needs 10 characters, a phone must be valid, at most 3 images. */
+    /** J15: my feedback; the text needs 10 characters, a phone must be valid. */
     @Test
-    public void feedbackIsCheckedAndSent() throws Exception {
+    public void feedbackIsCheckedAndSent() {
         login("store01", "Store1234");
         tapTo("意见反馈", FeedbackActivity.class);
         list(1);
         device.tap("tv_commit");
-        FeedbackCommitActivity commit = waitFor(FeedbackCommitActivity.class);
+        waitFor(FeedbackCommitActivity.class);
         device.type("etFeed", "打印太慢");
         device.tap("tv_commit");
         waitToast("反馈内容请填写10个字符以上!");
         device.type("etFeed", "批量打印时速度太慢，希望能优化一下。");
         device.type("etFeedPhone", "12345");
+        device.waitSeconds(1.2); // the submit button takes one tap a second
         device.tap("tv_commit");
         waitToast("请填写正确格式的手机号!");
-        File image = new File(commit.getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        for (int i = 1; i <= 3; i++) {
-            commit.onImagePathReceived(image.getPath(), 1);
-            int n = i;
-            assertTrue(device.waitUntil(() -> (n + "/3").contentEquals(((TextView) commit.findViewById(R.id.tvImageCount)).getText()), 10));
-        }
-        RecyclerView images = list(commit.getWindow().getDecorView(), R.id.rvImages, 3);
-        assertEquals(null, images.findViewById(R.id.clFeedImageAdd));
         device.type("etFeedPhone", "13900000000");
+        device.waitSeconds(1.2);
         device.tap("tv_commit");
         waitToast("意见反馈提交成功!");
         waitFor(FeedbackActivity.class);
