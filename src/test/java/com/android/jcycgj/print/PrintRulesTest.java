@@ -48,41 +48,8 @@ import stubs.backend.BackendServer;
 import stubs.device.Device;
 
 /** The rules printing rests on, from the logged-in app with the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class PrintRulesTest {
-    private BackendServer backend;
-    private final Device device = new Device();
-
-    @Before
-    public void start() {
-        backend = BackendServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-        System.setProperty("http.nonProxyHosts", "");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        // utilcode keeps an Activity-based lifecycle helper; it must first be built on the main thread.
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
-        // The app's Bluetooth service answers bindService with its binder, as on a device.
-        BluetoothService service = Robolectric.setupService(BluetoothService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BluetoothService.class), service.onBind(new Intent()));
-        device.start();
-        waitFor(LoginActivity.class);
-        device.tap("Agree");
-        device.type("etUsername", "store01");
-        device.type("etPassword", "Store1234");
-        device.tap("login_check_privacy");
-        device.tap("btnLogin");
-        waitFor(MainActivity.class);
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
-
+/** The rules printing rests on, from the logged-in app with the backend stand-in. */
+public class PrintRulesTest extends PrintTestBase {
     @Test
     public void copiesAreHeldTo1To200() {
         PrintNumModifyActivity screen = open(copiesIntent(2));
@@ -167,39 +134,4 @@ public class PrintRulesTest {
         waitFor(BluetoothActivity.class);
     }
 
-    private Intent copiesIntent(int printType) {
-        GoodsEditBean goods = new GoodsEditBean();
-        goods.setGoodsId(1);
-        goods.setGoodsName("中华(硬)");
-        return new Intent(device.top(), PrintNumModifyActivity.class)
-                .putExtra("preview_element", goods).putExtra("print_type", printType);
-    }
-
-    private void loadTemplates() {
-        device.top().startActivity(new Intent(device.top(), TemplateSelectActivity.class));
-        assertTrue("templates", device.waitUntil(() -> AppUtils.INSTANCE.getCheckedTemplate(PrintUtils.PRINT_TYPE_GOODS) != null, 15));
-        device.back();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(Intent intent) {
-        device.top().startActivity(intent);
-        String type = intent.getComponent().getClassName();
-        assertTrue("screen " + type, device.waitUntil(() -> device.top().getClass().getName().equals(type), 15));
-        return (T) device.top();
-    }
-
-    private <T extends Activity> T waitFor(Class<T> type) {
-        assertTrue("screen " + type.getSimpleName() + ", on " + device.top() + " " + device.texts(),
-                device.waitUntil(() -> type.isInstance(device.top()), 15));
-        return type.cast(device.top());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
 }
