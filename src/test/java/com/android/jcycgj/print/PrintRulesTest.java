@@ -122,6 +122,7 @@ public class PrintRulesTest extends PrintTestBase {
 
     @Test
     public void withoutPrinterTheAppOffersToConnectOne() {
+        com.android.jcycgj.bluetooth.MyBluetoothManager.Companion.getDefault().setBluetoothDevice(null);
         AtomicBoolean answered = new AtomicBoolean();
         PrintUtils.Companion.create(device.top()).isPrinterConnected(device.top(), connected -> {
             answered.set(!connected);
