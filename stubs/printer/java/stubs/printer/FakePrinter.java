@@ -9,7 +9,6 @@ package stubs.printer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,40 +37,23 @@ public class FakePrinter {
     private final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
     private volatile int printedCopies, totalCopies, jobs, density = 3;
     private Page current;
-    private volatile Thread worker;
 
     public List<Page> pages() { return new ArrayList<>(pages); }
     public int printedCopies() { return printedCopies; }
     public int jobs() { return jobs; }
     public int firmwareBytes() { return firmware.size(); }
 
-    /** Serves one connection: reads the app's frames from `fromApp`, writes the replies to `toApp`. */
-    public void serve(InputStream fromApp, OutputStream toApp) {
-        Thread thread = new Thread(() -> loop(fromApp, toApp), "fake-printer");
-        thread.setDaemon(true);
-        worker = thread;
-        thread.start();
-    }
+    private byte[] pending = new byte[0];
 
-    private void loop(InputStream in, OutputStream out) {
-        byte[] buffer = new byte[0];
-        try {
-            while (worker == Thread.currentThread()) {
-                int available = in.available();
-                if (available == 0) {
-                    Thread.sleep(2);
-                    continue;
-                }
-                byte[] read = new byte[available];
-                int n = in.read(read);
-                byte[] joined = new byte[buffer.length + n];
-                System.arraycopy(buffer, 0, joined, 0, buffer.length);
-                System.arraycopy(read, 0, joined, buffer.length, n);
-                buffer = handle(joined, out);
-            }
-        } catch (IOException | InterruptedException e) {
-            // the app closed the socket
-        }
+    /**
+     * Takes bytes that the app writes and answers them at once: the SDK polls for a reply with SystemClock.sleep,
+     * which takes no real time under Robolectric, so the reply must be there when the write returns.
+     */
+    public synchronized void receive(byte[] bytes, int offset, int length, OutputStream toApp) throws IOException {
+        byte[] joined = new byte[pending.length + length];
+        System.arraycopy(pending, 0, joined, 0, pending.length);
+        System.arraycopy(bytes, offset, joined, pending.length, length);
+        pending = handle(joined, toApp);
     }
 
     /** Handles every whole frame in the bytes; returns the bytes of an incomplete frame left at the end. */

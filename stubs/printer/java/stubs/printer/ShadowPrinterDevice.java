@@ -8,6 +8,8 @@ package stubs.printer;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import java.io.IOException;
+import java.io.PipedOutputStream;
 import java.util.UUID;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -36,7 +38,26 @@ public class ShadowPrinterDevice extends ShadowBluetoothDevice {
         BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
         if (isPrinter()) {
             ShadowBluetoothSocket shadow = Shadow.extract(socket);
-            printer.serve(shadow.getOutputStreamSink(), shadow.getInputStreamFeeder());
+            PipedOutputStream toApp = shadow.getInputStreamFeeder();
+            shadow.setOutputStream(new PipedOutputStream() {
+                @Override
+                public void write(int b) throws IOException {
+                    write(new byte[] {(byte) b}, 0, 1);
+                }
+
+                @Override
+                public void write(byte[] b, int off, int len) throws IOException {
+                    printer.receive(b, off, len, toApp);
+                }
+
+                @Override
+                public void flush() {
+                }
+
+                @Override
+                public void close() {
+                }
+            });
         }
         return socket;
     }

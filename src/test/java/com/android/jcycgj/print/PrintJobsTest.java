@@ -16,7 +16,6 @@ import com.android.jcycgj.ui.activity.print.PrintNumModifyActivity;
 import com.android.jcycgj.ui.adapter.BluetoothDeviceAdapter;
 import com.android.jcycgj.ui.adapter.PrintHistoryAdapter;
 
-import org.junit.Ignore;
 import org.junit.Test;
 
 import stubs.printer.ShadowPrinterDevice;
@@ -24,8 +23,6 @@ import stubs.printer.ShadowPrinterDevice;
 /** Printing jobs from the logged-in app, with the printer stand-in. */
 public class PrintJobsTest extends PrintTestBase {
 
-    @Ignore("unstable: the SDK's connect to the printer stand-in passed in 1 of 3 runs (the other 2 timed out at 'connected'); "
-            + "it also leaves the printer connected for the tests after it")
     @Test
     public void reprintAHotPrintFromThePrintHistory() {
         loadTemplates();
