@@ -123,6 +123,7 @@ public class PrintRulesTest extends PrintTestBase {
     @Test
     public void withoutPrinterTheAppOffersToConnectOne() {
         com.android.jcycgj.bluetooth.MyBluetoothManager.Companion.getDefault().setBluetoothDevice(null);
+        com.android.jcycgj.util.print.PrintManager.INSTANCE.closed();
         AtomicBoolean answered = new AtomicBoolean();
         PrintUtils.Companion.create(device.top()).isPrinterConnected(device.top(), connected -> {
             answered.set(!connected);
