@@ -1205,14 +1205,11 @@ object DialogUtils {
                 listener?.onSure()
                 twoBtnDialog?.dismiss()
             }
-            // The field is cleared only on cancel (back press). Closing through either button
-            // leaves the instance cached, so the next call reuses it.
-            it.setOnCancelListener {
-                twoBtnDialog = null
-            }
-            // Called on every reuse, so the observer is added again each time the cached dialog is
-            // brought back.
-            addLifecycleObserver(it)
+            // The field is cleared when the dialog closes (either button, back press), so the next
+            // call builds the dialog for its own screen.
+            it.setOnCancelListener(TwoBtnDialogCancelListener)
+            it.addObserver()
+            it.setOnDismissListener(AddLifecycleObserverDismissListener(it))
         }
         return twoBtnDialog
     }
