@@ -55,7 +55,11 @@ public abstract class PrintTestBase {
     protected final Device device = new Device();
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        // DialogUtils keeps its two-button dialog in a static field, which outlives an earlier test's screens.
+        java.lang.reflect.Field cached = com.android.jcycgj.util.DialogUtils.class.getDeclaredField("twoBtnDialog");
+        cached.setAccessible(true);
+        cached.set(null, null);
         backend = BackendServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
