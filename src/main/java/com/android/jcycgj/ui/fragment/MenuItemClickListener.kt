@@ -7,6 +7,7 @@ import com.android.jcycgj.bean.MenuBean
 import com.android.jcycgj.bean.PriceBean
 import com.android.jcycgj.net.JCCallBack
 import com.android.jcycgj.ui.activity.PriceAnnounceActivity
+import com.android.jcycgj.ui.activity.demand.DemandHomeActivity
 import com.android.jcycgj.ui.activity.goods.GoodsListActivity
 import com.android.jcycgj.ui.activity.labelapply.ManagerLabelApplyHistoryActivity
 import com.android.jcycgj.ui.activity.labelapply.MerchantLabelApplyActivity
@@ -32,6 +33,7 @@ class MenuItemClickListener(private val fragment: MainHomeFragment) : OnItemClic
         val code = item.code
 
         when (code) {
+            "yc_demand" -> fragment.startActivity(Intent(fragment.mActivity, DemandHomeActivity::class.java))
             "yc_goods" -> {
                 fragment.startActivity(
                     Intent(fragment.mActivity, TobaccoListActivity::class.java).apply {
