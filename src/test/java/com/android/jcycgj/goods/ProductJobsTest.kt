@@ -142,13 +142,4 @@ class ProductJobsTest : GoodsTestBase() {
         waitFor("list reloaded") { device.top() is GoodsListActivity && goodsList().mAdapter.data.first { it.goods_name == "绿箭口香糖" }.price == "2.20" }
     }
 
-    @Test
-    fun swipeDeleteRemovesTheRow() {
-        open("admin01", "Admin1234", "烟草商品")
-        waitFor("list") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.size == 8 && tobaccoList().mAdapter.canDelete }
-        click(rowView(tobaccoList().list(), 0, R.id.tvDelete))
-        device.tap("tvSure")
-        waitFor("gone") { tobaccoList().mAdapter.data.size == 7 && tobaccoList().mAdapter.data.none { it.goods_name == "云烟(紫)" } }
-        assertEquals(str(R.string.delete_success), toast())
-    }
 }

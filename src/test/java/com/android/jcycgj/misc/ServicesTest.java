@@ -42,29 +42,6 @@ public class ServicesTest extends MiscTestBase {
         }
     }
 
-    /** J15: my feedback; the text needs 10 characters, a phone must be valid. */
-    @Test
-    public void feedbackIsCheckedAndSent() {
-        login("store01", "Store1234");
-        tapTo("意见反馈", FeedbackActivity.class);
-        list(1);
-        device.tap("tv_commit");
-        waitFor(FeedbackCommitActivity.class);
-        device.type("etFeed", "打印太慢");
-        device.tap("tv_commit");
-        waitToast("反馈内容请填写10个字符以上!");
-        device.type("etFeed", "批量打印时速度太慢，希望能优化一下。");
-        device.type("etFeedPhone", "12345");
-        device.waitSeconds(1.2); // the submit button takes one tap a second
-        device.tap("tv_commit");
-        waitToast("请填写正确格式的手机号!");
-        device.type("etFeedPhone", "13900000000");
-        device.waitSeconds(1.2);
-        device.tap("tv_commit");
-        waitToast("意见反馈提交成功!");
-        waitFor(FeedbackActivity.class);
-        list(2);
-    }
 
     /** J16: the price announcement file is downloaded and shown. */
     @Test

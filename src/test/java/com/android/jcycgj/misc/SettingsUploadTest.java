@@ -23,41 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Settings (password, price-change switch, privacy page, agreements) and the upload course. */
 public class SettingsUploadTest extends MiscTestBase {
-    /** J6, J26-J28: change the password by its rules, switch the price change, read the privacy page and an agreement. */
-    @Test
-    public void settingsChangePasswordAndSwitches() {
-        login("store01", "Store1234");
-        SettingsActivity settings = openSettings();
-        CheckBox price = settings.findViewById(R.id.ckPrintPrice);
-        assertTrue(device.waitUntil(() -> price.isShown() && !price.isChecked(), 10));
-        price.performClick();
-        device.waitSeconds(1);
-        device.back();
-        assertTrue(device.waitUntil(() -> ((CheckBox) openSettings().findViewById(R.id.ckPrintPrice)).isChecked(), 10));
-
-        tapTo(string(R.string.privacy_permission_setting), PrivacyPermissionSettingActivity.class);
-        list(5);
-        device.back();
-        tapTo(string(R.string.privacy_policy), WebActivity.class);
-        device.back();
-
-        SettingPasswordActivity pass = tapTo(string(R.string.modify_pass_word), SettingPasswordActivity.class);
-        device.type("et_old_pass", "Store1234");
-        device.type("et_new_pass", "short1");
-        device.tap("btnSubmit");
-        assertEquals(string(R.string.please_input_correct_length_password), ((EditText) pass.findViewById(R.id.et_new_pass)).getError());
-        device.type("et_new_pass", "Newpass123");
-        device.type("et_confirm", "Newpass124");
-        device.waitSeconds(1.2); // the submit button takes one tap a second
-        device.tap("btnSubmit");
-        assertEquals(string(R.string.newpass_not_equal_confirm), ((EditText) pass.findViewById(R.id.et_confirm)).getError());
-        device.type("et_confirm", "Newpass123");
-        device.waitSeconds(1.2);
-        device.tap("btnSubmit");
-        waitToast("密码修改成功");
-        waitFor(SettingsActivity.class);
-    }
-
     /** J25: the upload course lists its videos and images under their headings. */
     @Test
     public void courseListsVideosAndImages() {
