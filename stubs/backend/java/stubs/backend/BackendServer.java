@@ -59,6 +59,15 @@ public class BackendServer {
         }
     }
 
+    /** Starts on a free port and points this JVM's HTTP proxy setting at it, so that the app's requests come here. */
+    public static BackendServer startAsProxy() {
+        BackendServer server = start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("http.nonProxyHosts", "");
+        return server;
+    }
+
     public int port() { return front.getLocalPort(); }
 
     public void stop() {

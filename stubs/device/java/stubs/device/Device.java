@@ -226,6 +226,18 @@ public class Device {
         return true;
     }
 
+    /** Starts the app and logs in through its login screen (agreeing to the licence dialog if it shows); true once Main is on top. */
+    public boolean login(String user, String password) {
+        start();
+        waitUntil(() -> find("etUsername") != null, 15);
+        tap("Agree");
+        type("etUsername", user);
+        type("etPassword", password);
+        tap("login_check_privacy");
+        tap("btnLogin");
+        return waitUntil(() -> top() != null && top().getClass().getSimpleName().equals("MainActivity"), 15);
+    }
+
     public void back() {
         if (!closed()) top().onBackPressed();
         settle();

@@ -12,10 +12,7 @@ import stubs.backend.BackendServer;
 
 public class DeviceMain {
     public static void main(String[] args) throws Exception {
-        BackendServer backend = BackendServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-        System.setProperty("http.nonProxyHosts", "");
+        BackendServer backend = BackendServer.startAsProxy();
         Result result = new JUnitCore().run(DeviceSession.class);
         result.getFailures().forEach(f -> System.out.println("device: " + f.getTrace()));
         backend.stop();

@@ -3,7 +3,6 @@ package com.android.jcycgj.goods
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.android.jcycgj.R
-import com.android.jcycgj.ui.activity.main.LoginActivity
 import com.android.jcycgj.util.AppUtils
 import com.android.jcycgj.util.DialogUtils
 import com.alibaba.fastjson.JSON
@@ -29,18 +28,13 @@ abstract class GoodsTestBase {
     @Before
     fun startBackend() {
         org.robolectric.shadows.ShadowLog.stream = System.out
-        server = BackendServer.start(0)
-        System.setProperty("http.proxyHost", "127.0.0.1")
-        System.setProperty("http.proxyPort", server.port().toString())
-        System.setProperty("http.nonProxyHosts", "")
+        server = BackendServer.startAsProxy()
         DialogUtils.twoBtnDialog = null // a cached dialog of an earlier test's activity would never show
     }
 
     @After
     fun stopBackend() {
         server.stop()
-        System.clearProperty("http.proxyHost")
-        System.clearProperty("http.proxyPort")
     }
 
     fun str(id: Int, vararg args: Any): String = RuntimeEnvironment.getApplication().getString(id, *args)
@@ -49,14 +43,7 @@ abstract class GoodsTestBase {
 
     /** Logs in through the login screen and taps the home tile with this text ("烟草商品" / "非烟商品"). */
     fun open(user: String, password: String, tile: String) {
-        device.start()
-        device.tap("Agree")
-        assertTrue(device.waitUntil({ device.top() is LoginActivity }, 5.0))
-        device.type("etUsername", user)
-        device.type("etPassword", password)
-        device.tap("login_check_privacy")
-        device.tap("btnLogin")
-        waitFor("logged in") { device.top() is com.android.jcycgj.ui.activity.main.MainActivity }
+        assertTrue("logged in: ${device.texts()}", device.login(user, password))
         assertTrue("home tile $tile in ${device.texts()}", device.waitUntil({ device.find(tile) != null }, 15.0))
         device.tap(tile)
     }

@@ -27,17 +27,13 @@ class HomeLoginTest {
         @BeforeClass
         @JvmStatic
         fun startBackend() {
-            server = BackendServer.start(0)
-            System.setProperty("http.proxyHost", "127.0.0.1")
-            System.setProperty("http.proxyPort", server.port().toString())
+            server = BackendServer.startAsProxy()
         }
 
         @AfterClass
         @JvmStatic
         fun stopBackend() {
             server.stop()
-            System.clearProperty("http.proxyHost")
-            System.clearProperty("http.proxyPort")
         }
     }
 

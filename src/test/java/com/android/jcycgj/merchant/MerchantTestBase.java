@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.jcycgj.ui.activity.main.MainActivity;
 import com.android.jcycgj.util.DialogUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -39,10 +38,7 @@ public abstract class MerchantTestBase {
 
     @Before
     public void startBackend() {
-        backend = BackendServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-        System.setProperty("http.nonProxyHosts", "");
+        backend = BackendServer.startAsProxy();
         System.setProperty("stub.location", NEAR_SHOP_1001);
         forgetSharedDialogs();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -69,14 +65,7 @@ public abstract class MerchantTestBase {
     }
 
     void login(String user, String password) {
-        device.start();
-        assertTrue("login screen", device.waitUntil(() -> device.find("etUsername") != null, 15));
-        device.tap("Agree");
-        device.type("etUsername", user);
-        device.type("etPassword", password);
-        device.tap("login_check_privacy");
-        device.tap("btnLogin");
-        waitFor(MainActivity.class);
+        assertTrue("logged in as " + user + ": " + device.texts(), device.login(user, password));
     }
 
     /** Taps a home menu tile (or "My" row) and waits for its screen. */

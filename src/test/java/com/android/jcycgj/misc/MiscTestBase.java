@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.jcycgj.R;
-import com.android.jcycgj.ui.activity.main.MainActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -37,10 +36,7 @@ public abstract class MiscTestBase {
         java.lang.reflect.Field cached = com.android.jcycgj.util.DialogUtils.class.getDeclaredField("twoBtnDialog");
         cached.setAccessible(true);
         cached.set(null, null);
-        backend = BackendServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-        System.setProperty("http.nonProxyHosts", "");
+        backend = BackendServer.startAsProxy();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
@@ -51,14 +47,7 @@ public abstract class MiscTestBase {
     }
 
     void login(String user, String password) {
-        device.start();
-        assertTrue("login screen", device.waitUntil(() -> device.find("etUsername") != null, 15));
-        device.tap("Agree");
-        device.type("etUsername", user);
-        device.type("etPassword", password);
-        device.tap("login_check_privacy");
-        device.tap("btnLogin");
-        waitFor(MainActivity.class);
+        assertTrue("logged in as " + user + ": " + device.texts(), device.login(user, password));
     }
 
     /** Taps a home tile or row by its text and waits for the screen it opens. */

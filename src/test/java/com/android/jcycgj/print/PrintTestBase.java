@@ -21,8 +21,6 @@ import com.android.jcycgj.bean.GoodsEditBean;
 import com.android.jcycgj.bean.Template;
 import com.android.jcycgj.net.JCNoTCallBack;
 import com.android.jcycgj.ui.activity.bluetooth.BluetoothActivity;
-import com.android.jcycgj.ui.activity.main.LoginActivity;
-import com.android.jcycgj.ui.activity.main.MainActivity;
 import com.android.jcycgj.ui.activity.print.PrintNumModifyActivity;
 import com.android.jcycgj.ui.activity.select.CopiesSelectActivity;
 import com.android.jcycgj.ui.activity.template.TemplateSelectActivity;
@@ -60,10 +58,7 @@ public abstract class PrintTestBase {
         java.lang.reflect.Field cached = com.android.jcycgj.util.DialogUtils.class.getDeclaredField("twoBtnDialog");
         cached.setAccessible(true);
         cached.set(null, null);
-        backend = BackendServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-        System.setProperty("http.nonProxyHosts", "");
+        backend = BackendServer.startAsProxy();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
@@ -74,14 +69,7 @@ public abstract class PrintTestBase {
         BluetoothService service = Robolectric.setupService(BluetoothService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), BluetoothService.class), service.onBind(new Intent()));
-        device.start();
-        waitFor(LoginActivity.class);
-        device.tap("Agree");
-        device.type("etUsername", "store01");
-        device.type("etPassword", "Store1234");
-        device.tap("login_check_privacy");
-        device.tap("btnLogin");
-        waitFor(MainActivity.class);
+        assertTrue("logged in: " + device.texts(), device.login("store01", "Store1234"));
     }
 
     @After
