@@ -336,17 +336,9 @@ object DialogUtils {
         val tvSure: TextView = dialog.findViewById(R.id.tvSure)
         val llCancel: LinearLayout = dialog.findViewById(R.id.ll_cancel)
         dialog.findViewById<TextView>(R.id.tv_template_name).text = templateName
-        tvSure.setOnClickListener {
-            onDialogListener.onSure()
-            dialog.dismiss()
-        }
-        llCancel.setOnClickListener {
-            onDialogListener.onCancel()
-            dialog.dismiss()
-            // The preview bitmap is cleared only on cancel. After confirm the ImageView keeps its
-            // image.
-            ivPreview.setImageBitmap(null)
-        }
+        tvSure.setOnClickListener(PrintPreviewSureClickListener(onDialogListener, dialog))
+        // The preview bitmap is cleared only on cancel. After confirm the ImageView keeps its image.
+        llCancel.setOnClickListener(PrintPreviewCancelClickListener(onDialogListener, dialog, ivPreview))
         // The preview is handed to the caller before show, so an image set here appears on first
         // display.
         onPreviewInit(ivPreview)
@@ -376,17 +368,9 @@ object DialogUtils {
         val tvTakePic: TextView = dialog.findViewById(R.id.tv_take_pic)
         val tvCancel: TextView = dialog.findViewById(R.id.tv_cancel)
 
-        tvTakePhoto.setOnClickListener {
-            onPicChooseListener?.onTakePhoto()
-            dialog.dismiss()
-        }
-        tvTakePic.setOnClickListener {
-            onPicChooseListener?.onTakePic()
-            dialog.dismiss()
-        }
-        tvCancel.setOnClickListener {
-            dialog?.dismiss()
-        }
+        tvTakePhoto.setOnClickListener(PictureTakePhotoListener(onPicChooseListener, dialog))
+        tvTakePic.setOnClickListener(PictureTakePicListener(onPicChooseListener, dialog))
+        tvCancel.setOnClickListener(PictureDismissListener(dialog))
         addLifecycleObserver(dialog)
         dialog.show()
         return dialog
@@ -580,14 +564,8 @@ object DialogUtils {
         // Without LinkMovementMethod the ClickableSpans draw but never receive taps.
         tvTips.movementMethod = LinkMovementMethod.getInstance()
 
-        tvSure.setOnClickListener {
-            onLisenceConfirmListener?.onAgree()
-            dialog.dismiss()
-        }
-        tvCancel.setOnClickListener {
-            onLisenceConfirmListener?.onDisagree()
-            dialog.dismiss()
-        }
+        tvSure.setOnClickListener(LisenceAgreeListener(onLisenceConfirmListener, dialog))
+        tvCancel.setOnClickListener(LisenceDisagreeListener(onLisenceConfirmListener, dialog))
         addLifecycleObserver(dialog)
         dialog.show()
         return dialog
@@ -633,10 +611,7 @@ object DialogUtils {
             listener?.onSure(checked)
             dialog.dismiss()
         }
-        llCancel.setOnClickListener {
-            listener?.onCancel()
-            dialog.dismiss()
-        }
+        llCancel.setOnClickListener(MultiTypeGoodsCancelListener(listener, dialog))
         addLifecycleObserver(dialog)
         dialog.show()
 
@@ -709,14 +684,8 @@ object DialogUtils {
         tvVersionName.text = versionInfo.version
         tvUpdateInfo.text = versionInfo.remark
 
-        tvSure.setOnClickListener {
-            listener?.onUpdateRightNow()
-            dialog.dismiss()
-        }
-        tvCancel.setOnClickListener {
-            listener?.onLaterOn()
-            dialog.dismiss()
-        }
+        tvSure.setOnClickListener(UpdateRightNowClickListener(listener, dialog))
+        tvCancel.setOnClickListener(LaterOnClickListener(listener, dialog))
         addLifecycleObserver(dialog)
         dialog.show()
         return dialog
@@ -737,14 +706,8 @@ object DialogUtils {
         val tvSure = dialog.findViewById<TextView>(R.id.tvSure)
         val tvCancel = dialog.findViewById<TextView>(R.id.tvCancel)
 
-        tvSure.setOnClickListener {
-            listener?.onSure()
-            dialog.dismiss()
-        }
-        tvCancel.setOnClickListener {
-            listener?.onCancel()
-            dialog.dismiss()
-        }
+        tvSure.setOnClickListener(ContactCustomerServiceSureClickListener(listener, dialog))
+        tvCancel.setOnClickListener(ContactCustomerServiceCancelClickListener(listener, dialog))
         addLifecycleObserver(dialog)
         dialog.show()
         return dialog
