@@ -260,9 +260,7 @@ object DialogUtils {
             oneBtnDialog.dismiss()
         }
         // Cancel only closes the dialog; the listener has no cancel callback here.
-        llCancel.setOnClickListener {
-            oneBtnDialog.dismiss()
-        }
+        llCancel.setOnClickListener(SureAndCancelDialogCancelClickListener(oneBtnDialog))
         addLifecycleObserver(oneBtnDialog)
         return oneBtnDialog
     }
@@ -295,9 +293,7 @@ object DialogUtils {
             oneBtnDialog.dismiss()
         }
         // Cancel only closes the dialog and reports nothing to the caller.
-        tvCancel.setOnClickListener {
-            oneBtnDialog.dismiss()
-        }
+        tvCancel.setOnClickListener(BottomSureAndCancelDialogCancelClickListener(oneBtnDialog))
         addLifecycleObserver(oneBtnDialog)
         return oneBtnDialog
     }
@@ -428,9 +424,7 @@ object DialogUtils {
             )
             dialog.dismiss()
         }
-        tvCancel.setOnClickListener {
-            dialog.dismiss()
-        }
+        tvCancel.setOnClickListener(LabelApplyDismissListener(dialog))
         addLifecycleObserver(dialog)
         dialog.show()
         return dialog
@@ -500,9 +494,7 @@ object DialogUtils {
             )
             dialog.dismiss()
         }
-        tvCancel.setOnClickListener {
-            dialog.dismiss()
-        }
+        tvCancel.setOnClickListener(PrintCountDismissListener(dialog))
         addLifecycleObserver(dialog)
         dialog.show()
         return dialog
@@ -592,10 +584,7 @@ object DialogUtils {
         val adapter = MultiGoodsTypesAdapter(list)
         rvTypes.adapter = adapter
         // An item tap checks only that item; notifyDataSetChanged then redraws every row.
-        adapter.setOnItemClickListener { _, _, position ->
-            adapter.checkItem(adapter.data[position].id)
-            adapter.notifyDataSetChanged()
-        }
+        adapter.setOnItemClickListener(MultiTypeGoodsItemClickListener(adapter))
         tvSure.setOnClickListener {
             // At least one item must be selected. Otherwise a toast is shown and the dialog stays
             // open.
@@ -1160,14 +1149,8 @@ object DialogUtils {
                 tvCancel.text = negetiveButtonText
             }
 
-            tvCancel.setOnClickListener {
-                listener?.onCancel()
-                twoBtnDialog?.dismiss()
-            }
-            tvSure.setOnClickListener {
-                listener?.onSure()
-                twoBtnDialog?.dismiss()
-            }
+            tvCancel.setOnClickListener(TwoBtnDialogCancelClickListener(it, title, tip, positiveButtonText, negetiveButtonText, listener))
+            tvSure.setOnClickListener(TwoBtnDialogSureClickListener(it, title, tip, positiveButtonText, negetiveButtonText, listener))
             // The field is cleared when the dialog closes (either button, back press), so the next
             // call builds the dialog for its own screen.
             it.setOnCancelListener(TwoBtnDialogCancelListener)
