@@ -62,7 +62,7 @@ interface ApiService {
     @Multipart
     @POST
     fun doLoad(
-        @Url url: String,@PartMap parameters: Map<String, RequestBody>,
+        @Url url: String,@PartMap parameters: Map<String, @JvmSuppressWildcards RequestBody>,
         @Part images: List<MultipartBody.Part>,
         @HeaderMap heads: Map<String, String>): Call<ResponseBody>
 
