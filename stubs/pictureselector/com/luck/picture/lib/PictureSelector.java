@@ -71,7 +71,9 @@ public final class PictureSelector {
         if (data == null || context == null || request == null) {
             return result;
         }
-        File dir = PictureFileUtils.getCacheDir(context);
+        // Copies of gallery picks stand for the gallery's own files, which the library's cache clean-up leaves alone.
+        File dir = request.camera ? PictureFileUtils.getCacheDir(context) : new File(context.getCacheDir(), "picture_selector_picked");
+        dir.mkdirs();
         String stamp = "IMG_" + System.currentTimeMillis() + "_";
         try {
             Object thumbnail = data.getExtras() == null ? null : data.getExtras().get("data");

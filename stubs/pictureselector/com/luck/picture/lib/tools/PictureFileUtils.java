@@ -1,4 +1,4 @@
-// Stand-in for PictureSelector (com.luck.picture.lib): the cache folder holding the picked pictures' copies.
+// Stand-in for PictureSelector (com.luck.picture.lib): the library's picture cache folder (camera pictures).
 package com.luck.picture.lib.tools;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ public final class PictureFileUtils {
         return dir;
     }
 
-    /** Deletes the copies and compressed files made by obtainMultipleResult. */
+    /** Deletes the camera pictures (and their compressed files) made by obtainMultipleResult. */
     public static void deleteCacheDirFile(Context context) {
         File[] files = new File(context.getCacheDir(), "picture_selector").listFiles();
         if (files != null) {
