@@ -11,7 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.android.jcycgj.BuildConfig;
 import com.android.jcycgj.R;
+import com.android.jcycgj.util.AppUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -20,6 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import stubs.backend.BackendServer;
 import stubs.device.Device;
@@ -114,5 +124,14 @@ public abstract class MiscTestBase {
 
     String textInRow(RecyclerView list, int row, int id) {
         return ((TextView) inRow(list, row, id)).getText().toString();
+    }
+
+    /** What the backend holds: the data of its reply to a GET of path with the logged-in user's token. */
+    JSONObject serverData(String path) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.BASE_URL + path).openConnection();
+        c.setRequestProperty("Authorization", AppUtils.INSTANCE.getLoginData().getToken());
+        try (InputStream in = c.getInputStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+        }
     }
 }

@@ -3,10 +3,19 @@ package com.android.jcycgj.misc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
 import com.android.jcycgj.R;
 import com.android.jcycgj.ui.activity.PriceAnnounceActivity;
 import com.android.jcycgj.ui.activity.WebActivity;
@@ -18,9 +27,13 @@ import com.android.jcycgj.ui.activity.feedback.FeedbackCommitActivity;
 import com.android.jcycgj.ui.activity.guide.GuideActivity;
 import com.android.jcycgj.ui.activity.table.TableDownloadActivity;
 import com.android.jcycgj.ui.activity.worktrend.WorkTrendListActivity;
+import com.android.jcycgj.ui.adapter.CustomerPageAdapter;
+import com.google.android.material.tabs.TabLayout;
 import com.obvavo.watermelon.view.TitleBar;
 
 import org.junit.Test;
+
+import java.io.File;
 
 
 /** Work news, guides, table downloads, feedback, the price announcement and the demand screens. */
@@ -51,13 +64,22 @@ public class ServicesTest extends MiscTestBase {
         assertTrue(device.texts().toString(), device.waitUntil(() -> device.texts().stream().anyMatch(t -> t.startsWith("yc_temp.xlsx (3")), 15));
     }
 
-    /** G: the demand screens fill their lists locally: tabs, history and search. */
+    /** G: a client manager's demand tile opens the demand screens: the two customer tabs, the history and the search. */
     @Test
-    public void demandScreensShowTheirLists() {
-        login("store01", "Store1234");
-        DemandHomeActivity home = open(DemandHomeActivity.class);
-        waitText("已提交客户");
-        waitText("未提交客户");
+    public void demandScreensOpenFromTheirTile() {
+        login("manager01", "Manager123");
+        DemandHomeActivity home = tapTo("卷烟需求", DemandHomeActivity.class);
+        TabLayout tabs = home.findViewById(R.id.tabLayout);
+        assertEquals("已提交客户", tabs.getTabAt(0).getText().toString());
+        assertEquals("未提交客户", tabs.getTabAt(1).getText().toString());
+        // The first commit fills both customer lists locally with no rows yet: each shows its empty view.
+        ViewPager pager = home.findViewById(R.id.vpPager);
+        for (int i = 0; i < 2; i++) {
+            pager.setCurrentItem(i);
+            device.waitSeconds(1.2);
+            View page = ((CustomerPageAdapter) pager.getAdapter()).getItem(i).requireView();
+            assertTrue(device.texts().toString(), list(page, R.id.rvCustomer, 0).findViewById(R.id.tvEmpty).isShown());
+        }
         ((TitleBar) home.findViewById(R.id.tbTitle)).getRightTextView().performClick();
         waitFor(DemandHistoryActivity.class);
         list(device.top().getWindow().getDecorView(), R.id.rvHistory, 20);
@@ -65,5 +87,49 @@ public class ServicesTest extends MiscTestBase {
         device.tap("tvSearch");
         waitFor(DemandSearchActivity.class);
         assertEquals("请输入商户姓名、电话", ((TextView) device.find("etSearch")).getHint().toString());
+    }
+
+    /** J15: my feedback list; the text needs 10 characters, a phone must be valid, three images at most; the feedback is stored and listed. */
+    @Test
+    public void feedbackIsCheckedAndSent() throws Exception {
+        login("store01", "Store1234");
+        tapTo("意见反馈", FeedbackActivity.class);
+        list(1);
+        device.tap("tv_commit");
+        FeedbackCommitActivity commit = waitFor(FeedbackCommitActivity.class);
+        View screen = commit.getWindow().getDecorView();
+        for (int i = 1; i <= 3; i++) {
+            RecyclerView images = list(screen, R.id.rvImages, i);
+            tapInRow(images, i - 1, R.id.clFeedImageAdd);
+            device.tap("tv_take_pic");
+            Intent pick = shadowOf(commit).getNextStartedActivity();
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+            File picture = new File("stubs/backend/files/course_step" + (i % 2 + 1) + ".png").getAbsoluteFile();
+            shadowOf(commit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            waitText(i + "/3");
+        }
+        // The third image takes the add tile's place.
+        RecyclerView images = list(screen, R.id.rvImages, 3);
+        for (int i = 0; i < 3; i++) assertTrue(inRow(images, i, R.id.clFeedImageAdd) == null);
+
+        // The list screen below has a tv_commit too: tap this screen's own.
+        View submit = commit.findViewById(R.id.tv_commit);
+        device.type("etFeed", "打印太慢");
+        submit.performClick();
+        waitToast("反馈内容请填写10个字符以上!");
+        device.type("etFeed", "批量打印时速度太慢，希望能优化一下。");
+        device.type("etFeedPhone", "12345");
+        device.waitSeconds(1.2); // the submit button takes one tap a second
+        submit.performClick();
+        waitToast("请填写正确格式的手机号!");
+        device.type("etFeedPhone", "13900000000");
+        device.waitSeconds(1.2);
+        submit.performClick();
+        waitToast("意见反馈提交成功!");
+        waitFor(FeedbackActivity.class);
+        assertEquals("批量打印时速度太慢，希望能优化一下。", textInRow(list(2), 0, R.id.tv_message));
+        JSONObject sent = serverData("app/v1/feedback/getMyList").getJSONArray("list").getJSONObject(0);
+        assertEquals("13900000000", sent.getString("contact_phone"));
+        assertEquals(3, sent.getJSONArray("images").size());
     }
 }
