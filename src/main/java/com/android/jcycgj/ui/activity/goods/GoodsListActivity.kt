@@ -170,6 +170,9 @@ class GoodsListActivity : BaseGoodsListActivity() {
         initSubAuth(menuCode) {
             tbTitle.getRightTextView().visibility = if (it.isCanAdd) View.VISIBLE else View.GONE
             canDelete = it.isCanDelete
+            // The page may have arrived first; its rows take the delete right now.
+            mAdapter.canDelete = it.isCanDelete
+            mAdapter.notifyDataSetChanged()
             canUpdate = it.isCanUpdate
             canManangeFolder = it.isCanManageFolder
         }

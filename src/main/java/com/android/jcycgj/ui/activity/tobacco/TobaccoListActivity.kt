@@ -192,6 +192,9 @@ class TobaccoListActivity : BaseTobaccoListActivity() {
 
             this.tbTitle.getRightTextView().visibility = if (it.isCanAdd) View.VISIBLE else View.GONE
             this.canDelete = it.isCanDelete
+            // The page may have arrived first; its rows take the delete right now.
+            mAdapter.canDelete = it.isCanDelete
+            mAdapter.notifyDataSetChanged()
             this.canUpdate = it.isCanUpdate
             this.canManangeFolder = it.isCanManageFolder
         }
