@@ -5,6 +5,7 @@ import com.android.jcycgj.bean.FavoriteFolder
 import com.android.jcycgj.ui.activity.choose.GoodsChooseActivity
 import com.android.jcycgj.ui.activity.favorite.FavoriteFolderManageListActivity
 import com.android.jcycgj.ui.activity.goods.GoodsListActivity
+import com.android.jcycgj.ui.activity.goods.GoodsStayListActivity
 import com.android.jcycgj.ui.activity.tobacco.TobaccoListActivity
 import com.android.jcycgj.ui.activity.tobacco.TobaccoStayListActivity
 import com.android.jcycgj.ui.adapter.FavoriteFolderListAdapter
@@ -41,6 +42,22 @@ class FavoriteJobsTest : GoodsTestBase() {
     }
 
     @Test
+    fun starGoodsIntoAChosenFolderOrANewOne() {
+        open("admin01", "Admin1234", "非烟商品")
+        val list = { device.top() as GoodsListActivity }
+        waitFor("list and folders") { device.top() is GoodsListActivity && list().mAdapter.data.size == 6 && list().mFolders.size == 2 }
+        click(rowView(list().list(), 0, R.id.ivStar))
+        device.tap("促销")
+        waitFor("starred") { folders("nonGoods") == listOf("默认收藏夹" to 1, "促销" to 1) }
+        device.tap("tvSure")
+        click(rowView(list().list(), 1, R.id.ivStar))
+        device.tap("tvAddFolder")
+        device.type("etNewBuildName", "新夹")
+        device.tap("tvSure")
+        waitFor("new folder holds the item") { folders("nonGoods").contains("新夹" to 1) }
+    }
+
+    @Test
     fun stayListSwitchesRemovesAndTicksAll() {
         open("admin01", "Admin1234", "烟草商品")
         waitFor("list") { (device.top() as? TobaccoListActivity)?.mAdapter?.data?.size == 8 }
@@ -56,6 +73,55 @@ class FavoriteJobsTest : GoodsTestBase() {
         device.tap("llFoldersSelect")
         device.tap("促销")
         waitFor("switched to the empty folder") { device.find("tvToCollect") != null }
+    }
+
+    @Test
+    fun goodsStayListSwitchesRemovesAndTicksAll() {
+        api("app/v1.2.5/nonGoodsFavorite/save", token("admin01", "Admin1234"), mapOf("goods_favorite_folder_id" to "1", "goods_ids" to "3"))
+        open("admin01", "Admin1234", "非烟商品")
+        waitFor("list") { (device.top() as? GoodsListActivity)?.mAdapter?.data?.size == 6 }
+        device.tap("tvStay")
+        val stay = { device.top() as GoodsStayListActivity }
+        waitFor("first folder, all ticked") { device.top() is GoodsStayListActivity && stay().mAdapter.data.size == 2 && stay().mAdapter.isAllChecked() }
+        device.tap("tvAllCheck")
+        assertEquals(0, stay().mAdapter.getCheckedItemList().size)
+        click(rowView(stay().list(), 0, R.id.ctvSelect))
+        device.tap("tvRemove")
+        device.tap("tvSure")
+        waitFor("one left") { stay().mAdapter.data.size == 1 && folders("nonGoods")[0] == ("默认收藏夹" to 1) }
+        device.tap("llFoldersSelect")
+        device.tap("促销")
+        waitFor("switched to the empty folder") { device.find("tvToCollect") != null }
+        device.tap("tvToCollect")
+        waitFor("the list follows the chosen folder") { (device.top() as? GoodsListActivity)?.mFolderName == "促销" }
+    }
+
+    @Test
+    fun manageTobaccoFoldersAddRenameDeleteAndReorder() {
+        open("admin01", "Admin1234", "烟草商品")
+        waitFor("list") { (device.top() as? TobaccoListActivity)?.mAdapter?.data?.size == 8 }
+        device.tap("llToStay")
+        device.tap("tvFolderManage")
+        val adapter = { device.top().list().adapter as FavoriteFolderListAdapter }
+        waitFor("folders") { device.top() is FavoriteFolderManageListActivity && adapter().data.size == 2 }
+        device.tap("llAddFolder")
+        device.type("etNewBuildName", "雪茄")
+        device.tap("tvSure")
+        waitFor("added") { adapter().data.map { it.name } == listOf("默认收藏夹", "促销", "雪茄") }
+        click(rowView(device.top().list(), 2, R.id.clContent))
+        device.type("etNewBuildName", "细支")
+        device.tap("tvSure")
+        waitFor("renamed") { adapter().data.last().name == "细支" }
+        click(rowView(device.top().list(), 0, R.id.ivDelete))
+        waitFor("asks first") { device.find(str(R.string.whather_to_delete_this_has_data_folder)) != null }
+        device.tap("tvSure")
+        waitFor("deleted") { adapter().data.map { it.name } == listOf("促销", "细支") }
+        val list = device.top().list()
+        val drag = adapter().draggableModule
+        drag.onItemDragStart(list.findViewHolderForAdapterPosition(1)!!)
+        drag.onItemDragMoving(list.findViewHolderForAdapterPosition(1)!!, list.findViewHolderForAdapterPosition(0)!!)
+        drag.onItemDragEnd(list.findViewHolderForAdapterPosition(0)!!)
+        waitFor("new order kept") { folders("goods").map { it.first } == listOf("细支", "促销") }
     }
 
     @Test
@@ -103,5 +169,24 @@ class FavoriteJobsTest : GoodsTestBase() {
         for (row in listOf(0, 1, 4)) click(rowView(device.top().list(), row, R.id.ctvSelect)) // only 可口可乐330ml stays ticked
         device.tap("tvRemove")
         waitFor("removed from the current folder") { folders("nonGoods")[0] == ("默认收藏夹" to 0) }
+    }
+
+    @Test
+    fun tobaccoMultiSelectStarsAndRemovesMany() {
+        open("admin01", "Admin1234", "烟草商品")
+        val list = { device.top() as TobaccoListActivity }
+        waitFor("list") { device.top() is TobaccoListActivity && list().mAdapter.data.size == 8 && list().mFolders.size == 2 }
+        device.tap("ctv_allcheck")
+        val choose = { device.top().list().adapter as GoodsChooseAdapter }
+        waitFor("choose screen") { device.top() is GoodsChooseActivity && choose().data.size == 8 }
+        click(rowView(device.top().list(), 0, R.id.ctvSelect))
+        click(rowView(device.top().list(), 1, R.id.ctvSelect))
+        device.tap("tvStar")
+        device.tap("促销")
+        waitFor("two starred") { folders("goods")[1] == ("促销" to 2) }
+        device.tap("tvSure")
+        for (row in listOf(0, 1, 5, 7)) click(rowView(device.top().list(), row, R.id.ctvSelect)) // only 玉溪(软) and 中华(硬) stay ticked
+        device.tap("tvRemove")
+        waitFor("removed from the current folder") { folders("goods")[0] == ("默认收藏夹" to 0) }
     }
 }

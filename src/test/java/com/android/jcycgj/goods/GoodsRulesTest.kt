@@ -9,6 +9,7 @@ import com.android.jcycgj.ui.activity.goods.GoodsListActivity
 import com.android.jcycgj.ui.activity.favorite.FavoriteFolderManageListActivity
 import com.android.jcycgj.ui.activity.tobacco.TobaccoAddActivity
 import com.android.jcycgj.ui.activity.tobacco.TobaccoListActivity
+import com.android.jcycgj.ui.activity.tobacco.TobaccoStayListActivity
 import com.android.jcycgj.ui.adapter.GoodsChooseAdapter
 import com.android.jcycgj.util.RegUtils
 import org.junit.Assert.assertEquals
@@ -73,13 +74,13 @@ class GoodsRulesTest : GoodsTestBase() {
         open("manager01", "Manager123", "烟草商品")
         waitFor("list") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.isNotEmpty() }
         waitFor("add hidden") { tobaccoList().findViewById<com.obvavo.watermelon.view.TitleBar>(R.id.tbTitle).getRightTextView().visibility == View.GONE }
-        assertFalse(tobaccoList().mAdapter.canDelete)
+        assertFalse("no swipe delete", swipeOpen(tobaccoList().list(), 0))
         device.back()
         device.tap("非烟商品")
         val goods = { device.top() as GoodsListActivity }
         waitFor("goods list") { device.top() is GoodsListActivity && goods().mAdapter.data.isNotEmpty() }
-        assertFalse(goods().mAdapter.canDelete)
-        assertEquals(null, device.find(str(R.string.add)))
+        waitFor("add hidden") { device.find(str(R.string.add)) == null }
+        assertFalse("no swipe delete", swipeOpen(goods().list(), 0))
     }
 
     @Test
@@ -95,6 +96,21 @@ class GoodsRulesTest : GoodsTestBase() {
         device.type("etNewBuildName", "")
         device.tap("tvSure")
         assertEquals("请输入收藏名称", toast())
+    }
+
+    @Test
+    fun folderManagingNeedsTheManageRight() {
+        api("app/v1.2.4/goodsFavoriteFolder/save", token("manager01", "Manager123"), mapOf("name" to "新品"))
+        open("manager01", "Manager123", "烟草商品")
+        waitFor("list and two folders") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.isNotEmpty() && tobaccoList().mFolders.size == 2 }
+        click(rowView(tobaccoList().list(), 0, R.id.ivStar))
+        waitFor("folder chooser") { device.find("新品") != null }
+        assertEquals("no new folder in the chooser", null, device.find("tvAddFolder"))
+        device.tap("新品")
+        device.tap("tvSure")
+        device.tap("llToStay")
+        waitFor("stay list") { device.top() is TobaccoStayListActivity && device.find("tvFolderSelect") != null }
+        assertEquals("no folder managing", null, device.find("tvFolderManage"))
     }
 
     @Test

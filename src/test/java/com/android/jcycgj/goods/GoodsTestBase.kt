@@ -1,5 +1,7 @@
 package com.android.jcycgj.goods
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.android.jcycgj.R
@@ -55,8 +57,21 @@ abstract class GoodsTestBase {
     /** The view with this id inside row [position] of the activity's list. */
     fun rowView(list: RecyclerView, position: Int, id: Int): View {
         list.scrollToPosition(position)
-        device.settle()
+        assertTrue("row $position laid out", device.waitUntil({ list.findViewHolderForAdapterPosition(position) != null }, 5.0))
         return list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(id)
+    }
+
+    /** Swipes row [position] of the list to the left as a finger does; true if its menu (delete) opened. */
+    fun swipeOpen(list: RecyclerView, position: Int): Boolean {
+        val row = rowView(list, position, R.id.menuLayout)
+        val t = SystemClock.uptimeMillis()
+        val y = row.height / 2f
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to row.width - 10f, MotionEvent.ACTION_MOVE to row.width - 60f,
+                MotionEvent.ACTION_MOVE to 10f, MotionEvent.ACTION_UP to 10f)) {
+            MotionEvent.obtain(t, t, action, x, y, 0).apply { row.dispatchTouchEvent(this); recycle() }
+        }
+        device.waitSeconds(0.5)
+        return row.scrollX > 0
     }
 
     fun android.app.Activity.list(): RecyclerView = findViewById(R.id.recyclerView)

@@ -5,11 +5,14 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import com.android.jcycgj.R
 import com.android.jcycgj.ui.activity.ScanActivity
+import com.android.jcycgj.ui.activity.goods.GoodsAddActivity
 import com.android.jcycgj.ui.activity.goods.GoodsDetailsActivity
 import com.android.jcycgj.ui.activity.goods.GoodsEditActivity
 import com.android.jcycgj.ui.activity.goods.GoodsListActivity
 import com.android.jcycgj.ui.activity.goods.GoodsSearchActivity
 import com.android.jcycgj.ui.activity.tobacco.TobaccoAddActivity
+import com.android.jcycgj.ui.activity.tobacco.TobaccoDetailsActivity
+import com.android.jcycgj.ui.activity.tobacco.TobaccoEditActivity
 import com.android.jcycgj.ui.activity.tobacco.TobaccoListActivity
 import com.android.jcycgj.ui.activity.tobacco.TobaccoSearchActivity
 import com.google.zxing.BarcodeFormat
@@ -50,6 +53,24 @@ class ProductJobsTest : GoodsTestBase() {
         waitFor("only 云南") { tobaccoList().mAdapter.data.map { it.goods_name } == listOf("玉溪(软)", "云烟(紫)") }
     }
 
+    @Test
+    fun goodsListSortsFiltersAndPagesMore() {
+        val token = token("admin01", "Admin1234")
+        repeat(45) { api("app/v1/nonGoods/save", token, mapOf("goods_name" to "测试$it", "bar_code" to (690000000L + it).toString(), "price" to "1")) }
+        open("admin01", "Admin1234", "非烟商品")
+        waitFor("first page") { device.top() is GoodsListActivity && goodsList().mAdapter.data.size == 50 }
+        goodsList().mAdapter.loadMoreModule.loadMoreToLoading()
+        waitFor("second page") { goodsList().mAdapter.data.size == 51 }
+        device.tap("tvMultiple")
+        findPicker().value = 3 // 价格降序
+        device.tap("tv_submit")
+        waitFor("sorted by price, highest first") { goodsList().mAdapter.data.firstOrNull()?.goods_name == "德芙巧克力43g" }
+        device.tap("tvFilter")
+        device.type("etOrigin", "上海")
+        device.tap("tv_confirm")
+        waitFor("only 上海") { goodsList().mAdapter.data.map { it.goods_name } == listOf("可口可乐330ml", "绿箭口香糖") }
+    }
+
     private fun findPicker(): NumberPicker {
         fun walk(v: android.view.View): NumberPicker? = if (v is NumberPicker) v else (v as? android.view.ViewGroup)?.let { g ->
             (0 until g.childCount).asSequence().mapNotNull { walk(g.getChildAt(it)) }.firstOrNull() }
@@ -79,6 +100,23 @@ class ProductJobsTest : GoodsTestBase() {
     }
 
     @Test
+    fun tobaccoSearchKeepsShowsAndClearsHistory() {
+        open("admin01", "Admin1234", "烟草商品")
+        waitFor("list") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.size == 8 }
+        device.tap("llSearch")
+        val search = device.top() as TobaccoSearchActivity
+        waitFor("earlier keyword shown") { device.find("中华") != null }
+        device.type("etSearch", "玉溪")
+        device.tap(str(R.string.goods_search))
+        waitFor("one result") { search.mAdapter.data.map { it.goods_name } == listOf("玉溪(软)") }
+        device.tap("ivClear")
+        waitFor("history shows the keyword first") { search.mHistoryRecordAdapter.data.map { it.keywords } == listOf("玉溪", "中华") }
+        device.tap("iv_all_del")
+        device.tap("tvSure")
+        waitFor("history cleared") { device.find("玉溪") == null && device.find("中华") == null }
+    }
+
+    @Test
     fun scanFindsTheItem() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         open("admin01", "Admin1234", "烟草商品")
@@ -88,6 +126,16 @@ class ProductJobsTest : GoodsTestBase() {
         (device.top() as ScanActivity).handleResult(Result("6901028180566", null, null, BarcodeFormat.EAN_13))
         waitFor("search opened with the scanned code") {
             (device.top() as? TobaccoSearchActivity)?.mAdapter?.data?.map { it.goods_name } == listOf("玉溪(软)")
+        }
+        device.back()
+        device.back()
+        device.tap("非烟商品")
+        waitFor("goods list") { device.top() is GoodsListActivity }
+        device.tap("iv_scan")
+        waitFor("scanner") { device.top() is ScanActivity }
+        (device.top() as ScanActivity).handleResult(Result("6920152400012", null, null, BarcodeFormat.EAN_13))
+        waitFor("goods search opened with the scanned code") {
+            (device.top() as? GoodsSearchActivity)?.mAdapter?.data?.map { it.goods_name } == listOf("康师傅红烧牛肉面")
         }
     }
 
@@ -102,7 +150,9 @@ class ProductJobsTest : GoodsTestBase() {
         device.back()
         device.tap("非烟商品")
         waitFor("goods list") { device.top() is GoodsListActivity && goodsList().mAdapter.data.isNotEmpty() }
-        assertEquals(null, device.find(str(R.string.add)))
+        click(rowView(goodsList().list(), 0, R.id.vClick))
+        waitFor("goods details") { device.top() is GoodsDetailsActivity && device.find("绿箭口香糖") != null }
+        assertEquals(null, device.find(str(R.string.edit)))
     }
 
     @Test
@@ -124,6 +174,41 @@ class ProductJobsTest : GoodsTestBase() {
     }
 
     @Test
+    fun goodsAddChecksTheBarcodeOnTheServerThenSaves() {
+        open("store01", "Store1234", "非烟商品")
+        waitFor("list") { device.top() is GoodsListActivity && goodsList().mAdapter.data.size == 6 }
+        device.tap(str(R.string.add))
+        waitFor("field configuration") { (device.top() as? GoodsAddActivity)?.mAdapter?.data?.any { it.attr_name == "零售价" } == true }
+        val add = device.top() as GoodsAddActivity
+        fun field(name: String) = rowView(add.fields(), add.mAdapter.data.indexOfFirst { it.attr_name == name }, R.id.etContent) as EditText
+        field("条形码").apply { setText("6921168509256"); onFocusChangeListener.onFocusChange(this, false) }
+        waitFor("exists check") { toast()?.contains("6921168509256") == true && field("条形码").text.isEmpty() }
+        field("商品名称").setText("新水")
+        field("条形码").setText("12345678")
+        field("零售价").setText("1.2")
+        device.tap(str(R.string.save))
+        waitFor("saved and listed") { device.top() is GoodsListActivity && goodsList().mAdapter.data.first().goods_name == "新水" }
+        assertEquals("添加成功", toast())
+    }
+
+    @Test
+    fun tobaccoEditChangesDetailsAndList() {
+        open("admin01", "Admin1234", "烟草商品")
+        waitFor("list") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.size == 8 }
+        click(rowView(tobaccoList().list(), 0, R.id.vClick))
+        waitFor("details with edit") { device.top() is TobaccoDetailsActivity && device.find(str(R.string.edit)) != null }
+        device.tap(str(R.string.edit))
+        val edit = device.top() as TobaccoEditActivity
+        waitFor("fields") { edit.mAdapter.data.any { it.field == "price" } }
+        val price = edit.mAdapter.data.indexOfFirst { it.field == "price" }
+        (rowView(edit.fields(), price, R.id.etContent) as EditText).setText("12.50")
+        device.tap(str(R.string.save))
+        waitFor("details reloaded") { device.top() is TobaccoDetailsActivity && device.find("12.50") != null }
+        device.back()
+        waitFor("list reloaded") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.first { it.goods_name == "云烟(紫)" }.price == "12.50" }
+    }
+
+    @Test
     fun editChangesDetailsAndList() {
         open("admin01", "Admin1234", "非烟商品")
         waitFor("list") { device.top() is GoodsListActivity && goodsList().mAdapter.data.size == 6 }
@@ -131,7 +216,7 @@ class ProductJobsTest : GoodsTestBase() {
         waitFor("details with edit") { device.top() is GoodsDetailsActivity && device.find(str(R.string.edit)) != null }
         device.tap(str(R.string.edit))
         val edit = device.top() as GoodsEditActivity
-        device.tap("cl_content") // the area picker of the sync row is built now
+        click(edit.findViewById(R.id.cl_content)) // the area picker of the sync row is built now
         waitFor("areas to pick") { device.find("西湖区") != null }
         device.tap("tv_submit")
         val price = edit.mAdapter.data.indexOfFirst { it.field == "price" }
@@ -142,4 +227,21 @@ class ProductJobsTest : GoodsTestBase() {
         waitFor("list reloaded") { device.top() is GoodsListActivity && goodsList().mAdapter.data.first { it.goods_name == "绿箭口香糖" }.price == "2.20" }
     }
 
+    @Test
+    fun swipeDeleteRemovesTheRow() {
+        open("admin01", "Admin1234", "烟草商品")
+        waitFor("list") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.size == 8 }
+        waitFor("swipe opens the delete menu (with the delete right)") { swipeOpen(tobaccoList().list(), 0) }
+        click(rowView(tobaccoList().list(), 0, R.id.tvDelete))
+        device.tap("tvSure")
+        waitFor("gone") { tobaccoList().mAdapter.data.size == 7 && tobaccoList().mAdapter.data.none { it.goods_name == "云烟(紫)" } }
+        assertEquals(str(R.string.delete_success), toast())
+        device.back()
+        device.tap("非烟商品")
+        waitFor("goods list") { device.top() is GoodsListActivity && goodsList().mAdapter.data.size == 6 }
+        waitFor("swipe opens the delete menu (with the delete right)") { swipeOpen(goodsList().list(), 0) }
+        click(rowView(goodsList().list(), 0, R.id.tvDelete))
+        device.tap("tvSure")
+        waitFor("goods row gone") { goodsList().mAdapter.data.size == 5 && goodsList().mAdapter.data.none { it.goods_name == "绿箭口香糖" } }
+    }
 }
