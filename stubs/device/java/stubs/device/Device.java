@@ -156,7 +156,7 @@ public class Device {
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
         for (String name : global.getViewRootNames()) {
             View root = global.getRootView(name);
-            if (root != null && root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()
+            if (root != null && root.getVisibility() == View.VISIBLE && root.isAttachedToWindow() && !belowTop(root)
                     && (top() == null || root.getContext() == top() || !(root.getContext() instanceof Activity)
                     || unwrap(root) == top())) {
                 roots.add(root);
@@ -164,6 +164,15 @@ public class Device {
         }
         if (top() != null && roots.remove(top().getWindow().getDecorView())) roots.add(0, top().getWindow().getDecorView());
         return roots;
+    }
+
+    /** The window of an activity under the top one, which the top one covers (a decor view's context is not its activity). */
+    private boolean belowTop(View root) {
+        for (Screen screen : stack) {
+            Activity activity = screen.controller.get();
+            if (activity != top() && (activity.getWindow().peekDecorView() == root || unwrap(root) == activity)) return true;
+        }
+        return false;
     }
 
     private Activity unwrap(View root) {
