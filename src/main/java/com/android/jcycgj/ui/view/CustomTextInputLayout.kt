@@ -73,7 +73,8 @@ class CustomTextInputLayout @JvmOverloads constructor(context: Context, attrs: A
                 val frameLayout = getChildAt(0) as FrameLayout
                 Log.e(TAG, "init child count" + frameLayout.childCount)
                 if (frameLayout.childCount > 0) {
-                    val editText = frameLayout.getChildAt(0)
+                    // Material 1.4 puts a placeholder view first in the frame: take the edit text it registered.
+                    val editText = this.editText
                     textInputEditText = (editText as? EditText)
                     textInputEditText?.addTextChangedListener(object : TextWatcher {
                         override fun beforeTextChanged(
