@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (the hosts in BuildConfig/Api.kt): the home area's endpoints -
-// home page (index), announcements, sub-permissions, system config, districts, app version check,
+// home page (index), announcements, sub-permissions, system config, districts, app version check (staged releases),
 // newbie guide and the RFID printing flag (always refused).
 package stubs.backend;
 
@@ -73,10 +73,15 @@ public class HomeApi {
         api.user("app/v1/user/district", districts);
         api.user("app/v1/district/getList", districts);
 
+        // The newest version released to the caller: a version with an "accounts" list is a staged release to those accounts only.
         api.open("app/v1.2/appVersion/checkVersion", r -> {
+            JSONObject user = store.userByToken(r.token);
             List<JSONObject> versions = rows(store, "home_app_versions");
+            versions.removeIf(v -> v.containsKey("accounts") && (user == null || !v.getJSONArray("accounts").contains(user.getString("account"))));
             if (versions.isEmpty()) throw Api.fail("no version published");
-            return versions.stream().max(Comparator.comparingInt(v -> v.getIntValue("code"))).get();
+            JSONObject newest = versions.stream().max(Comparator.comparingInt(v -> v.getIntValue("code"))).get();
+            newest.remove("accounts");
+            return newest;
         });
 
         api.user("app/v1.2.3/newbieGuide/complete", r -> {
