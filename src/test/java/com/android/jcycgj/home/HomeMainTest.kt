@@ -1,73 +1,131 @@
 package com.android.jcycgj.home
 
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.android.jcycgj.R
+import com.android.jcycgj.bean.NoticeBean
+import com.android.jcycgj.presenter.UserPresenter
+import com.android.jcycgj.ui.activity.about.AboutActivity
+import com.android.jcycgj.ui.activity.about.AboutDetailActivity
 import com.android.jcycgj.ui.activity.main.LoginActivity
 import com.android.jcycgj.ui.activity.main.MainActivity
+import com.android.jcycgj.ui.activity.main.MessageActivity
 import com.android.jcycgj.ui.fragment.MainHomeFragment
 import com.android.jcycgj.util.AppUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.obvavo.watermelon.request.HttpManager
-import org.junit.AfterClass
+import com.obvavo.watermelon.util.getStringByPreferences
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import stubs.backend.BackendServer
-import stubs.device.Device
+import org.robolectric.Shadows.shadowOf
 
-/** The main screen's gates: an expired trial can only close Main; a refused session (400001) goes back to the start. */
-@RunWith(RobolectricTestRunner::class)
-class HomeMainTest {
-    companion object {
-        private lateinit var server: BackendServer
+/** The main screen: trial days and the expired-trial gate, notices, messages, update check, newbie guide, a refused session. */
+class HomeMainTest : HomeTestBase() {
 
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            server = BackendServer.startAsProxy()
-        }
+    private fun homeLoaded() = assertTrue(device.waitUntil({ (device.find("rvFun") as RecyclerView?)?.adapter?.itemCount ?: 0 > 0 }, 15.0))
 
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() {
-            server.stop()
-        }
+    /** The rows of the top screen's list, once it is laid out (so a row tap has its position). */
+    private fun rows(): List<Any?> {
+        val list = device.top()!!.findViewById<RecyclerView>(R.id.recyclerView)
+        return if (list.isLayoutRequested) emptyList() else (list.adapter as BaseQuickAdapter<*, *>).data
     }
 
-    private val device = Device()
-
-    private fun logIn(name: String, password: String) {
-        AppUtils.setUserLisenceAndPrivacyPolicyConfirmed()
-        device.start()
-        assertTrue(device.waitUntil({ device.top() is LoginActivity }, 5.0))
-        device.type("etUsername", name)
-        device.type("etPassword", password)
-        device.tap("login_check_privacy")
-        device.tap("btnLogin")
-        assertTrue(device.waitUntil({ device.top() is MainActivity }, 10.0))
+    @Test
+    fun aTrialAccountSeesItsDaysLeft() {
+        logIn("trial01", "Trial1234")
+        waitText(string(R.string.trial_days_left, "5"))
     }
 
     @Test
     fun anExpiredTrialCanOnlyCloseMain() {
         logIn("expired01", "Expired123")
-        val expired = RuntimeEnvironment.getApplication().getString(R.string.on_expires)
-        assertTrue(device.waitUntil({ device.find(expired) != null }, 10.0))
+        waitText(string(R.string.on_expires))
         device.tap("tvSure")
         assertTrue(device.waitUntil({ device.top() !is MainActivity }, 5.0))
     }
 
     @Test
+    fun noticesListOpensANoticesDetail() {
+        logIn("store01", "Store1234")
+        device.tap("ivMsgMore")
+        waitFor(AboutActivity::class.java)
+        assertTrue(device.waitUntil({ rows().size == 4 }, 15.0))
+        assertEquals(listOf("新年营业时间调整", "系统维护公告", "关于规范卷烟明码标价的通知", "价签打印机使用指南"),
+                rows().map { (it as NoticeBean).title })
+        val list = device.top()!!.findViewById<RecyclerView>(R.id.recyclerView)
+        (0 until list.childCount).map { list.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.tv_title).text == "系统维护公告" }.performClick()
+        val detail = waitFor(AboutDetailActivity::class.java)
+        assertEquals("系统维护公告", detail.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("2026-12-01 18:30:00", detail.findViewById<TextView>(R.id.tvTime).text.toString())
+        val html = shadowOf(detail.findViewById<WebView>(R.id.tvContent)).lastLoadDataWithBaseURL
+        assertEquals("<p>本周六 22:00-24:00 系统维护，期间暂停打印记录上传。</p>", html.data)
+    }
+
+    @Test
+    fun messagesScreenOpensFromHome() {
+        logIn("store01", "Store1234")
+        assertNotNull(device.find("ivMsgTip"))
+        device.tap("ivMsg")
+        waitFor(MessageActivity::class.java)
+        assertTrue(device.waitUntil({ rows().size == 5 }, 15.0))
+        device.back()
+        waitFor(MainActivity::class.java)
+        assertNull("unread tip cleared", device.find("ivMsgTip"))
+    }
+
+    @Test
+    fun aNewerVersionOnTheServerBringsTheUpdateDialog() {
+        logIn("update01", "Update123")
+        waitText("V1.5.9")
+        assertTrue(device.texts().contains("打印速度优化"))
+        device.tap("tvCancel")
+        assertNull(device.find("tvVersionName"))
+        assertTrue(device.top() is MainActivity)
+    }
+
+    @Test
+    fun aForcedUpdateExitsWhenCancelled() {
+        logIn("forced01", "Forced123")
+        waitText("V1.6.0")
+        assertEquals(string(R.string.exit_app), (device.find("tvCancel") as TextView).text.toString())
+        device.tap("tvCancel")
+        assertTrue(device.waitUntil({ device.top() !is MainActivity }, 5.0))
+    }
+
+    @Test
+    fun theNewbieGuideShowsOnceAndStepsThrough() {
+        logIn("newbie01", "Newbie123")
+        waitText(string(R.string.home_guide_connect))
+        device.tap("tvIKnown")
+        waitText(string(R.string.home_guide_scan))
+        device.tap("tvIKnown")
+        assertNull(device.find("tvIKnown"))
+        assertTrue(device.waitUntil({ getStringByPreferences("isCompleteNewGuide") == "1" }, 10.0))
+
+        device.top()!!.finish()
+        device.settle()
+        UserPresenter.loginOut()
+        logIn("newbie01", "Newbie123")
+        homeLoaded()
+        assertNull("the server keeps the guide done", device.find("tvIKnown"))
+    }
+
+    @Test
     fun aSessionTheServerRefusesGoesBackToLogin() {
         logIn("store01", "Store1234")
-        assertTrue(device.waitUntil({ device.find("tvTrialRange") == null && device.find("rvFun") != null }, 10.0))
+        homeLoaded()
+        assertNull(device.find("tvTrialRange"))
         HttpManager.addHead("Authorization", "expired-token")
         val home = (device.top() as MainActivity).supportFragmentManager.findFragmentByTag(MainHomeFragment::class.java.name)
         assertNotNull(home)
         (home as MainHomeFragment).getIndexAppList()
-        assertTrue(device.waitUntil({ device.top() is LoginActivity }, 10.0))
+        waitFor(LoginActivity::class.java)
         assertFalse(AppUtils.getLoginData().isLogin)
     }
 }

@@ -1,0 +1,86 @@
+package com.android.jcycgj.home
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.android.jcycgj.bean.SettingItemBean
+import com.android.jcycgj.bluetooth.BluetoothService
+import com.android.jcycgj.ui.activity.SettingsActivity
+import com.android.jcycgj.ui.activity.bluetooth.BluetoothActivity
+import com.android.jcycgj.ui.activity.business.BusinessDetailActivity
+import com.android.jcycgj.ui.activity.main.LoginActivity
+import com.android.jcycgj.ui.activity.main.MainActivity
+import com.android.jcycgj.ui.activity.main.SplashActivity
+import com.android.jcycgj.ui.activity.template.TemplateSelectActivity
+import com.android.jcycgj.ui.adapter.SettingsAdapter
+import com.android.jcycgj.util.AppUtils
+import com.obvavo.watermelon.util.getStringByPreferences
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The My tab: the user, its entries (store info only with the right) and logging out. */
+class HomeMyTest : HomeTestBase() {
+
+    @Before
+    fun bindBluetoothService() {
+        // The app's Bluetooth service answers bindService with its binder, as on a device.
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.setupService(BluetoothService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BluetoothService::class.java), service.onBind(Intent()))
+    }
+
+    private fun openMy(user: String, password: String): List<String> {
+        logIn(user, password)
+        device.tap("rbFunMy")
+        waitText("设置")
+        return ((device.find("recyclerView") as RecyclerView).adapter as SettingsAdapter).data.map { (it as SettingItemBean).title }
+    }
+
+    private fun opens(entry: String, screen: Class<out Activity>): Activity {
+        device.tap(entry)
+        val opened = waitFor(screen)
+        device.back()
+        waitFor(MainActivity::class.java)
+        return opened
+    }
+
+    @Test
+    fun myTabShowsTheUserAndOpensItsEntries() {
+        assertEquals(listOf("打印配置", "店铺信息", "设置"), openMy("store01", "Store1234"))
+        assertTrue(device.texts().containsAll(listOf("store01", "商户")))
+        opens("llPrinter", BluetoothActivity::class.java)
+        opens("打印配置", TemplateSelectActivity::class.java)
+        opens("店铺信息", BusinessDetailActivity::class.java)
+        val settings = opens("设置", SettingsActivity::class.java)
+        assertTrue(settings.intent.getBooleanExtra("hasChangePasswordPermission", false))
+        assertTrue(settings.intent.getBooleanExtra("hasPrintPriceChangePermission", false))
+    }
+
+    @Test
+    fun storeInfoAndSettingRightsComeFromTheServer() {
+        assertEquals(listOf("打印配置", "设置"), openMy("manager01", "Manager123"))
+        device.tap("设置")
+        val settings = waitFor(SettingsActivity::class.java)
+        assertTrue(settings.intent.getBooleanExtra("hasChangePasswordPermission", false))
+        assertFalse(settings.intent.getBooleanExtra("hasPrintPriceChangePermission", true))
+    }
+
+    @Test
+    fun logOutClearsThePreferencesAndGoesBackToSplashThenLogin() {
+        openMy("store01", "Store1234")
+        device.tap("tvExit")
+        device.tap("tvSure")
+        waitFor(SplashActivity::class.java)
+        assertFalse(AppUtils.getLoginData().isLogin)
+        assertEquals("", getStringByPreferences("token"))
+        assertEquals("", getStringByPreferences("username"))
+        waitFor(LoginActivity::class.java)
+    }
+}
