@@ -75,7 +75,8 @@ class GoodsRulesTest : GoodsTestBase() {
         waitFor("list") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.isNotEmpty() }
         waitFor("add hidden") { tobaccoList().findViewById<com.obvavo.watermelon.view.TitleBar>(R.id.tbTitle).getRightTextView().visibility == View.GONE }
         assertFalse("no swipe delete", swipeOpen(tobaccoList().list(), 0))
-        device.back()
+        // without the swipe menu the gesture is a tap on the row, which may have opened the details
+        while (device.top() !is com.android.jcycgj.ui.activity.main.MainActivity) device.back()
         device.tap("非烟商品")
         val goods = { device.top() as GoodsListActivity }
         waitFor("goods list") { device.top() is GoodsListActivity && goods().mAdapter.data.isNotEmpty() }
