@@ -8,8 +8,12 @@ package stubs.device;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -54,9 +58,24 @@ public class Device {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(app, found.get(0).activityInfo.name);
+        bindAppServices(app);
         launch(main, -1);
         shadowOf(Looper.getMainLooper()).idle();
         return top();
+    }
+
+    /** bindService reaches the app's own services of the manifest, each created once and handing out its binder. */
+    @SuppressWarnings("unchecked")
+    private static void bindAppServices(Application app) {
+        try {
+            ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+            for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+                Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name)).create().get();
+                shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, info.name), service.onBind(new Intent()));
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity top() {

@@ -1,11 +1,8 @@
 package com.android.jcycgj.home
 
 import android.app.Activity
-import android.content.ComponentName
-import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.android.jcycgj.bean.SettingItemBean
-import com.android.jcycgj.bluetooth.BluetoothService
 import com.android.jcycgj.ui.activity.SettingsActivity
 import com.android.jcycgj.ui.activity.bluetooth.BluetoothActivity
 import com.android.jcycgj.ui.activity.business.BusinessDetailActivity
@@ -19,22 +16,10 @@ import com.obvavo.watermelon.util.getStringByPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The My tab: the user, its entries (store info only with the right) and logging out. */
 class HomeMyTest : HomeTestBase() {
-
-    @Before
-    fun bindBluetoothService() {
-        // The app's Bluetooth service answers bindService with its binder, as on a device.
-        val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.setupService(BluetoothService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BluetoothService::class.java), service.onBind(Intent()))
-    }
 
     private fun openMy(user: String, password: String): List<String> {
         logIn(user, password)
