@@ -158,12 +158,18 @@ public class Device {
             View root = global.getRootView(name);
             if (root != null && root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()
                     && (top() == null || root.getContext() == top() || !(root.getContext() instanceof Activity)
-                    || unwrap(root) == top())) {
+                    || unwrap(root) == top()) && !lowerScreen(root)) {
                 roots.add(root);
             }
         }
         if (top() != null && roots.remove(top().getWindow().getDecorView())) roots.add(0, top().getWindow().getDecorView());
         return roots;
+    }
+
+    /** An activity's window gets a DecorContext, not the activity: the screens under the top one are left out by their window. */
+    private boolean lowerScreen(View root) {
+        for (Screen screen : stack) if (screen.controller.get() != top() && screen.controller.get().getWindow().peekDecorView() == root) return true;
+        return false;
     }
 
     private Activity unwrap(View root) {
