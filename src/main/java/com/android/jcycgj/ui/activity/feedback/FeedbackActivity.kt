@@ -18,6 +18,7 @@ import com.android.jcycgj.ui.adapter.vh.FeedbackVH
 import com.android.jcycgj.ui.base.BaseListActivity
 import com.android.jcycgj.ui.view.CustomLoadMoreView
 import com.android.jcycgj.util.Api
+import com.android.jcycgj.util.trigger.annotation.ActionEnter
 import com.android.jcycgj.util.trigger.annotation.AppEnter
 import com.obvavo.watermelon.request.GetRequest
 import com.obvavo.watermelon.rx.RequestUtils
@@ -26,6 +27,7 @@ import com.obvavo.watermelon.rx.RequestUtils
  * @Description 意见反馈
  */
 
+@ActionEnter
 class FeedbackActivity : BaseListActivity<FeedbackBean, FeedbackVH>() {
 
     /**

@@ -37,6 +37,7 @@ import com.android.jcycgj.ui.view.guideshowcase.OnTopPosCenterCallback
 import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.android.jcycgj.util.print.PrintUtils
+import com.android.jcycgj.util.trigger.annotation.ActionEnter
 import com.android.jcycgj.util.trigger.presenter.TriggerPresenter
 import com.obvavo.watermelon.expand.dismissAllowingStateLoss
 import com.obvavo.watermelon.expand.showAllowingStateLoss
@@ -56,6 +57,7 @@ import zhy.com.highlight.view.HightLightView
  * Listens for Bluetooth changes through the BluetoothService binder; the listener is added when
  * the service connects and removed on disconnect and in onDestroy.
  */
+@ActionEnter
 class MainActivity : BaseActivity(), BluetoothListener {
     private val TAG: String = "MainActivity"
     /**
