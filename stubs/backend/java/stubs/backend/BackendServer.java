@@ -5,6 +5,7 @@
 package stubs.backend;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
@@ -79,6 +80,11 @@ public class BackendServer {
     /** The SMS code last sent to this phone (the stand-in sends no SMS), or null. */
     public String lastSmsCode(String phone) {
         synchronized (store) { return store.smsCodes.get(phone); }
+    }
+
+    /** A copy of the rows stored in a table (for tests), e.g. "print_events". */
+    public JSONArray rows(String table) {
+        synchronized (store) { return (JSONArray) store.table(table).clone(); }
     }
 
     /** java -cp <classes>:<fastjson jar> stubs.backend.BackendServer [port]  (run from the project root, or -Dbackend.seed=...) */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.jcycgj.util.DialogUtils;
+import com.android.jcycgj.util.trigger.presenter.TriggerPresenter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -41,6 +42,8 @@ public abstract class MerchantTestBase {
         backend = BackendServer.startAsProxy();
         System.setProperty("stub.location", NEAR_SHOP_1001);
         forgetSharedDialogs();
+        TriggerPresenter.INSTANCE.resetVisitDurationId(); // the usage-analytics visit id and device data are static too
+        TriggerPresenter.INSTANCE.setDeviceInfo(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
