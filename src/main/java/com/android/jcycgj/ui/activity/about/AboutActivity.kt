@@ -16,7 +16,9 @@ import com.android.jcycgj.util.Api
 import com.obvavo.watermelon.request.GetRequest
 import com.obvavo.watermelon.util.dip2px
 import kotlinx.android.synthetic.main.activity_message.*
+import com.android.jcycgj.util.trigger.annotation.ActionEnter
 
+@ActionEnter
 class AboutActivity : BaseListActivity<NoticeBean, NoticeAdapter.NoticeVH>() {
     override fun getTitleText() = "公告"
 

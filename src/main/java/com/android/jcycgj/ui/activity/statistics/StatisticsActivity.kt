@@ -26,7 +26,9 @@ import kotlinx.android.synthetic.main.activity_statistics.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import com.android.jcycgj.util.trigger.annotation.ActionEnter
 
+@ActionEnter
 class StatisticsActivity : BaseActivity() {
 
     private var fragments: Array<Fragment> = arrayOf()
