@@ -2,8 +2,12 @@
  * Stand-in for a Bluetooth label printer (a device): it answers, on the RFCOMM socket that the app opens, the frames that the
  * printer SDK sends (connect, printer type, status, config, heartbeat, info, versions, label type, density, gap height,
  * print start, page start, page size, raster rows, page end, progress, end of job, firmware frames), and keeps what it
- * received (pages, their rows and copies) so that a run can show what was printed.
+ * received (pages, their rows and copies, the density, the firmware) so that a run can show what was printed. An A20
+ * model reads the RFID tag of its label reel (RFID query), as that model does.
  * Frame: 55 55 CMD LEN payload CHK AA AA with CHK = CMD ^ LEN ^ payload; the connect request has a leading 03.
+ * Firmware frames (0x91, 0x92, 0x9B, 0x9C) are 55 55 CMD seqH seqL LEN payload CRC32[4] AA AA instead (0x9B with a
+ * two-byte LEN): once it accepts an upgrade the printer asks for the file's CRC (0x90), then for each 200-byte chunk
+ * in turn (0x9A), and at the end answers whether the file it received has that CRC (0x9D).
  */
 package stubs.printer;
 
@@ -13,6 +17,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.CRC32;
 
 public class FakePrinter {
     /** One page as the printer received it. */
@@ -33,15 +38,36 @@ public class FakePrinter {
     public static final String ADDRESS = "00:11:22:33:44:55";
     static final int BUFFER_ROWS = 0x1000;
 
+    /** The Bluetooth name, which tells the model (e.g. A8-0001, A20-00158). */
+    public final String name;
+    private final boolean rfid;
+    private final int major, minor;
+
+    public FakePrinter() {
+        this(NAME, "1.06");
+    }
+
+    /** A printer of this name whose firmware has this version (major.minor, e.g. 1.05). */
+    public FakePrinter(String name, String firmwareVersion) {
+        this.name = name;
+        this.rfid = name.startsWith("A20");
+        String[] v = firmwareVersion.split("\\.");
+        major = Integer.parseInt(v[0]);
+        minor = Integer.parseInt(v[1]);
+    }
+
     private final List<Page> pages = Collections.synchronizedList(new ArrayList<>());
     private final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
-    private volatile int printedCopies, totalCopies, jobs, density = 3;
+    private volatile int printedCopies, jobCopies, totalCopies, jobs, density = 3;
     private Page current;
 
     public List<Page> pages() { return new ArrayList<>(pages); }
+    /** Copies printed in all jobs of the run. */
     public int printedCopies() { return printedCopies; }
     public int jobs() { return jobs; }
     public int firmwareBytes() { return firmware.size(); }
+    /** The density last set by the app (signed: -2 arrives as 0xFE). */
+    public int density() { return density; }
 
     private byte[] pending = new byte[0];
 
@@ -66,12 +92,16 @@ public class FakePrinter {
                 continue;
             }
             if (i + 4 > data.length) break;
-            int len = data[i + 3] & 0xFF;
-            int end = i + 4 + len + 3;
+            int cmd = data[i + 2] & 0xFF;
+            boolean crcFrame = cmd == 0x91 || cmd == 0x92 || cmd == 0x9B || cmd == 0x9C;
+            if (crcFrame && i + 7 > data.length) break;
+            int len = !crcFrame ? data[i + 3] & 0xFF : cmd == 0x9B ? word(data, i + 5) : data[i + 5] & 0xFF;
+            int start = !crcFrame ? i + 4 : cmd == 0x9B ? i + 7 : i + 6;
+            int end = start + len + (crcFrame ? 6 : 3);
             if (end > data.length) break;
             byte[] payload = new byte[len];
-            System.arraycopy(data, i + 4, payload, 0, len);
-            byte[] reply = answer(data[i + 2] & 0xFF, payload);
+            System.arraycopy(data, start, payload, 0, len);
+            byte[] reply = crcFrame ? firmware(cmd, word(data, i + 3), payload, out) : answer(cmd, payload, out);
             if (reply != null) {
                 out.write(reply);
                 out.flush();
@@ -100,30 +130,83 @@ public class FakePrinter {
         return f;
     }
 
+    /** Sends a frame a moment later, after the app has read what came before. */
+    private void later(byte[] frame, OutputStream out) {
+        Thread send = new Thread(() -> {
+            try {
+                Thread.sleep(300);
+                synchronized (this) {
+                    out.write(frame);
+                    out.flush();
+                }
+            } catch (InterruptedException | IOException ignored) {
+            }
+        }, "printer");
+        send.setDaemon(true);
+        send.start();
+    }
+
     private static int word(byte[] p, int at) {
         return ((p[at] & 0xFF) << 8) | (p[at + 1] & 0xFF);
     }
 
-    private byte[] answer(int cmd, byte[] p) {
+    /** A firmware frame 55 55 cmd seqH seqL 01 value CRC32 AA AA, the CRC taken from cmd to the value. */
+    static byte[] crcFrame(int cmd, int seq, int value) {
+        byte[] f = {0x55, 0x55, (byte) cmd, (byte) (seq >> 8), (byte) seq, 0x01, (byte) value, 0, 0, 0, 0, (byte) 0xAA, (byte) 0xAA};
+        CRC32 crc = new CRC32();
+        crc.update(f, 2, 5);
+        long v = crc.getValue();
+        for (int k = 0; k < 4; k++) f[7 + k] = (byte) (v >> (24 - 8 * k));
+        return f;
+    }
+
+    private long expectedCrc;
+
+    /** Firmware transfer: 0x91 the file's CRC, 0x9B one chunk, 0x9C the end, 0x92 the app's last confirmation. */
+    private byte[] firmware(int cmd, int seq, byte[] p, OutputStream out) {
+        switch (cmd) {
+            case 0x91:                  // the app reads its stream empty after sending the CRC: the request comes later
+                expectedCrc = ((long) word(p, 0) << 16) | word(p, 2);
+                firmware.reset();
+                later(crcFrame(0x9A, 0, 1), out);
+                return null;
+            case 0x9B:
+                firmware.write(p, 0, p.length);
+                return crcFrame(0x9A, seq + 1, 1);
+            case 0x9C:
+                CRC32 crc = new CRC32();
+                crc.update(firmware.toByteArray());
+                return crcFrame(0x9D, 0, crc.getValue() == expectedCrc ? 1 : 0);
+            default:
+                return null;
+        }
+    }
+
+    private byte[] answer(int cmd, byte[] p, OutputStream out) {
         switch (cmd) {
             case 0xC1: return frame(0xC2, 0x03);                       // connect: protocol 3 handshake
             case 0x40:                                                  // getters: reply 0x40 + index
                 int index = p.length > 0 ? p[0] & 0xFF : 0;
                 if (index == 0x08) return frame(0x48, 0x05, 0x00);     // printer type
-                if (index == 0x09) return frame(0x49, 1, 5);           // software version 1.05
+                if (index == 0x09) return frame(0x49, major, minor);   // software version
                 if (index == 0x0C) return frame(0x4C, 1, 2);           // hardware version 1.02
                 if (index == 0x01) return frame(0x41, density);
+                if (index == 0x0A) return frame(0x4A, 4);              // battery level 4 (full)
                 return frame(0x00, 0x01);                               // not supported
             case 0xA5: return frame(0xB5, 0x00, 0x00, 0x10, 0x00, 0x00, 0xC8, 0x02, 0x00, 0x01, 0x00, 0x00, 0x03, 0x01);
-            case 0xAF: return frame(0xBF, 0x02, 0x01, 0x01, 0x03, 0x01, 0x00, 0x04, 0x02, 0x00, 0xCB, 0x05, 0x01, 0x00,
+            case 0xAF: return frame(0xBF, 0x02, 0x01, 0x01, 0x03, 0x01, 0x00, 0x04, 0x02, 0x00, 0xCB, 0x05, 0x01, rfid ? 0x01 : 0x00, 0x06, 0x02, 0x04, 0x01,
                     0x09, 0x04, 0x00, 0x00, 0x00, 0x3F, 0x0A, 0x02, 0x01, 0x80, 0x0D, 0x01, 0x02, 0x0F, 0x01, 0x00, 0x12, 0x01, 0x00);
             case 0xDC: return frame(0x00, 0x01);                       // heartbeat / info: plain answer, info not supported
             case 0x23: return frame(0x33, 0x01);                       // label type
+            case 0x1A:                                                  // RFID tag of the reel: uuid, bar code, batch, metres
+                if (!rfid) return frame(0x00, 0x01);
+                return frame(0x1B, 8, 0x04, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x77, 4, '6', '9', '0', '1',
+                        4, 'B', '0', '0', '1', 0x01, 0x2C, 0x00, 0x1E, 0x01);
             case 0x21: density = p.length > 0 ? p[0] : density; return frame(0x31, 0x01);
             case 0x59: return frame(0x69, 0x00, 0x00, 0x00, 0x00);     // gap and offset height
             case 0x01:                                                  // print start
                 totalCopies = word(p, 0);
-                printedCopies = 0;
+                jobCopies = 0;
                 jobs++;
                 return frame(0x02, 0x01);
             case 0x03: return frame(0x04, 0x01);                       // page start
@@ -135,18 +218,24 @@ public class FakePrinter {
                 if (current != null && p.length >= 3) current.rasterRows += p[2] & 0xFF;
                 return null;
             case 0xE3:                                                  // page end: the page is printed
-                if (current != null) printedCopies += Math.max(1, current.copies);
+                if (current != null) {
+                    jobCopies += Math.max(1, current.copies);
+                    printedCopies += Math.max(1, current.copies);
+                }
                 return frame(0xE4, 0x01);
             case 0xA3:                                                  // progress
-                return frame(0xB3, (printedCopies >> 8) & 0xFF, printedCopies & 0xFF, 100, 0,
+                return frame(0xB3, (jobCopies >> 8) & 0xFF, jobCopies & 0xFF, 100, 0,
                         (BUFFER_ROWS >> 8) & 0xFF, BUFFER_ROWS & 0xFF, 0, 0);
             case 0xF3: return frame(0xF4, 0x01);                       // end of job
             case 0xDA: return frame(0xD0, 0x01);                       // cancel
+            case 0x8B:                                                  // upgrade request: received, accepted
+                byte[] ack = frame(0xF6, 0x01), accepted = frame(0x8C, 0x01);
+                byte[] both = new byte[ack.length + accepted.length];
+                System.arraycopy(ack, 0, both, 0, ack.length);
+                System.arraycopy(accepted, 0, both, ack.length, accepted.length);
+                later(crcFrame(0x90, 0, 1), out);                       // then asks for the file's CRC
+                return both;
             default:
-                if (cmd >= 0x8B && cmd <= 0x9C) {                       // firmware update frames
-                    synchronized (firmware) { firmware.write(p, 0, p.length); }
-                    return frame(cmd + 0x10 > 0xFF ? cmd : cmd + 0x10, 0x01);
-                }
                 return frame(0x00, 0x01);
         }
     }

@@ -2,7 +2,8 @@
  * Stand-in for the native label renderer libixlebex_canvas_image behind NBCanvasImageApi, as a Robolectric
  * shadow: the unit conversions compute for real (the callers pass a display or print ratio in pixels per mm),
  * the drawing calls answer a plain white image of the size asked (the label's width and height in mm, from
- * the drawing JSON, times the ratio): PNG bytes for previews, RGBA pixels for printing.
+ * the drawing JSON, times the ratio): PNG bytes for previews, RGBA pixels for printing. It keeps the last label it
+ * drew for printing (its JSON and its offsets), so that a run can show what was printed.
  */
 package stubs.printer;
 
@@ -23,6 +24,10 @@ import org.robolectric.annotation.Implements;
 @Implements(NBCanvasImageApi.class)
 public class ShadowNBCanvasImageApi {
     private static final float MM_PER_INCH = 25.4f;
+
+    /** The last label drawn for printing: its JSON and its offsets (vertical, horizontal, mm). */
+    public static volatile String printedJson;
+    public static volatile float[] printedOffsets;
 
     /** No native library to load. */
     @Implementation
@@ -60,6 +65,8 @@ public class ShadowNBCanvasImageApi {
     @Implementation
     protected static NBCanvasImage nPrintDrawMargin(int cmdId, String contentJson, float labelWidth, float labelHeight,
                                                     boolean needTransparent, float[] margins, float[] gaps, int[] printStatus) {
+        printedJson = contentJson;
+        printedOffsets = gaps;
         NBCanvasImage image = size(contentJson, labelHeight, cmdId);
         image.channels = 4;
         image.data = new byte[image.width * image.height * 4];

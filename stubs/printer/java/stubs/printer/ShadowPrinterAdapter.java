@@ -1,13 +1,17 @@
 /*
  * Stand-in for the Bluetooth adapter around the printer (a device), as a Robolectric shadow of BluetoothAdapter: the
- * printer is among the bonded devices while Bluetooth is on, and a discovery finds it (ACTION_FOUND broadcast).
+ * printer is among the bonded devices while Bluetooth is on, a discovery finds it and the other devices in range
+ * (ACTION_FOUND broadcasts), and switching Bluetooth on or off announces the state change (ACTION_STATE_CHANGED), as
+ * Android does.
  */
 package stubs.printer;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -17,7 +21,32 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 @Implements(BluetoothAdapter.class)
 public class ShadowPrinterAdapter extends ShadowBluetoothAdapter {
+    /** Devices in range besides the printer, which a discovery also finds. */
+    public static final List<BluetoothDevice> around = new ArrayList<>();
+
     @RealObject private BluetoothAdapter realAdapter;
+
+    @Implementation
+    @Override
+    protected boolean enable() {
+        return stateChange(true);
+    }
+
+    @Implementation
+    @Override
+    protected boolean disable() {
+        return stateChange(false);
+    }
+
+    private boolean stateChange(boolean on) {
+        int previous = getState();
+        if (on) super.enable(); else super.disable();
+        if (previous != getState()) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                    .putExtra(BluetoothAdapter.EXTRA_STATE, getState()).putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, previous));
+        }
+        return true;
+    }
 
     @Implementation
     @Override
@@ -34,8 +63,11 @@ public class ShadowPrinterAdapter extends ShadowBluetoothAdapter {
         if (!super.startDiscovery()) return false;
         android.content.Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
-        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, realAdapter.getRemoteDevice(FakePrinter.ADDRESS)));
+        List<BluetoothDevice> found = new ArrayList<>(around);
+        found.add(0, realAdapter.getRemoteDevice(FakePrinter.ADDRESS));
+        for (BluetoothDevice device : found) {
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        }
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         return true;
     }
