@@ -1,6 +1,7 @@
 package com.android.jcycgj.ui.adapter
 
 import android.view.View
+import android.widget.CheckedTextView
 import android.widget.TextView
 import com.android.jcycgj.R
 import com.android.jcycgj.bean.Goods
@@ -11,8 +12,8 @@ import com.android.jcycgj.ui.view.TemplateNumView
 class CopiesSelectAdapter(data: MutableList<Goods>) : BaseAdapter<Goods, CopiesSelectAdapter.CopiesSelectViewHolder>(R.layout.item_copies_select, data) {
 
     init {
-        // Taps on tv_num reach the adapter's child-click listener.
-        addChildClickViewIds(R.id.tv_num)
+        // Taps on tv_num and on the check box reach the adapter's child-click listener.
+        addChildClickViewIds(R.id.tv_num, R.id.ctv_check)
     }
 
     private val MAX_CHECKED_NUMBER = 200
@@ -86,6 +87,7 @@ class CopiesSelectAdapter(data: MutableList<Goods>) : BaseAdapter<Goods, CopiesS
     inner class CopiesSelectViewHolder(itemView: View) : BaseVH<Goods>(itemView) {
         override fun setData(item: Goods) {
             itemView.findViewById<TextView>(R.id.tvName).text = item.goods_name
+            itemView.findViewById<CheckedTextView>(R.id.ctv_check).isChecked = item.isChecked
             itemView.findViewById<TextView>(R.id.tvAddress).text = getString(R.string.origin_with_value, item.origin)
             itemView.findViewById<TextView>(R.id.tvSpecs).text = getString(R.string.standards_with_value, item.standards)
             // A non-blank print_price is formatted; otherwise the raw price is shown unformatted.

@@ -64,7 +64,7 @@ class CartTemplateSelectFragment : BaseTemplateSelectFragment() {
         super.initEvent()
         mAdapter.setOnItemChildClickListener { baseQuickAdapter, view, position ->
             when (view.id) {
-                R.id.checkBox -> {
+                R.id.ctv_template_name -> {
                     // -1 means no row was checked; if several are, the last checked index wins.
                     var lastCheckedPosition = -1
                     for (index in 0 until mAdapter.data.size) {

@@ -38,7 +38,7 @@ class TobaccoTemplateSelectFragment : BaseTemplateSelectFragment() {
     super.initEvent()
     mAdapter.setOnItemChildClickListener { adapter, view, position ->
       when (view.id) {
-        R.id.iv_template_select -> {
+        R.id.ctv_template_name -> {
           //取消原来的checked并保存
           var originalCheckedPosition: Int = -1
           // Records the last checked row so it can be redrawn after the new choice is saved. It
