@@ -2,13 +2,10 @@ package com.android.jcycgj.print;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,16 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.jcycgj.R;
 import com.android.jcycgj.bean.Goods;
-import com.android.jcycgj.bluetooth.BluetoothService;
-import com.android.jcycgj.bean.GoodsEditBean;
 import com.android.jcycgj.bean.Template;
 import com.android.jcycgj.net.JCNoTCallBack;
 import com.android.jcycgj.ui.activity.bluetooth.BluetoothActivity;
-import com.android.jcycgj.ui.activity.main.LoginActivity;
-import com.android.jcycgj.ui.activity.main.MainActivity;
 import com.android.jcycgj.ui.activity.print.PrintNumModifyActivity;
 import com.android.jcycgj.ui.activity.select.CopiesSelectActivity;
-import com.android.jcycgj.ui.activity.template.TemplateSelectActivity;
 import com.android.jcycgj.ui.adapter.CopiesSelectAdapter;
 import com.android.jcycgj.util.Api;
 import com.android.jcycgj.util.AppUtils;
@@ -35,19 +27,10 @@ import com.obvavo.watermelon.request.PostRequest;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.backend.BackendServer;
-import stubs.device.Device;
 
-/** The rules printing rests on, from the logged-in app with the backend stand-in. */
 /** The rules printing rests on, from the logged-in app with the backend stand-in. */
 public class PrintRulesTest extends PrintTestBase {
     @Test
