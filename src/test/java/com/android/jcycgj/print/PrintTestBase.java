@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,7 +15,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.jcycgj.R;
 import com.android.jcycgj.bean.GoodsEditBean;
-import com.android.jcycgj.bluetooth.BluetoothService;
 import com.android.jcycgj.bluetooth.MyBluetoothManager;
 import com.android.jcycgj.ui.activity.bluetooth.BluetoothActivity;
 import com.android.jcycgj.ui.activity.main.MainActivity;
@@ -37,7 +35,6 @@ import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -77,10 +74,6 @@ public abstract class PrintTestBase {
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         // utilcode keeps an Activity-based lifecycle helper; it must first be built on the main thread.
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
-        // The app's Bluetooth service answers bindService with its binder, as on a device.
-        BluetoothService service = Robolectric.setupService(BluetoothService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BluetoothService.class), service.onBind(new Intent()));
         assertTrue("logged in: " + device.texts(), device.login(account()[0], account()[1]));
     }
 
