@@ -219,6 +219,7 @@ class ProductJobsTest : GoodsTestBase() {
         click(edit.findViewById(R.id.cl_content)) // the area picker of the sync row is built now
         waitFor("areas to pick") { device.find("西湖区") != null }
         device.tap("tv_submit")
+        waitFor("fields loaded") { edit.mAdapter.data.any { it.field == "price" } }
         val price = edit.mAdapter.data.indexOfFirst { it.field == "price" }
         (rowView(edit.fields(), price, R.id.etContent) as EditText).setText("2.20")
         device.tap(str(R.string.save))

@@ -427,9 +427,7 @@ class PrintUtils(val context: Context) {
         } else {
             this.printProductList[commitDataCount]
         }
-        ImageSdkJsonUtils.getPrintJson(context, mPrintTemplate, tobaccoEditBean, mPrintTemplate.priceDisplay) {
-            onPrintDataJson.invoke(it)
-        }
+        ImageSdkJsonUtils.getPrintJson(context, mPrintTemplate, tobaccoEditBean, mPrintTemplate.priceDisplay, GenNextPageDataCallback(onPrintDataJson))
         LogUtils.e("nextPageInfo --> commitDataCount:$commitDataCount, mTotalTaskForSDK:$mTotalTaskForSDK")
     }
 
