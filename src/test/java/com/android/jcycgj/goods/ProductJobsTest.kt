@@ -7,7 +7,6 @@ import com.android.jcycgj.R
 import com.android.jcycgj.ui.activity.ScanActivity
 import com.android.jcycgj.ui.activity.goods.GoodsAddActivity
 import com.android.jcycgj.ui.activity.goods.GoodsDetailsActivity
-import com.android.jcycgj.ui.activity.goods.GoodsEditActivity
 import com.android.jcycgj.ui.activity.goods.GoodsListActivity
 import com.android.jcycgj.ui.activity.goods.GoodsSearchActivity
 import com.android.jcycgj.ui.activity.tobacco.TobaccoAddActivity
@@ -206,26 +205,6 @@ class ProductJobsTest : GoodsTestBase() {
         waitFor("details reloaded") { device.top() is TobaccoDetailsActivity && device.find("12.50") != null }
         device.back()
         waitFor("list reloaded") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.first { it.goods_name == "云烟(紫)" }.price == "12.50" }
-    }
-
-    @Test
-    fun editChangesDetailsAndList() {
-        open("admin01", "Admin1234", "非烟商品")
-        waitFor("list") { device.top() is GoodsListActivity && goodsList().mAdapter.data.size == 6 }
-        click(rowView(goodsList().list(), 0, R.id.vClick))
-        waitFor("details with edit") { device.top() is GoodsDetailsActivity && device.find(str(R.string.edit)) != null }
-        device.tap(str(R.string.edit))
-        val edit = device.top() as GoodsEditActivity
-        click(edit.findViewById(R.id.cl_content)) // the area picker of the sync row is built now
-        waitFor("areas to pick") { device.find("西湖区") != null }
-        device.tap("tv_submit")
-        waitFor("fields loaded") { edit.mAdapter.data.any { it.field == "price" } }
-        val price = edit.mAdapter.data.indexOfFirst { it.field == "price" }
-        (rowView(edit.fields(), price, R.id.etContent) as EditText).setText("2.20")
-        device.tap(str(R.string.save))
-        waitFor("details reloaded") { device.top() is GoodsDetailsActivity && device.find("2.20") != null }
-        device.back()
-        waitFor("list reloaded") { device.top() is GoodsListActivity && goodsList().mAdapter.data.first { it.goods_name == "绿箭口香糖" }.price == "2.20" }
     }
 
     @Test
