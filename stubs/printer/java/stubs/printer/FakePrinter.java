@@ -113,7 +113,8 @@ public class FakePrinter {
         return rest;
     }
 
-    static byte[] frame(int cmd, int... payload) {
+    /** A printer frame: 55 55, command, length, payload, the XOR of command, length and payload, AA AA. */
+    public static byte[] frame(int cmd, int... payload) {
         byte[] f = new byte[payload.length + 7];
         f[0] = 0x55;
         f[1] = 0x55;

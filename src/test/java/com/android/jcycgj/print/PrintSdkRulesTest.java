@@ -76,16 +76,16 @@ public class PrintSdkRulesTest {
 
     @Test
     public void repliesAreFoundInWholeFramesAndRead() throws IOException {
-        byte[] replies = concat(bytes(0x00, 0x55), frame(0x49, 1, 5), frame(0x48, 0x05, 0x00));
+        byte[] replies = concat(bytes(0x00, 0x55), FakePrinter.frame(0x49, 1, 5), FakePrinter.frame(0x48, 0x05, 0x00));
         assertEquals("1.05", DataCheck.checkPrinterSoftWareVersion(DataCheck.parseContainHeadData(replies, bytes(0x55, 0x55, 0x49)), false));
         assertEquals(0x0500, DataCheck.checkPrinterType(DataCheck.parseContainHeadData(replies, bytes(0x55, 0x55, 0x48))));
         assertEquals(5, DataCheck.checkPrinterInfo(8, replies));
         assertEquals(-3, DataCheck.checkPrinterInfo(0, Constant.PRINTER_NOT_SUPPORTED));
         assertEquals(-1, DataCheck.checkPrinterInfo(0, replies));
         // A frame is only a reply once its AA AA tail has arrived.
-        byte[] cut = Arrays.copyOf(frame(0x41, 3), 6);
+        byte[] cut = Arrays.copyOf(FakePrinter.frame(0x41, 3), 6);
         assertFalse(DataCheck.isContainData(cut, bytes(0x55, 0x55, 0x41), 8));
-        assertTrue(DataCheck.isContainData(frame(0x41, 3), bytes(0x55, 0x55, 0x41), 8));
+        assertTrue(DataCheck.isContainData(FakePrinter.frame(0x41, 3), bytes(0x55, 0x55, 0x41), 8));
         assertEquals(null, DataCheck.parseContainHeadData(cut, bytes(0x55, 0x55, 0x41)));
 
         IxlebexSppPacket[] packets = IxlebexSppPacket.readFromInputStream(new ByteArrayInputStream(replies));
@@ -95,9 +95,9 @@ public class PrintSdkRulesTest {
         assertEquals(0x48, packets[1].cmd);
 
         // Printer errors: 55 55 DB 01 code chk AA AA, read only when the check byte is right.
-        assertEquals(512, DataProcess.parseException(concat(bytes(0x12), frame(0xDB, 0x02))));
-        assertEquals(768, DataProcess.parseException(frame(0xDB, 0x03)));
-        byte[] wrongCheck = frame(0xDB, 0x02);
+        assertEquals(512, DataProcess.parseException(concat(bytes(0x12), FakePrinter.frame(0xDB, 0x02))));
+        assertEquals(768, DataProcess.parseException(FakePrinter.frame(0xDB, 0x03)));
+        byte[] wrongCheck = FakePrinter.frame(0xDB, 0x02);
         wrongCheck[5] ^= 0x01;
         assertEquals(0, DataProcess.parseException(wrongCheck));
     }
@@ -122,23 +122,6 @@ public class PrintSdkRulesTest {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(String.format("AA:00:00:00:00:%02X", ++addresses));
         shadowOf(device).setName(name);
         return device;
-    }
-
-    static byte[] frame(int cmd, int... payload) {
-        byte[] f = new byte[payload.length + 7];
-        f[0] = 0x55;
-        f[1] = 0x55;
-        f[2] = (byte) cmd;
-        f[3] = (byte) payload.length;
-        int check = cmd ^ payload.length;
-        for (int i = 0; i < payload.length; i++) {
-            f[4 + i] = (byte) payload[i];
-            check ^= payload[i];
-        }
-        f[4 + payload.length] = (byte) check;
-        f[5 + payload.length] = (byte) 0xAA;
-        f[6 + payload.length] = (byte) 0xAA;
-        return f;
     }
 
     static byte[] bytes(int... values) {
