@@ -378,8 +378,7 @@ public class GoodsApi {
             h.put("user_id", r.user.get("id"));
             h.put("code", code);
             h.put("keywords", keywords);
-            store.insert(t, h);
-            return null;
+            return store.insert(t, h).get("id");
         });
         api.user("app/v1.2.9/searchHistory/deleteAll", r -> {
             String code = r.need("code");

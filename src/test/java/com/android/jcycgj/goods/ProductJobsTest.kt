@@ -7,6 +7,7 @@ import com.android.jcycgj.R
 import com.android.jcycgj.ui.activity.ScanActivity
 import com.android.jcycgj.ui.activity.goods.GoodsAddActivity
 import com.android.jcycgj.ui.activity.goods.GoodsDetailsActivity
+import com.android.jcycgj.ui.activity.goods.GoodsEditActivity
 import com.android.jcycgj.ui.activity.goods.GoodsListActivity
 import com.android.jcycgj.ui.activity.goods.GoodsSearchActivity
 import com.android.jcycgj.ui.activity.tobacco.TobaccoAddActivity
@@ -93,6 +94,7 @@ class ProductJobsTest : GoodsTestBase() {
         waitFor("one result") { search.mAdapter.data.map { it.goods_name } == listOf("可口可乐330ml") }
         device.tap("ivClear")
         waitFor("history shows the keyword first") { device.find("可乐") != null }
+        device.waitSeconds(1.0) // the history request sent on opening may still be on its way; its answer would refill the cleared list
         device.tap("iv_all_del")
         device.tap("tvSure")
         waitFor("history cleared") { device.find("可乐") == null }
@@ -110,6 +112,7 @@ class ProductJobsTest : GoodsTestBase() {
         waitFor("one result") { search.mAdapter.data.map { it.goods_name } == listOf("玉溪(软)") }
         device.tap("ivClear")
         waitFor("history shows the keyword first") { search.mHistoryRecordAdapter.data.map { it.keywords } == listOf("玉溪", "中华") }
+        device.waitSeconds(1.0)
         device.tap("iv_all_del")
         device.tap("tvSure")
         waitFor("history cleared") { device.find("玉溪") == null && device.find("中华") == null }
@@ -205,6 +208,25 @@ class ProductJobsTest : GoodsTestBase() {
         waitFor("details reloaded") { device.top() is TobaccoDetailsActivity && device.find("12.50") != null }
         device.back()
         waitFor("list reloaded") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.first { it.goods_name == "云烟(紫)" }.price == "12.50" }
+    }
+
+    @Test
+    fun goodsEditChangesDetailsAndList() {
+        open("admin01", "Admin1234", "非烟商品")
+        waitFor("list") { device.top() is GoodsListActivity && goodsList().mAdapter.data.size == 6 }
+        click(rowView(goodsList().list(), 0, R.id.vClick))
+        waitFor("details loaded, with edit") { (device.top() as? GoodsDetailsActivity)?.mEditFieldList?.any { it.field == "price" } == true && device.find(str(R.string.edit)) != null }
+        device.tap(str(R.string.edit))
+        val edit = device.top() as GoodsEditActivity
+        val price = edit.mAdapter.data.indexOfFirst { it.field == "price" }
+        (rowView(edit.fields(), price, R.id.etContent) as EditText).setText("2.20")
+        click(rowView(edit.fields(), edit.mAdapter.data.size - 1, R.id.cl_content)) // the sync row opens the area picker
+        waitFor("areas to pick") { device.find("西湖区") != null }
+        device.tap("tv_submit")
+        device.tap(str(R.string.save))
+        waitFor("details reloaded") { device.top() is GoodsDetailsActivity && device.find("2.20") != null }
+        device.back()
+        waitFor("list reloaded") { device.top() is GoodsListActivity && goodsList().mAdapter.data.first { it.goods_name == "绿箭口香糖" }.price == "2.20" }
     }
 
     @Test
