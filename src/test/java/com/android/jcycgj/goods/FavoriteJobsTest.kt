@@ -77,7 +77,7 @@ class FavoriteJobsTest : GoodsTestBase() {
 
     @Test
     fun goodsStayListSwitchesRemovesAndTicksAll() {
-        api("app/v1.2.5/nonGoodsFavorite/save", token("admin01", "Admin1234"), mapOf("goods_favorite_folder_id" to "1", "goods_ids" to "3"))
+        api("app/v1.2.5/nonGoodsFavorite/save", token("admin01", "Admin1234"), "goods_favorite_folder_id", "1", "goods_ids", "3")
         open("admin01", "Admin1234", "非烟商品")
         waitFor("list") { (device.top() as? GoodsListActivity)?.mAdapter?.data?.size == 6 }
         device.tap("tvStay")
@@ -113,7 +113,7 @@ class FavoriteJobsTest : GoodsTestBase() {
         device.tap("tvSure")
         waitFor("renamed") { adapter().data.last().name == "细支" }
         click(rowView(device.top().list(), 0, R.id.ivDelete))
-        waitFor("asks first") { device.find(str(R.string.whather_to_delete_this_has_data_folder)) != null }
+        waitFor("asks first") { device.find(string(R.string.whather_to_delete_this_has_data_folder)) != null }
         device.tap("tvSure")
         waitFor("deleted") { adapter().data.map { it.name } == listOf("促销", "细支") }
         val list = device.top().list()
@@ -141,7 +141,7 @@ class FavoriteJobsTest : GoodsTestBase() {
         device.tap("tvSure")
         waitFor("renamed") { adapter().data.last().name == "零食" }
         click(rowView(device.top().list(), 0, R.id.ivDelete))
-        waitFor("asks first") { device.find(str(R.string.whather_to_delete_this_has_data_folder)) != null }
+        waitFor("asks first") { device.find(string(R.string.whather_to_delete_this_has_data_folder)) != null }
         device.tap("tvSure")
         waitFor("deleted") { adapter().data.map { it.name } == listOf("促销", "零食") }
         val list = device.top().list()

@@ -33,14 +33,14 @@ class GoodsRulesTest : GoodsTestBase() {
         device.tap("tvFilter")
         device.type("etPriceStart", "10")
         device.tap("tv_confirm")
-        assertEquals(str(R.string.please_input_max_price), toast())
+        assertEquals(string(R.string.please_input_max_price), toast())
         device.type("etPriceStart", "")
         device.type("etPriceEnd", "10")
         device.tap("tv_confirm")
-        assertEquals(str(R.string.please_input_min_price), toast())
+        assertEquals(string(R.string.please_input_min_price), toast())
         device.type("etPriceStart", "30")
         device.tap("tv_confirm")
-        assertEquals(str(R.string.min_price_cant_be_higher_than_max_price), toast())
+        assertEquals(string(R.string.min_price_cant_be_higher_than_max_price), toast())
         device.type("etPriceStart", "20")
         device.type("etPriceEnd", "30")
         device.tap("tv_confirm")
@@ -55,18 +55,18 @@ class GoodsRulesTest : GoodsTestBase() {
         assertFalse(RegUtils.isValidBarCode("12345") || RegUtils.isValidBarCode("69010280750221"))
         open("admin01", "Admin1234", "烟草商品")
         waitFor("list") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.isNotEmpty() }
-        device.tap(str(R.string.add))
+        device.tap(string(R.string.add))
         waitFor("tobacco fields") { (device.top() as? TobaccoAddActivity)?.mAdapter?.data?.any { it.attr_name == "零售价(盒包装)" } == true }
         val add = device.top() as TobaccoAddActivity
-        device.tap(str(R.string.save))
+        device.tap(string(R.string.save))
         assertEquals("商品信息请填写完整", toast())
         fun field(name: String) = rowView(add.fields(), add.mAdapter.data.indexOfFirst { it.attr_name == name }, R.id.etContent) as EditText
         field("商品名称").setText("新烟")
         field("条形码(盒)").setText("690123456789")
         field("零售价(盒包装)").setText("12")
         device.waitSeconds(1.1) // the save button takes one tap a second
-        device.tap(str(R.string.save))
-        assertEquals(str(R.string.barcode_only_support_13_length_number), toast())
+        device.tap(string(R.string.save))
+        assertEquals(string(R.string.barcode_only_support_13_length_number), toast())
     }
 
     @Test
@@ -80,7 +80,7 @@ class GoodsRulesTest : GoodsTestBase() {
         device.tap("非烟商品")
         val goods = { device.top() as GoodsListActivity }
         waitFor("goods list") { device.top() is GoodsListActivity && goods().mAdapter.data.isNotEmpty() }
-        waitFor("add hidden") { device.find(str(R.string.add)) == null }
+        waitFor("add hidden") { device.find(string(R.string.add)) == null }
         assertFalse("no swipe delete", swipeOpen(goods().list(), 0))
     }
 
@@ -101,7 +101,7 @@ class GoodsRulesTest : GoodsTestBase() {
 
     @Test
     fun folderManagingNeedsTheManageRight() {
-        api("app/v1.2.4/goodsFavoriteFolder/save", token("manager01", "Manager123"), mapOf("name" to "新品"))
+        api("app/v1.2.4/goodsFavoriteFolder/save", token("manager01", "Manager123"), "name", "新品")
         open("manager01", "Manager123", "烟草商品")
         waitFor("list and two folders") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.isNotEmpty() && tobaccoList().mFolders.size == 2 }
         click(rowView(tobaccoList().list(), 0, R.id.ivStar))

@@ -4,43 +4,13 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.android.jcycgj.AppTestBase
 import com.android.jcycgj.R
-import com.android.jcycgj.util.AppUtils
-import com.android.jcycgj.util.DialogUtils
-import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.JSONObject
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
-import stubs.backend.BackendServer
-import stubs.device.Device
-import java.net.HttpURLConnection
-import java.net.InetSocketAddress
-import java.net.Proxy
-import java.net.URL
-import java.net.URLEncoder
 
-/** A fresh backend stand-in per test, a device, and the steps every goods job starts with: log in, open a home tile. */
-abstract class GoodsTestBase {
-    lateinit var server: BackendServer
-    val device = Device()
-
-    @Before
-    fun startBackend() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        server = BackendServer.startAsProxy()
-        DialogUtils.twoBtnDialog = null // a cached dialog of an earlier test's activity would never show
-    }
-
-    @After
-    fun stopBackend() {
-        server.stop()
-    }
-
-    fun str(id: Int, vararg args: Any): String = RuntimeEnvironment.getApplication().getString(id, *args)
-
+/** The goods area's steps on top of the shared start: log in, open a home tile, rows of the lists. */
+abstract class GoodsTestBase : AppTestBase() {
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     /** Logs in through the login screen and taps the home tile with this text ("烟草商品" / "非烟商品"). */
@@ -82,18 +52,6 @@ abstract class GoodsTestBase {
         device.settle()
     }
 
-    /** Calls the backend stand-in directly (to prepare data), as the user with this token. */
-    fun api(path: String, token: String?, params: Map<String, String> = emptyMap()): JSONObject {
-        val body = params.entries.joinToString("&") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }
-        val c = URL("http://backend.example/$path").openConnection(
-            Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", server.port()))) as HttpURLConnection
-        c.requestMethod = "POST"
-        if (token != null) c.setRequestProperty("Authorization", token)
-        c.doOutput = true
-        c.outputStream.use { it.write(body.toByteArray()) }
-        return JSON.parseObject(c.inputStream.readBytes().toString(Charsets.UTF_8))
-    }
-
     fun token(user: String, password: String): String =
-        api("app/v1.2.3/login", null, mapOf("username" to user, "password" to password)).getJSONObject("data").getString("token")
+        api("app/v1.2.3/login", null, "username", user, "password", password).getJSONObject("data").getString("token")
 }

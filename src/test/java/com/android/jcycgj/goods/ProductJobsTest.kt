@@ -36,7 +36,7 @@ class ProductJobsTest : GoodsTestBase() {
     @Test
     fun listSortsFiltersAndPagesMore() {
         val token = token("admin01", "Admin1234")
-        repeat(50) { api("app/v1/goods/save", token, mapOf("goods_name" to "测试$it", "bar_code" to (6900000000000L + it).toString(), "price" to "9")) }
+        repeat(50) { api("app/v1/goods/save", token, "goods_name", "测试$it", "bar_code", (6900000000000L + it).toString(), "price", "9") }
         open("admin01", "Admin1234", "烟草商品")
         waitFor("first page") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.size == 50 }
         tobaccoList().mAdapter.loadMoreModule.loadMoreToLoading()
@@ -56,7 +56,7 @@ class ProductJobsTest : GoodsTestBase() {
     @Test
     fun goodsListSortsFiltersAndPagesMore() {
         val token = token("admin01", "Admin1234")
-        repeat(45) { api("app/v1/nonGoods/save", token, mapOf("goods_name" to "测试$it", "bar_code" to (690000000L + it).toString(), "price" to "1")) }
+        repeat(45) { api("app/v1/nonGoods/save", token, "goods_name", "测试$it", "bar_code", (690000000L + it).toString(), "price", "1") }
         open("admin01", "Admin1234", "非烟商品")
         waitFor("first page") { device.top() is GoodsListActivity && goodsList().mAdapter.data.size == 50 }
         goodsList().mAdapter.loadMoreModule.loadMoreToLoading()
@@ -89,7 +89,7 @@ class ProductJobsTest : GoodsTestBase() {
         waitFor("goods list") { device.top() is GoodsListActivity && goodsList().mAdapter.data.size == 6 }
         device.tap("llSearch")
         device.type("etSearch", "可乐")
-        device.tap(str(R.string.goods_search))
+        device.tap(string(R.string.goods_search))
         val search = device.top() as GoodsSearchActivity
         waitFor("one result") { search.mAdapter.data.map { it.goods_name } == listOf("可口可乐330ml") }
         device.tap("ivClear")
@@ -108,7 +108,7 @@ class ProductJobsTest : GoodsTestBase() {
         val search = device.top() as TobaccoSearchActivity
         waitFor("earlier keyword shown") { device.find("中华") != null }
         device.type("etSearch", "玉溪")
-        device.tap(str(R.string.goods_search))
+        device.tap(string(R.string.goods_search))
         waitFor("one result") { search.mAdapter.data.map { it.goods_name } == listOf("玉溪(软)") }
         device.tap("ivClear")
         waitFor("history shows the keyword first") { search.mHistoryRecordAdapter.data.map { it.keywords } == listOf("玉溪", "中华") }
@@ -147,21 +147,21 @@ class ProductJobsTest : GoodsTestBase() {
         waitFor("list") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.isNotEmpty() }
         click(rowView(tobaccoList().list(), 0, R.id.vClick))
         waitFor("details") { device.find("云烟(紫)") != null }
-        assertEquals(null, device.find(str(R.string.edit)))
+        assertEquals(null, device.find(string(R.string.edit)))
         device.back()
         device.back()
         device.tap("非烟商品")
         waitFor("goods list") { device.top() is GoodsListActivity && goodsList().mAdapter.data.isNotEmpty() }
         click(rowView(goodsList().list(), 0, R.id.vClick))
         waitFor("goods details") { device.top() is GoodsDetailsActivity && device.find("绿箭口香糖") != null }
-        assertEquals(null, device.find(str(R.string.edit)))
+        assertEquals(null, device.find(string(R.string.edit)))
     }
 
     @Test
     fun addChecksTheBarcodeOnTheServerThenSaves() {
         open("store01", "Store1234", "烟草商品")
         waitFor("list") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.size == 8 }
-        device.tap(str(R.string.add))
+        device.tap(string(R.string.add))
         waitFor("field configuration") { (device.top() as? TobaccoAddActivity)?.mAdapter?.data?.any { it.attr_name == "零售价(盒包装)" } == true }
         val add = device.top() as TobaccoAddActivity
         fun field(name: String) = rowView(add.fields(), add.mAdapter.data.indexOfFirst { it.attr_name == name }, R.id.etContent) as EditText
@@ -170,7 +170,7 @@ class ProductJobsTest : GoodsTestBase() {
         field("商品名称").setText("新烟")
         field("条形码(盒)").setText("6901234567892")
         field("零售价(盒包装)").setText("12.5")
-        device.tap(str(R.string.save))
+        device.tap(string(R.string.save))
         waitFor("saved and listed") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.first().goods_name == "新烟" }
         assertEquals("添加成功", toast())
     }
@@ -179,7 +179,7 @@ class ProductJobsTest : GoodsTestBase() {
     fun goodsAddChecksTheBarcodeOnTheServerThenSaves() {
         open("store01", "Store1234", "非烟商品")
         waitFor("list") { device.top() is GoodsListActivity && goodsList().mAdapter.data.size == 6 }
-        device.tap(str(R.string.add))
+        device.tap(string(R.string.add))
         waitFor("field configuration") { (device.top() as? GoodsAddActivity)?.mAdapter?.data?.any { it.attr_name == "零售价" } == true }
         val add = device.top() as GoodsAddActivity
         fun field(name: String) = rowView(add.fields(), add.mAdapter.data.indexOfFirst { it.attr_name == name }, R.id.etContent) as EditText
@@ -188,7 +188,7 @@ class ProductJobsTest : GoodsTestBase() {
         field("商品名称").setText("新水")
         field("条形码").setText("12345678")
         field("零售价").setText("1.2")
-        device.tap(str(R.string.save))
+        device.tap(string(R.string.save))
         waitFor("saved and listed") { device.top() is GoodsListActivity && goodsList().mAdapter.data.first().goods_name == "新水" }
         assertEquals("添加成功", toast())
     }
@@ -198,13 +198,13 @@ class ProductJobsTest : GoodsTestBase() {
         open("admin01", "Admin1234", "烟草商品")
         waitFor("list") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.size == 8 }
         click(rowView(tobaccoList().list(), 0, R.id.vClick))
-        waitFor("details with edit") { device.top() is TobaccoDetailsActivity && device.find(str(R.string.edit)) != null }
-        device.tap(str(R.string.edit))
+        waitFor("details with edit") { device.top() is TobaccoDetailsActivity && device.find(string(R.string.edit)) != null }
+        device.tap(string(R.string.edit))
         val edit = device.top() as TobaccoEditActivity
         waitFor("fields") { edit.mAdapter.data.any { it.field == "price" } }
         val price = edit.mAdapter.data.indexOfFirst { it.field == "price" }
         (rowView(edit.fields(), price, R.id.etContent) as EditText).setText("12.50")
-        device.tap(str(R.string.save))
+        device.tap(string(R.string.save))
         waitFor("details reloaded") { device.top() is TobaccoDetailsActivity && device.find("12.50") != null }
         device.back()
         waitFor("list reloaded") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.first { it.goods_name == "云烟(紫)" }.price == "12.50" }
@@ -215,15 +215,15 @@ class ProductJobsTest : GoodsTestBase() {
         open("admin01", "Admin1234", "非烟商品")
         waitFor("list") { device.top() is GoodsListActivity && goodsList().mAdapter.data.size == 6 }
         click(rowView(goodsList().list(), 0, R.id.vClick))
-        waitFor("details loaded, with edit") { (device.top() as? GoodsDetailsActivity)?.mEditFieldList?.any { it.field == "price" } == true && device.find(str(R.string.edit)) != null }
-        device.tap(str(R.string.edit))
+        waitFor("details loaded, with edit") { (device.top() as? GoodsDetailsActivity)?.mEditFieldList?.any { it.field == "price" } == true && device.find(string(R.string.edit)) != null }
+        device.tap(string(R.string.edit))
         val edit = device.top() as GoodsEditActivity
         val price = edit.mAdapter.data.indexOfFirst { it.field == "price" }
         (rowView(edit.fields(), price, R.id.etContent) as EditText).setText("2.20")
         click(rowView(edit.fields(), edit.mAdapter.data.size - 1, R.id.cl_content)) // the sync row opens the area picker
         waitFor("areas to pick") { device.find("西湖区") != null }
         device.tap("tv_submit")
-        device.tap(str(R.string.save))
+        device.tap(string(R.string.save))
         waitFor("details reloaded") { device.top() is GoodsDetailsActivity && device.find("2.20") != null }
         device.back()
         waitFor("list reloaded") { device.top() is GoodsListActivity && goodsList().mAdapter.data.first { it.goods_name == "绿箭口香糖" }.price == "2.20" }
@@ -237,7 +237,7 @@ class ProductJobsTest : GoodsTestBase() {
         click(rowView(tobaccoList().list(), 0, R.id.tvDelete))
         device.tap("tvSure")
         waitFor("gone") { tobaccoList().mAdapter.data.size == 7 && tobaccoList().mAdapter.data.none { it.goods_name == "云烟(紫)" } }
-        assertEquals(str(R.string.delete_success), toast())
+        assertEquals(string(R.string.delete_success), toast())
         device.back()
         device.tap("非烟商品")
         waitFor("goods list") { device.top() is GoodsListActivity && goodsList().mAdapter.data.size == 6 }

@@ -37,13 +37,13 @@ class HomeMainTest : HomeTestBase() {
 
     @Test
     fun aTrialAccountSeesItsDaysLeft() {
-        logIn("trial01", "Trial1234")
+        login("trial01", "Trial1234")
         waitText(string(R.string.trial_days_left, "5"))
     }
 
     @Test
     fun anExpiredTrialCanOnlyCloseMain() {
-        logIn("expired01", "Expired123")
+        login("expired01", "Expired123")
         waitText(string(R.string.on_expires))
         device.tap("tvSure")
         assertTrue(device.waitUntil({ device.top() !is MainActivity }, 5.0))
@@ -51,7 +51,7 @@ class HomeMainTest : HomeTestBase() {
 
     @Test
     fun noticesListOpensANoticesDetail() {
-        logIn("store01", "Store1234")
+        login("store01", "Store1234")
         device.tap("ivMsgMore")
         waitFor(AboutActivity::class.java)
         assertTrue(device.waitUntil({ rows().size == 4 }, 15.0))
@@ -69,7 +69,7 @@ class HomeMainTest : HomeTestBase() {
 
     @Test
     fun messagesScreenOpensFromHome() {
-        logIn("store01", "Store1234")
+        login("store01", "Store1234")
         assertNotNull(device.find("ivMsgTip"))
         device.tap("ivMsg")
         waitFor(MessageActivity::class.java)
@@ -81,7 +81,7 @@ class HomeMainTest : HomeTestBase() {
 
     @Test
     fun aNewerVersionOnTheServerBringsTheUpdateDialog() {
-        logIn("update01", "Update123")
+        login("update01", "Update123")
         waitText("V1.5.9")
         assertTrue(device.texts().contains("打印速度优化"))
         device.tap("tvCancel")
@@ -91,7 +91,7 @@ class HomeMainTest : HomeTestBase() {
 
     @Test
     fun aForcedUpdateExitsWhenCancelled() {
-        logIn("forced01", "Forced123")
+        login("forced01", "Forced123")
         waitText("V1.6.0")
         assertEquals(string(R.string.exit_app), (device.find("tvCancel") as TextView).text.toString())
         device.tap("tvCancel")
@@ -100,7 +100,7 @@ class HomeMainTest : HomeTestBase() {
 
     @Test
     fun theNewbieGuideShowsOnceAndStepsThrough() {
-        logIn("newbie01", "Newbie123")
+        login("newbie01", "Newbie123")
         waitText(string(R.string.home_guide_connect))
         device.tap("tvIKnown")
         waitText(string(R.string.home_guide_scan))
@@ -111,14 +111,14 @@ class HomeMainTest : HomeTestBase() {
         device.top()!!.finish()
         device.settle()
         UserPresenter.loginOut()
-        logIn("newbie01", "Newbie123")
+        login("newbie01", "Newbie123")
         homeLoaded()
         assertNull("the server keeps the guide done", device.find("tvIKnown"))
     }
 
     @Test
     fun aSessionTheServerRefusesGoesBackToLogin() {
-        logIn("store01", "Store1234")
+        login("store01", "Store1234")
         homeLoaded()
         assertNull(device.find("tvTrialRange"))
         HttpManager.addHead("Authorization", "expired-token")

@@ -22,7 +22,7 @@ import org.junit.Test
 class HomeMyTest : HomeTestBase() {
 
     private fun openMy(user: String, password: String): List<String> {
-        logIn(user, password)
+        login(user, password)
         device.tap("rbFunMy")
         waitText("设置")
         return ((device.find("recyclerView") as RecyclerView).adapter as SettingsAdapter).data.map { (it as SettingItemBean).title }

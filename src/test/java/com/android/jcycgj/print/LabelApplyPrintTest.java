@@ -46,7 +46,7 @@ public class LabelApplyPrintTest extends PrintTestBase {
     /** The printed count the server holds for a goods of an application. */
     int printNum(String invoice, String goodsId) {
         try {
-            for (Object o : api("app/v1.1/priceTagClaimInvoice/getOne", "id", invoice).getJSONObject("data").getJSONArray("goodsList")) {
+            for (Object o : api("app/v1.1/priceTagClaimInvoice/getOne", loginToken(), "id", invoice).getJSONObject("data").getJSONArray("goodsList")) {
                 JSONObject line = (JSONObject) o;
                 if (goodsId.equals(line.getString("goods_id"))) return line.getIntValue("print_num");
             }

@@ -49,7 +49,7 @@ public class PrintJobsTest extends PrintTestBase {
 
     @Test
     public void printOneTobaccoLabelFromItsListWithItsPriceChanged() throws Exception {
-        api("app/v1.2.6/userSetting/setTemporaryPriceChange");
+        api("app/v1.2.6/userSetting/setTemporaryPriceChange", loginToken());
         connectPrinter();
         loadTemplates();
         int before = printedThisMonth(1, "中华(硬)");
@@ -68,7 +68,7 @@ public class PrintJobsTest extends PrintTestBase {
 
     @Test
     public void scanAndPrintAsksWhichGoodsACodeOfSeveralTypesMeans() throws Exception {
-        api("app/v1/nonGoods/save", "goods_name", "中华礼盒", "bar_code", "6901028075022", "price", "99.00");
+        api("app/v1/nonGoods/save", loginToken(), "goods_name", "中华礼盒", "bar_code", "6901028075022", "price", "99.00");
         connectPrinter();
         loadTemplates();
         device.tap("ivScan");
@@ -86,7 +86,7 @@ public class PrintJobsTest extends PrintTestBase {
 
     @Test
     public void previewAndBatchPrintFromTheStayList() throws Exception {
-        api("app/v1.2.5/goodsFavorite/save", "goods_favorite_folder_id", "3", "goods_ids", "1");
+        api("app/v1.2.5/goodsFavorite/save", loginToken(), "goods_favorite_folder_id", "3", "goods_ids", "1");
         connectPrinter();
         loadTemplates();
         loaded(tile("烟草商品", TobaccoListActivity.class));
@@ -94,7 +94,7 @@ public class PrintJobsTest extends PrintTestBase {
         TobaccoStayListActivity stay = waitFor(TobaccoStayListActivity.class);
         assertTrue(device.waitUntil(() -> stay.mAdapter.getData().size() == 2 && stay.mAdapter.isAllChecked(), 15));
         click(stay, R.id.tvPreview);
-        waitText("卷烟价签 盒 60x40");
+        waitTextContaining("卷烟价签 盒 60x40");
         device.tap("ll_cancel");
 
         int before = printedThisMonth(1, "中华(软)");
@@ -118,7 +118,7 @@ public class PrintJobsTest extends PrintTestBase {
         tapInRow(rows, 0, R.id.ctvSelect);
         tapInRow(rows, 1, R.id.ctvSelect);
         click(choose, R.id.tvPreview);
-        waitText("商品价签 60x30");
+        waitTextContaining("商品价签 60x30");
         device.tap("ll_cancel");
 
         click(choose, R.id.tvPrint);
@@ -128,7 +128,7 @@ public class PrintJobsTest extends PrintTestBase {
 
     @Test
     public void copiesPerItemFromTheCopiesList() throws Exception {
-        api("app/v1.2.5/goodsFavorite/save", "goods_favorite_folder_id", "3", "goods_ids", "1");
+        api("app/v1.2.5/goodsFavorite/save", loginToken(), "goods_favorite_folder_id", "3", "goods_ids", "1");
         connectPrinter();
         loadTemplates();
         int hardBefore = printedThisMonth(1, "中华(硬)"), softBefore = printedThisMonth(1, "中华(软)");
@@ -239,7 +239,7 @@ public class PrintJobsTest extends PrintTestBase {
         assertTrue(copies.findViewById(R.id.density_ll).isShown());
         device.type("etPrintNumber", "1");
         device.tap("tvPrint");
-        waitText("当前标签纸不合法，请使用示例正版标签纸");
+        waitTextContaining("当前标签纸不合法，请使用示例正版标签纸");
         device.tap("tvSure");
         waitPrinted(1);
         assertEquals(-2, printer().density());
@@ -252,7 +252,7 @@ public class PrintJobsTest extends PrintTestBase {
         RecyclerView paired = screen.findViewById(R.id.lv_paired_bluetooth);
         assertTrue(device.waitUntil(() -> paired.getAdapter().getItemCount() == 1, 15));
         row(paired, 0).performClick();
-        waitText("发现新版本，是否确定进行固件升级？");
+        waitTextContaining("发现新版本，是否确定进行固件升级？");
         device.tap("tvSure");
         long size = java.nio.file.Files.size(java.nio.file.Path.of("stubs/backend/files/A8_firmware_1.06.bin"));
         assertTrue("firmware sent: " + printer().firmwareBytes() + " " + ShadowToast.getTextOfLatestToast(),

@@ -11,8 +11,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.jcycgj.AppTestBase;
 import com.android.jcycgj.R;
 import com.android.jcycgj.bean.GoodsEditBean;
 import com.android.jcycgj.bluetooth.MyBluetoothManager;
@@ -24,31 +24,15 @@ import com.android.jcycgj.util.AppUtils;
 import com.android.jcycgj.util.print.PrintManager;
 import com.android.jcycgj.util.print.PrintUtils;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.backend.BackendServer;
-import stubs.device.Device;
 import stubs.printer.FakePrinter;
 import stubs.printer.ShadowPrinterAdapter;
 import stubs.printer.ShadowPrinterDevice;
 
-/** Starts the backend stand-in, a fresh printer stand-in and the app, and logs in; helpers for the print screens. */
-@RunWith(RobolectricTestRunner.class)
-public abstract class PrintTestBase {
-    protected BackendServer backend;
-    protected final Device device = new Device();
+/** The print area's steps on top of the shared start: a fresh printer stand-in, the account logged in, the print screens. */
+public abstract class PrintTestBase extends AppTestBase {
 
     /** The account the tests of the class log in with. */
     protected String[] account() {
@@ -56,30 +40,20 @@ public abstract class PrintTestBase {
     }
 
     @Before
-    public void start() throws Exception {
-        // DialogUtils keeps its two-button dialog in a static field, which outlives an earlier test's screens.
-        java.lang.reflect.Field cached = com.android.jcycgj.util.DialogUtils.class.getDeclaredField("twoBtnDialog");
-        cached.setAccessible(true);
-        cached.set(null, null);
+    public void start() {
         // The SDK's connection and the app's printer are static too: each test starts from a phone with no printer connected.
         PrintManager.INSTANCE.closed();
         MyBluetoothManager.Companion.getDefault().setBluetoothDevice(null);
         ShadowPrinterDevice.printer = new FakePrinter();
         ShadowPrinterDevice.bondState = android.bluetooth.BluetoothDevice.BOND_BONDED;
         ShadowPrinterAdapter.around.clear();
-        backend = BackendServer.startAsProxy();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         // utilcode keeps an Activity-based lifecycle helper; it must first be built on the main thread.
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
-        assertTrue("logged in: " + device.texts(), device.login(account()[0], account()[1]));
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
+        login(account()[0], account()[1]);
     }
 
     static FakePrinter printer() {
@@ -169,26 +143,9 @@ public abstract class PrintTestBase {
                 device.waitUntil(() -> printer().printedCopies() >= copies, 40));
     }
 
-    /** Calls the backend stand-in as the logged-in user (to read what it stored). */
-    JSONObject api(String path, String... params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i + 1 < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://backend.example/" + path)
-                .openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", backend.port())));
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", AppUtils.INSTANCE.getLoginData().getToken());
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     /** This month's prints of the goods (type 1 tobacco, 2 goods) as the server counts them. */
     int printedThisMonth(int type, String goodsName) throws Exception {
-        for (Object o : api("app/v1/statistics/getMonthHotPrintList", "page", "1", "limit", "50").getJSONObject("data").getJSONArray("list")) {
+        for (Object o : api("app/v1/statistics/getMonthHotPrintList", loginToken(), "page", "1", "limit", "50").getJSONObject("data").getJSONArray("list")) {
             JSONObject row = (JSONObject) o;
             if (row.getIntValue("type") == type && goodsName.equals(row.getString("goods_name"))) return row.getIntValue("num");
         }
@@ -211,21 +168,12 @@ public abstract class PrintTestBase {
         return (T) device.top();
     }
 
-    <T extends Activity> T waitFor(Class<T> type) {
-        assertTrue("screen " + type.getSimpleName() + ", on " + device.top() + " " + device.texts(),
-                device.waitUntil(() -> type.isInstance(device.top()), 15));
-        return type.cast(device.top());
-    }
-
-    void waitText(String text) {
+    /** Waits for a text on screen that contains this one. */
+    void waitTextContaining(String text) {
         assertTrue("text " + text + " in " + device.texts(), device.waitUntil(() -> device.texts().stream().anyMatch(t -> t.contains(text)), 15));
     }
 
     static String text(Activity screen, int id) {
         return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }
