@@ -48,7 +48,7 @@ class GoodsRulesTest : GoodsTestBase() {
     }
 
     @Test
-    fun barcodesAre13DigitsForTobaccoAnd6To13ForGoods() {
+    fun requiredFieldsBarcodesAndPriceLimitsOnSave() {
         assertTrue(RegUtils.isValidBarCodeForTobacco("6901028075022"))
         assertFalse(RegUtils.isValidBarCodeForTobacco("690102807502"))
         assertTrue(RegUtils.isValidBarCode("123456") && RegUtils.isValidBarCode("6901028075022"))
@@ -67,6 +67,11 @@ class GoodsRulesTest : GoodsTestBase() {
         device.waitSeconds(1.1) // the save button takes one tap a second
         device.tap(string(R.string.save))
         assertEquals(string(R.string.barcode_only_support_13_length_number), toast())
+        field("条形码(盒)").setText("6901234567892")
+        field("零售价(盒包装)").setText("100000000")
+        device.waitSeconds(1.1)
+        device.tap(string(R.string.save))
+        assertEquals("a price must stay below 100000000", string(R.string.invalid_price), toast())
     }
 
     @Test
