@@ -37,7 +37,7 @@ public class DataCheck {
     public static boolean isContainData(byte[] src, byte[] head, int frameLength) {
         int from = 0;
         while (src != null) {
-            int i = indexOf(src, head, from);
+            int i = DataResloveUtil.getByteIndexOf(src, head, from);
             if (i == -1) {
                 return false;
             }
@@ -54,7 +54,7 @@ public class DataCheck {
      * Whether src starts with a frame of frameLength bytes that begins with head.
      */
     public static boolean isContainDataHead(byte[] src, byte[] head, int frameLength) {
-        return src != null && indexOf(src, head, 0) == 0 && isContainData(src, head, frameLength);
+        return src != null && DataResloveUtil.getByteIndexOf(src, head, 0) == 0 && isContainData(src, head, frameLength);
     }
 
     /**
@@ -423,7 +423,7 @@ public class DataCheck {
      */
     private static int frameStart(byte[] src, byte[] head, int from) {
         while (src != null) {
-            int i = indexOf(src, head, from);
+            int i = DataResloveUtil.getByteIndexOf(src, head, from);
             if (i == -1 || i + 4 > src.length) {
                 return -1;
             }
@@ -432,22 +432,6 @@ public class DataCheck {
                 return i;
             }
             from = i + 1;
-        }
-        return -1;
-    }
-
-    private static int indexOf(byte[] src, byte[] sub, int from) {
-        if (src == null || sub == null || sub.length == 0) {
-            return -1;
-        }
-        for (int i = from; i + sub.length <= src.length; i++) {
-            int j = 0;
-            while (j < sub.length && src[i + j] == sub[j]) {
-                j++;
-            }
-            if (j == sub.length) {
-                return i;
-            }
         }
         return -1;
     }

@@ -9,10 +9,17 @@ public class DataResloveUtil {
      * First index at which sub occurs in src, or -1 (also for null or empty arrays).
      */
     public static int getByteIndexOf(byte[] src, byte[] sub) {
-        if (src == null || sub == null || src.length == 0 || sub.length == 0) {
+        return getByteIndexOf(src, sub, 0);
+    }
+
+    /**
+     * First index at or after from at which sub occurs in src, or -1 (also for null or empty arrays).
+     */
+    public static int getByteIndexOf(byte[] src, byte[] sub, int from) {
+        if (src == null || sub == null || sub.length == 0) {
             return -1;
         }
-        for (int i = 0; i + sub.length <= src.length; i++) {
+        for (int i = from; i + sub.length <= src.length; i++) {
             int j = 0;
             while (j < sub.length && src[i + j] == sub[j]) {
                 j++;
