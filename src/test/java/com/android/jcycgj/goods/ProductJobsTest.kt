@@ -157,41 +157,39 @@ class ProductJobsTest : GoodsTestBase() {
         assertEquals(null, device.find(string(R.string.edit)))
     }
 
-    @Test
-    fun addChecksTheBarcodeOnTheServerThenSaves() {
-        open("store01", "Store1234", "烟草商品")
-        waitFor("list") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.size == 8 }
+    /** Names in the tobacco or goods list on top. */
+    private fun listNames(): List<String>? = when (val top = device.top()) {
+        is TobaccoListActivity -> top.mAdapter.data.map { it.goods_name }
+        is GoodsListActivity -> top.mAdapter.data.map { it.goods_name }
+        else -> null
+    }
+
+    /** On [tile]'s add screen a barcode that exists is refused by the server; then [item] (name, barcode, price) is saved and listed first. */
+    private fun addChecksTheBarcodeOnTheServerThenSaves(tile: String, rows: Int, codeField: String, priceField: String, taken: String, item: List<String>) {
+        open("store01", "Store1234", tile)
+        waitFor("list") { listNames()?.size == rows }
         device.tap(string(R.string.add))
-        waitFor("field configuration") { (device.top() as? TobaccoAddActivity)?.mAdapter?.data?.any { it.attr_name == "零售价(盒包装)" } == true }
-        val add = device.top() as TobaccoAddActivity
-        fun field(name: String) = rowView(add.fields(), add.mAdapter.data.indexOfFirst { it.attr_name == name }, R.id.etContent) as EditText
-        field("条形码(盒)").apply { setText("6901028075022"); onFocusChangeListener.onFocusChange(this, false) }
-        waitFor("exists check") { toast()?.contains("6901028075022") == true && field("条形码(盒)").text.isEmpty() }
-        field("商品名称").setText("新烟")
-        field("条形码(盒)").setText("6901234567892")
-        field("零售价(盒包装)").setText("12.5")
+        val fields = { when (val top = device.top()) { is TobaccoAddActivity -> top.mAdapter.data; is GoodsAddActivity -> top.mAdapter.data; else -> null } }
+        waitFor("field configuration") { fields()?.any { it.attr_name == priceField } == true }
+        val add = device.top()!!
+        fun field(name: String) = rowView(add.fields(), fields()!!.indexOfFirst { it.attr_name == name }, R.id.etContent) as EditText
+        field(codeField).apply { setText(taken); onFocusChangeListener.onFocusChange(this, false) }
+        waitFor("exists check") { toast()?.contains(taken) == true && field(codeField).text.isEmpty() }
+        field("商品名称").setText(item[0])
+        field(codeField).setText(item[1])
+        field(priceField).setText(item[2])
         device.tap(string(R.string.save))
-        waitFor("saved and listed") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.first().goods_name == "新烟" }
+        waitFor("saved and listed") { listNames()?.firstOrNull() == item[0] }
         assertEquals("添加成功", toast())
     }
 
     @Test
-    fun goodsAddChecksTheBarcodeOnTheServerThenSaves() {
-        open("store01", "Store1234", "非烟商品")
-        waitFor("list") { device.top() is GoodsListActivity && goodsList().mAdapter.data.size == 6 }
-        device.tap(string(R.string.add))
-        waitFor("field configuration") { (device.top() as? GoodsAddActivity)?.mAdapter?.data?.any { it.attr_name == "零售价" } == true }
-        val add = device.top() as GoodsAddActivity
-        fun field(name: String) = rowView(add.fields(), add.mAdapter.data.indexOfFirst { it.attr_name == name }, R.id.etContent) as EditText
-        field("条形码").apply { setText("6921168509256"); onFocusChangeListener.onFocusChange(this, false) }
-        waitFor("exists check") { toast()?.contains("6921168509256") == true && field("条形码").text.isEmpty() }
-        field("商品名称").setText("新水")
-        field("条形码").setText("12345678")
-        field("零售价").setText("1.2")
-        device.tap(string(R.string.save))
-        waitFor("saved and listed") { device.top() is GoodsListActivity && goodsList().mAdapter.data.first().goods_name == "新水" }
-        assertEquals("添加成功", toast())
-    }
+    fun addChecksTheBarcodeOnTheServerThenSaves() =
+        addChecksTheBarcodeOnTheServerThenSaves("烟草商品", 8, "条形码(盒)", "零售价(盒包装)", "6901028075022", listOf("新烟", "6901234567892", "12.5"))
+
+    @Test
+    fun goodsAddChecksTheBarcodeOnTheServerThenSaves() =
+        addChecksTheBarcodeOnTheServerThenSaves("非烟商品", 6, "条形码", "零售价", "6921168509256", listOf("新水", "12345678", "1.2"))
 
     @Test
     fun tobaccoEditChangesDetailsAndList() {
