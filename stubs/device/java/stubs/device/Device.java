@@ -119,12 +119,17 @@ public class Device {
                 boolean wasTop = screen == stack.peek();
                 stack.remove(screen);
                 ShadowActivity finished = shadowOf(activity);
+                // An activity may start the next one and finish on another thread (a timer) between the checks of this round.
+                ShadowActivity.IntentForResult started = finished.getNextStartedActivityForResult();
                 if (!activity.isDestroyed()) screen.controller.pause().stop().destroy();
                 if (wasTop && !stack.isEmpty()) {
                     if (screen.requestCode >= 0) {
                         shadowOf(top()).receiveResult(screen.intent, finished.getResultCode(), finished.getResultIntent());
                     }
                     stack.peek().controller.resume();
+                }
+                if (wasTop && started != null && started.intent.getComponent() != null && isAppActivity(started.intent)) {
+                    launch(started.intent, started.requestCode);
                 }
                 changed = true;
             }
