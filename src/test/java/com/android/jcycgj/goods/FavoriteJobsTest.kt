@@ -32,13 +32,6 @@ class FavoriteJobsTest : GoodsTestBase() {
     private val tobacco = Side("烟草商品", "goods", 8, "llToStay")
     private val goods = Side("非烟商品", "nonGoods", 6, "tvStay")
 
-    /** The rows of the tobacco or goods list (or stay list) on top. */
-    private fun rows(): List<*>? = when (val top = device.top()) {
-        is BaseTobaccoListActivity -> top.mAdapter.data
-        is BaseGoodsListActivity -> top.mAdapter.data
-        else -> null
-    }
-
     private fun folderCount(): Int = when (val top = device.top()) {
         is BaseTobaccoListActivity -> top.mFolders.size
         is BaseGoodsListActivity -> top.mFolders.size
@@ -53,7 +46,7 @@ class FavoriteJobsTest : GoodsTestBase() {
 
     private fun openList(side: Side) {
         open("admin01", "Admin1234", side.tile)
-        waitFor("list and folders") { rows()?.size == side.rows && folderCount() == 2 }
+        waitFor("list and folders") { listNames()?.size == side.rows && folderCount() == 2 }
     }
 
     private fun starIntoAChosenFolderOrANewOne(side: Side, inDefaultFolder: Int) {
@@ -78,13 +71,13 @@ class FavoriteJobsTest : GoodsTestBase() {
     private fun stayListSwitchesRemovesAndTicksAll(side: Side, stay: Class<out Activity>) {
         openList(side)
         device.tap(side.stayButton)
-        waitFor("first folder, all ticked") { stay.isInstance(device.top()) && rows()?.size == 2 && ticked().second }
+        waitFor("first folder, all ticked") { stay.isInstance(device.top()) && listNames()?.size == 2 && ticked().second }
         device.tap("tvAllCheck")
         assertEquals(0, ticked().first)
         click(rowView(device.top().list(), 0, R.id.ctvSelect))
         device.tap("tvRemove")
         device.tap("tvSure")
-        waitFor("one left") { rows()?.size == 1 && folders(side.kind)[0] == ("默认收藏夹" to 1) }
+        waitFor("one left") { listNames()?.size == 1 && folders(side.kind)[0] == ("默认收藏夹" to 1) }
         device.tap("llFoldersSelect")
         device.tap("促销")
         waitFor("switched to the empty folder") { device.find("tvToCollect") != null }

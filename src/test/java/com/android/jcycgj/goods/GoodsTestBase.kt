@@ -6,6 +6,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.android.jcycgj.AppTestBase
 import com.android.jcycgj.R
+import com.android.jcycgj.ui.activity.goods.BaseGoodsListActivity
+import com.android.jcycgj.ui.activity.tobacco.BaseTobaccoListActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowToast
 
@@ -23,6 +25,13 @@ abstract class GoodsTestBase : AppTestBase() {
     fun waitFor(what: String, seconds: Double = 15.0, condition: () -> Boolean) =
         assertTrue("$what; top ${device.top()?.javaClass?.simpleName}, toast ${toast()}, texts ${device.texts()}",
             device.waitUntil({ condition() }, seconds))
+
+    /** Names in the tobacco or goods list (list, search or stay list) on top; null on other screens. */
+    fun listNames(): List<String>? = when (val top = device.top()) {
+        is BaseTobaccoListActivity -> top.mAdapter.data.map { it.goods_name }
+        is BaseGoodsListActivity -> top.mAdapter.data.map { it.goods_name }
+        else -> null
+    }
 
     /** The view with this id inside row [position] of the activity's list. */
     fun rowView(list: RecyclerView, position: Int, id: Int): View {

@@ -15,6 +15,7 @@ import com.android.jcycgj.ui.activity.tobacco.TobaccoDetailsActivity
 import com.android.jcycgj.ui.activity.tobacco.TobaccoEditActivity
 import com.android.jcycgj.ui.activity.tobacco.TobaccoListActivity
 import com.android.jcycgj.ui.activity.tobacco.TobaccoSearchActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import org.junit.Assert.assertEquals
@@ -33,43 +34,32 @@ class ProductJobsTest : GoodsTestBase() {
     private fun tobaccoList() = device.top() as TobaccoListActivity
     private fun goodsList() = device.top() as GoodsListActivity
 
-    @Test
-    fun listSortsFiltersAndPagesMore() {
+    /** [added] items saved on the server first; the list of [tile] then pages (50, then [total]), sorts by price and filters by origin. */
+    private fun listSortsFiltersAndPagesMore(tile: String, kind: String, added: Int, firstBarcode: Long, price: String, total: Int,
+                                             priciest: String, origin: String, fromOrigin: List<String>) {
         val token = token("admin01", "Admin1234")
-        repeat(50) { api("app/v1/goods/save", token, "goods_name", "测试$it", "bar_code", (6900000000000L + it).toString(), "price", "9") }
-        open("admin01", "Admin1234", "烟草商品")
-        waitFor("first page") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.size == 50 }
-        tobaccoList().mAdapter.loadMoreModule.loadMoreToLoading()
-        waitFor("second page") { tobaccoList().mAdapter.data.size == 58 }
-
+        repeat(added) { api("app/v1/$kind/save", token, "goods_name", "测试$it", "bar_code", (firstBarcode + it).toString(), "price", price) }
+        open("admin01", "Admin1234", tile)
+        waitFor("first page") { listNames()?.size == 50 }
+        (device.top().list().adapter as BaseQuickAdapter<*, *>).loadMoreModule.loadMoreToLoading()
+        waitFor("second page") { listNames()?.size == total }
         device.tap("tvMultiple")
         findPicker().value = 3 // 价格降序
         device.tap("tv_submit")
-        waitFor("sorted by price, highest first") { tobaccoList().mAdapter.data.firstOrNull()?.goods_name == "中华(软)" }
-
+        waitFor("sorted by price, highest first") { listNames()?.firstOrNull() == priciest }
         device.tap("tvFilter")
-        device.type("etOrigin", "云南")
+        device.type("etOrigin", origin)
         device.tap("tv_confirm")
-        waitFor("only 云南") { tobaccoList().mAdapter.data.map { it.goods_name } == listOf("玉溪(软)", "云烟(紫)") }
+        waitFor("only $origin") { listNames() == fromOrigin }
     }
 
     @Test
-    fun goodsListSortsFiltersAndPagesMore() {
-        val token = token("admin01", "Admin1234")
-        repeat(45) { api("app/v1/nonGoods/save", token, "goods_name", "测试$it", "bar_code", (690000000L + it).toString(), "price", "1") }
-        open("admin01", "Admin1234", "非烟商品")
-        waitFor("first page") { device.top() is GoodsListActivity && goodsList().mAdapter.data.size == 50 }
-        goodsList().mAdapter.loadMoreModule.loadMoreToLoading()
-        waitFor("second page") { goodsList().mAdapter.data.size == 51 }
-        device.tap("tvMultiple")
-        findPicker().value = 3 // 价格降序
-        device.tap("tv_submit")
-        waitFor("sorted by price, highest first") { goodsList().mAdapter.data.firstOrNull()?.goods_name == "德芙巧克力43g" }
-        device.tap("tvFilter")
-        device.type("etOrigin", "上海")
-        device.tap("tv_confirm")
-        waitFor("only 上海") { goodsList().mAdapter.data.map { it.goods_name } == listOf("可口可乐330ml", "绿箭口香糖") }
-    }
+    fun listSortsFiltersAndPagesMore() = listSortsFiltersAndPagesMore("烟草商品", "goods", added = 50, firstBarcode = 6900000000000L,
+        price = "9", total = 58, priciest = "中华(软)", origin = "云南", fromOrigin = listOf("玉溪(软)", "云烟(紫)"))
+
+    @Test
+    fun goodsListSortsFiltersAndPagesMore() = listSortsFiltersAndPagesMore("非烟商品", "nonGoods", added = 45, firstBarcode = 690000000L,
+        price = "1", total = 51, priciest = "德芙巧克力43g", origin = "上海", fromOrigin = listOf("可口可乐330ml", "绿箭口香糖"))
 
     private fun findPicker(): NumberPicker {
         fun walk(v: android.view.View): NumberPicker? = if (v is NumberPicker) v else (v as? android.view.ViewGroup)?.let { g ->
@@ -155,13 +145,6 @@ class ProductJobsTest : GoodsTestBase() {
         click(rowView(goodsList().list(), 0, R.id.vClick))
         waitFor("goods details") { device.top() is GoodsDetailsActivity && device.find("绿箭口香糖") != null }
         assertEquals(null, device.find(string(R.string.edit)))
-    }
-
-    /** Names in the tobacco or goods list on top. */
-    private fun listNames(): List<String>? = when (val top = device.top()) {
-        is TobaccoListActivity -> top.mAdapter.data.map { it.goods_name }
-        is GoodsListActivity -> top.mAdapter.data.map { it.goods_name }
-        else -> null
     }
 
     /** On [tile]'s add screen a barcode that exists is refused by the server; then [item] (name, barcode, price) is saved and listed first. */
