@@ -53,7 +53,8 @@ public class HomeApi {
             return d;
         });
 
-        // Children of the district id (any level), or with no id the districts of the action's level.
+        // Children of the district id (any level), or with no id the districts of the action's level; paths_name joins
+        // the names of the levels with "-" (浙江省-杭州市-西湖区), one name a level, as the merchant add form splits it.
         Api.Handler districts = r -> {
             List<JSONObject> list = rows(store, "districts");
             String id = r.param("id");
@@ -64,7 +65,9 @@ public class HomeApi {
             }
             for (JSONObject d : list) {
                 StringBuilder path = new StringBuilder();
-                for (JSONObject p = d; p != null; p = store.find("districts", "id", p.get("pid"))) path.insert(0, p.getString("name"));
+                for (JSONObject p = d; p != null; p = store.find("districts", "id", p.get("pid"))) {
+                    path.insert(0, (path.length() > 0 ? p.getString("name") + "-" : p.getString("name")));
+                }
                 d.put("paths_name", path.toString());
             }
             list.sort(Comparator.comparingLong(d -> d.getLongValue("id")));

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
  * requests permissions, and hands each result to the listener registered for its request code.
  */
 class RxFragment : Fragment() {
-    private val mResultListeners = HashMap<Int, (code: Int, data: Intent) -> Unit>()
+    private val mResultListeners = HashMap<Int, (code: Int, data: Intent?) -> Unit>()
     private val mPermissionListeners = HashMap<Int, (permissions: Array<String>, grantResults: IntArray) -> Unit>()
     private var mNextPermissionCode = 1
 
@@ -17,16 +17,17 @@ class RxFragment : Fragment() {
         retainInstance = true
     }
 
-    @Suppress("DEPRECATION")
+    @Suppress("DEPRECATION", "UNCHECKED_CAST")
     fun requestIntent(code: Int, intent: Intent, listener: (code: Int, data: Intent) -> Unit) {
-        mResultListeners[code] = listener
+        // The listener gets the screen's data as it came: null when the screen set none, as its callers expect.
+        mResultListeners[code] = listener as (Int, Intent?) -> Unit
         startActivityForResult(intent, code)
     }
 
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        mResultListeners.remove(requestCode)?.invoke(resultCode, data ?: Intent())
+        mResultListeners.remove(requestCode)?.invoke(resultCode, data)
     }
 
     @Suppress("DEPRECATION")

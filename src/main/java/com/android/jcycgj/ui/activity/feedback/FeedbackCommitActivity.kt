@@ -14,6 +14,7 @@ import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.AppUtils
 import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.RegUtils
+import com.android.jcycgj.util.trigger.annotation.ActionEnter
 import com.jakewharton.rxbinding3.widget.textChanges
 import com.obvavo.watermelon.request.PostRequest
 import com.obvavo.watermelon.util.getSystemVersion
@@ -147,6 +148,7 @@ class FeedbackCommitActivity : BaseImageChooseActivity() {
             })
     }
 
+    @ActionEnter
     fun doFeedBackSuccessAction() {
         mActivity.showToast("意见反馈提交成功!")
         // RESULT_OK tells the caller the feedback was saved before this screen closes.

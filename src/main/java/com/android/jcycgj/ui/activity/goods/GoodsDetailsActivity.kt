@@ -53,15 +53,15 @@ class GoodsDetailsActivity : BaseActivity() {
         if (id != -1) {
             getTobaccoDetails(id)
         }
-        // The edit button can come from the "canUpdate" extra, from the permission check, or from
-        // both. In the last case addEditButton runs twice.
-        if (intent.getBooleanExtra("canUpdate", false)) {
+        // The edit button comes from the "canUpdate" extra, or else from the permission check.
+        val canUpdate = intent.getBooleanExtra("canUpdate", false)
+        if (canUpdate) {
             addEditButton()
         }
         // The "menu_code" extra is required. The !! throws if the caller omits it, before the
         // permission check can run.
         initSubAuth(intent.getStringExtra("menu_code")!!) {
-            if (it.isCanUpdate) {
+            if (it.isCanUpdate && !canUpdate) {
                 addEditButton()
             }
         }

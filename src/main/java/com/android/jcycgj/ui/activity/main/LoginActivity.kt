@@ -15,6 +15,7 @@ import com.android.jcycgj.util.DialogUtils
 import com.android.jcycgj.util.RegUtils
 import com.android.jcycgj.util.VerifyCodeUtil
 import com.android.jcycgj.util.callback.OnDialogListener
+import com.android.jcycgj.util.trigger.annotation.ActionEnter
 import com.obvavo.watermelon.util.getStringByPreferences
 import com.obvavo.watermelon.util.showToast
 import kotlinx.android.synthetic.main.activity_login.*
@@ -180,6 +181,7 @@ class LoginActivity : BaseActivity() {
     /**
      * 操作登录成功的操作
      */
+    @ActionEnter
     fun doLoginSuccessAction() {
         showToast(mActivity, R.string.login_success)
         openActivity(MainActivity::class.java)

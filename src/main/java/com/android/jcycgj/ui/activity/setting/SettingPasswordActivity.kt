@@ -5,6 +5,7 @@ import com.android.jcycgj.net.JCNoTCallBack
 import com.android.jcycgj.ui.base.BaseActivity
 import com.android.jcycgj.util.Api
 import com.android.jcycgj.util.RegUtils
+import com.android.jcycgj.util.trigger.annotation.ActionEnter
 import com.obvavo.watermelon.request.PostRequest
 import com.obvavo.watermelon.util.showToast
 import kotlinx.android.synthetic.main.activity_setting_change_password.*
@@ -76,6 +77,7 @@ class SettingPasswordActivity : BaseActivity() {
     return res
   }
 
+  @ActionEnter
   fun doPasswordSettingSuccessAction() {
     mActivity.showToast("密码修改成功")
     finish()

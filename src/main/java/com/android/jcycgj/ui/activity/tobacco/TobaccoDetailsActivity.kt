@@ -58,7 +58,7 @@ class TobaccoDetailsActivity : BaseActivity() {
 
         //初始化编辑权限
         val canUpdate = intent.getBooleanExtra("canUpdate", false)
-        // The button can appear right away from the extra, or later once the sub-permission
+        // The button appears right away from the extra, or else later once the sub-permission
         // reports update rights.
         if (canUpdate) {
             addEditButton()
@@ -66,7 +66,7 @@ class TobaccoDetailsActivity : BaseActivity() {
         // The "menu_code" extra is required; a missing value throws here.
         val menu_code = intent.getStringExtra("menu_code")!!
         initSubAuth(menu_code) {
-            if (it.isCanUpdate) {
+            if (it.isCanUpdate && !canUpdate) {
                 addEditButton()
             }
         }

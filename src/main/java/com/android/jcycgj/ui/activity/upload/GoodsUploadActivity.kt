@@ -27,6 +27,7 @@ import com.android.jcycgj.util.ExcelUtils
 import com.android.jcycgj.util.RxUtils
 import com.android.jcycgj.util.StringUtil
 import com.android.jcycgj.util.callback.OnDialogListener
+import com.android.jcycgj.util.trigger.annotation.ActionEnter
 import com.bigkoo.pickerview.listener.CustomListener
 import com.obvavo.watermelon.request.GetRequest
 import com.obvavo.watermelon.request.PostRequest
@@ -230,6 +231,7 @@ class GoodsUploadActivity : BaseActivity() {
     /**
      * 按选中的商品类型上传表格
      */
+    @ActionEnter
     fun doUploadAction() {
         // If neither type is checked, nothing is uploaded.
         if (rbTobaccoGoods.id == crgUploadType.checkedRadioButtonId) {
