@@ -1,13 +1,17 @@
 /*
  * Stand-in for an Android device, on Robolectric: boots the app from the launcher activity that the manifest names (the
  * Application first, as Android does), follows the activities that the app starts and finishes (results included), and
- * lets a run tap a view by id or text, type into a field, press back and wait; it reports the current activity, the texts
- * on screen (dialogs and pop-ups included) and draws the screen to a PNG. It holds no app logic.
+ * lets a run do what a finger does: tap a view by id, text or hint (a list's row, a link inside a text), type into a
+ * field, press the keyboard's action key, turn a wheel, swipe, drag, scroll a list to its end and press back. It shows
+ * Android's own prompts (permissions, switching Bluetooth on) with Allow and Deny, and reports the current activity, the
+ * texts on screen (dialogs and pop-ups included), the toasts, and draws the screen to a PNG. It holds no app logic.
  */
 package stubs.device;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,11 +22,23 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsSpinner;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
@@ -30,10 +46,14 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +62,8 @@ public class Device {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
         final int requestCode;
+        /** The last permission request of the activity that the prompt answered. */
+        ShadowActivity.PermissionsRequest answered;
         Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
             this.controller = controller;
             this.intent = intent;
@@ -51,6 +73,9 @@ public class Device {
 
     private final Deque<Screen> stack = new ArrayDeque<>();
     private int shots;
+    private int toastsSeen;
+    /** The permission request or Bluetooth switch-on request that the system's prompt shows, while it shows. */
+    private AlertDialog prompt;
 
     /** Opens the launcher activity of the manifest; the app runs on with settle() and the waits. */
     public Activity start() {
@@ -110,8 +135,12 @@ public class Device {
                     if (intent.getComponent() != null && isAppActivity(intent)) {
                         launch(intent, next.requestCode);
                         changed = true;
+                    } else if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction())) {
+                        askToEnableBluetooth(top(), intent);
+                        changed = true;
                     }
                 }
+                changed |= askPermissions(stack.peek());
             }
             for (Screen screen : new ArrayList<>(stack)) {
                 Activity activity = screen.controller.get();
@@ -143,6 +172,53 @@ public class Device {
         } catch (ClassNotFoundException e) {
             return false;
         }
+    }
+
+    /**
+     * Android's permission prompt: a request of the activity (RxFragment / ActivityCompat.requestPermissions) pauses it
+     * under a prompt listing the permissions with Allow and Deny; the answer is granted or denied for later checks and
+     * handed to the activity's onRequestPermissionsResult before it resumes.
+     */
+    private boolean askPermissions(Screen screen) {
+        Activity activity = screen.controller.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == screen.answered || prompt != null) return false;
+        screen.answered = request;
+        StringBuilder names = new StringBuilder();
+        for (String permission : request.requestedPermissions) {
+            names.append(names.length() == 0 ? " " : ", ").append(permission.substring(permission.lastIndexOf('.') + 1));
+        }
+        showPrompt(activity, "Allow this app to use:" + names, allowed -> {
+            int[] results = new int[request.requestedPermissions.length];
+            if (allowed) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            else shadowOf(activity.getApplication()).denyPermissions(request.requestedPermissions);
+            java.util.Arrays.fill(results, allowed ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        });
+        return true;
+    }
+
+    /** Android's prompt for BluetoothAdapter.ACTION_REQUEST_ENABLE: Allow switches Bluetooth on and answers RESULT_OK. */
+    private void askToEnableBluetooth(Activity activity, Intent request) {
+        showPrompt(activity, "An app wants to turn on Bluetooth", allowed -> {
+            if (allowed) BluetoothAdapter.getDefaultAdapter().enable();
+            shadowOf(activity).receiveResult(request, allowed ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+        });
+    }
+
+    private void showPrompt(Activity activity, String message, java.util.function.Consumer<Boolean> answer) {
+        Screen screen = stack.peek();
+        screen.controller.pause();
+        prompt = new AlertDialog.Builder(activity).setMessage(message).setCancelable(false)
+                .setPositiveButton("Allow", (d, w) -> answered(screen, answer, true))
+                .setNegativeButton("Deny", (d, w) -> answered(screen, answer, false))
+                .show();
+    }
+
+    private void answered(Screen screen, java.util.function.Consumer<Boolean> answer, boolean allowed) {
+        prompt = null;
+        answer.accept(allowed);
+        if (stack.peek() == screen) screen.controller.resume();
     }
 
     /** Lets real time pass (network, background threads) as well as the main looper's clock. */
@@ -207,28 +283,55 @@ public class Device {
         return c instanceof Activity ? (Activity) c : null;
     }
 
-    /** Finds a visible view by resource id name or by its text, top-most window first. */
-    public View find(String idOrText) {
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), idOrText, true);
-            if (v == null) v = find(roots.get(i), idOrText, false);
-            if (v != null) return v;
-        }
-        return null;
-    }
+    private static final Pattern POSITION = Pattern.compile("(.+)#(\\d+)");
 
-    private View find(View view, String key, boolean byId) {
-        if (!view.isShown()) return null;
-        if (byId ? key.equals(idName(view)) : view instanceof TextView && key.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), key, byId);
-                if (found != null) return found;
+    /**
+     * Finds a visible view by resource id name, by its text or by its hint, top-most window first; "key#n" is the n-th
+     * such view of that window (a repeated id or text), counted from 1.
+     */
+    public View find(String idOrText) {
+        List<View> found = findAll(idOrText);
+        if (found.isEmpty()) {
+            Matcher m = POSITION.matcher(idOrText);
+            if (m.matches()) {
+                found = findAll(m.group(1));
+                int n = Integer.parseInt(m.group(2));
+                return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
             }
         }
-        return null;
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private List<View> findAll(String key) {
+        List<View> roots = windows();
+        List<View> found = new ArrayList<>();
+        for (int i = roots.size() - 1; i >= 0 && found.isEmpty(); i--) {
+            for (int by = 0; by < 3 && found.isEmpty(); by++) find(roots.get(i), key, by, found);
+        }
+        return found;
+    }
+
+    /** by: 0 the id, 1 the text, 2 the hint. */
+    private void find(View view, String key, int by, List<View> found) {
+        if (!shown(view)) return;
+        if (by == 0 ? key.equals(idName(view))
+                : view instanceof TextView && key.contentEquals(String.valueOf(by == 1 ? ((TextView) view).getText() : ((TextView) view).getHint()))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) find(group.getChildAt(i), key, by, found);
+        }
+    }
+
+    /** Shown, and not beside the screen: a page of a ViewPager that is not on screen, a swipe menu that is shut. */
+    private static boolean shown(View view) {
+        if (!view.isShown()) return false;
+        View root = view.getRootView();
+        int[] at = new int[2], rootAt = new int[2];
+        view.getLocationOnScreen(at);
+        root.getLocationOnScreen(rootAt);
+        return at[0] + Math.max(1, view.getWidth()) > rootAt[0] && at[0] < rootAt[0] + root.getWidth();
     }
 
     private static String idName(View view) {
@@ -240,14 +343,45 @@ public class Device {
         }
     }
 
-    /** Taps the view (or its first clickable ancestor). */
+    /**
+     * Taps the view: its first clickable ancestor, or the row of a list (AdapterView) that holds it; else a link
+     * (ClickableSpan) whose text it is, inside a text on screen.
+     */
     public boolean tap(String idOrText) {
         View view = find(idOrText);
-        while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        if (view == null) return false;
-        view.performClick();
-        settle();
-        return true;
+        if (view == null) return tapSpan(idOrText);
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            ViewParent parent = v.getParent();
+            if (v.isClickable()) {
+                v.performClick();
+            } else if (parent instanceof AdapterView && !(parent instanceof AbsSpinner)) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            } else {
+                continue;
+            }
+            settle();
+            return true;
+        }
+        return false;
+    }
+
+    private boolean tapSpan(String text) {
+        List<TextView> texts = new ArrayList<>();
+        for (View root : windows()) collect(root, texts);
+        for (int i = texts.size() - 1; i >= 0; i--) {
+            if (!(texts.get(i).getText() instanceof Spanned)) continue;
+            Spanned spanned = (Spanned) texts.get(i).getText();
+            for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                if (text.contentEquals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)))) {
+                    span.onClick(texts.get(i));
+                    settle();
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public boolean type(String id, String text) {
@@ -257,6 +391,96 @@ public class Device {
         ((EditText) view).setText(text);
         settle();
         return true;
+    }
+
+    /** The keyboard's action key on a field: the action of its imeOptions (Done when it names none). */
+    public boolean enter(String id) {
+        View view = find(id);
+        if (!(view instanceof EditText)) return false;
+        int action = ((EditText) view).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        ((EditText) view).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        settle();
+        return true;
+    }
+
+    /** Turns a wheel (NumberPicker, found by its id, its input's id or the entry it shows) to the entry with this text. */
+    public boolean pick(String wheel, String entry) {
+        View view = find(wheel);
+        while (view != null && !(view instanceof NumberPicker)) view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        if (view == null) return false;
+        NumberPicker picker = (NumberPicker) view;
+        String[] names = picker.getDisplayedValues();
+        for (int value = picker.getMinValue(); value <= picker.getMaxValue(); value++) {
+            String name = names != null ? names[value - picker.getMinValue()] : String.valueOf(value);
+            if (!entry.equals(name)) continue;
+            int old = picker.getValue();
+            picker.setValue(value);
+            // setValue is silent; a turn of the wheel tells the picker's OnValueChangeListener
+            ReflectionHelpers.callInstanceMethod(picker, "notifyChange", ReflectionHelpers.ClassParameter.from(int.class, old),
+                    ReflectionHelpers.ClassParameter.from(int.class, value));
+            settle();
+            return true;
+        }
+        return false;
+    }
+
+    /** A finger's swipe across the view (left, right, up or down) over most of its size, within the screen. */
+    public boolean swipe(String id, String direction) {
+        View view = find(id);
+        if (view == null) return false;
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        float dx = Math.min(view.getWidth(), root.getWidth()) * 0.4f, dy = Math.min(view.getHeight(), root.getHeight()) * 0.4f;
+        switch (direction) {
+            case "left": gesture(root, x + dx, y, x - dx, y, 0); break;
+            case "right": gesture(root, x - dx, y, x + dx, y, 0); break;
+            case "up": gesture(root, x, y + dy, x, y - dy, 0); break;
+            case "down": gesture(root, x, y - dy, x, y + dy, 0); break;
+            default: return false;
+        }
+        return true;
+    }
+
+    /** Swipes a list up until it can scroll no further (its end, where the next page loads). */
+    public boolean scrollToEnd(String id) {
+        View view = find(id);
+        if (view == null) return false;
+        for (int i = 0; i < 30 && view.canScrollVertically(1); i++) swipe(id, "up");
+        return true;
+    }
+
+    /** Holds a finger on the view until a long press, then drags it onto the other view and lifts. */
+    public boolean drag(String from, String onto) {
+        View source = find(from), target = find(onto);
+        if (source == null || target == null) return false;
+        int[] a = new int[2], b = new int[2];
+        source.getLocationInWindow(a);
+        target.getLocationInWindow(b);
+        gesture(source.getRootView(), a[0] + source.getWidth() / 2f, a[1] + source.getHeight() / 2f,
+                b[0] + target.getWidth() / 2f, b[1] + target.getHeight() / 2f, ViewConfiguration.getLongPressTimeout() + 100);
+        return true;
+    }
+
+    /** Touch events as a finger gives them to the window: down, a hold, moves a frame apart, up. */
+    private void gesture(View root, float x0, float y0, float x1, float y1, long holdMillis) {
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, x0, y0);
+        if (holdMillis > 0) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(holdMillis));
+        int steps = 12;
+        for (int i = 1; i <= steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            touch(root, down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps);
+        }
+        touch(root, down, MotionEvent.ACTION_UP, x1, y1);
+        settle();
+    }
+
+    private static void touch(View root, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Starts the app and logs in through its login screen (agreeing to the licence dialog if it shows); true once Main is on top. */
@@ -271,24 +495,43 @@ public class Device {
         return waitUntil(() -> top() != null && top().getClass().getSimpleName().equals("MainActivity"), 15);
     }
 
+    /** The back key, given to the top-most window: a dialog or pop-up first (one that is not cancelable stays), else the activity. */
     public void back() {
-        if (!closed()) top().onBackPressed();
+        if (!closed()) {
+            List<View> roots = windows();
+            View window = roots.isEmpty() ? top().getWindow().getDecorView() : roots.get(roots.size() - 1);
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
         settle();
+    }
+
+    /** The texts of the toasts shown since the last call. */
+    public List<String> newToasts() {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shown.subList(Math.min(toastsSeen, shown.size()), shown.size())) {
+            texts.add(ReflectionHelpers.getField(Shadow.extract(toast), "text"));
+        }
+        toastsSeen = shown.size();
+        return texts;
     }
 
     /** The texts on screen, top-most window last. */
     public List<String> texts() {
+        List<TextView> views = new ArrayList<>();
+        for (View root : windows()) collect(root, views);
         List<String> texts = new ArrayList<>();
-        for (View root : windows()) collect(root, texts);
+        for (TextView view : views) {
+            CharSequence text = view.getText();
+            if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim());
+        }
         return texts;
     }
 
-    private void collect(View view, List<String> texts) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim());
-        }
+    private void collect(View view, List<TextView> texts) {
+        if (!shown(view)) return;
+        if (view instanceof TextView) texts.add((TextView) view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);

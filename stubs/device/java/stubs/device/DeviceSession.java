@@ -31,6 +31,11 @@ public class DeviceSession {
             switch (words[0]) {
                 case "tap": done = device.tap(line.trim().substring(4).trim()); break;
                 case "type": done = words.length == 3 && device.type(words[1], words[2]); break;
+                case "enter": done = words.length == 2 && device.enter(words[1]); break;
+                case "pick": done = words.length == 3 && device.pick(words[1], words[2]); break;
+                case "swipe": done = words.length == 3 && device.swipe(words[1], words[2]); break;
+                case "scroll": done = words.length == 2 && device.scrollToEnd(words[1]); break;
+                case "drag": done = words.length == 3 && device.drag(words[1], words[2]); break;
                 case "back": device.back(); break;
                 case "wait": device.waitSeconds(Double.parseDouble(words[1])); break;
                 case "quit": return;
@@ -51,6 +56,7 @@ public class DeviceSession {
         }
         System.out.println("activity: " + device.top().getClass().getName());
         System.out.println("texts: " + Arrays.toString(device.texts().toArray()));
+        for (String toast : device.newToasts()) System.out.println("toast: " + toast);
         File shot = device.screenshot(screens);
         if (shot != null) System.out.println("screenshot: " + shot.getPath());
     }

@@ -182,7 +182,7 @@ class RequestUtils private constructor(val mContext: AppCompatActivity, private 
      * Passes this same object as the request intent, so everything set on the chain before this
      * call is what gets sent. The listener receives a code and the returned data.
      */
-    fun startForResult(listener: (code: Int, data: Intent) -> Unit) {
+    fun startForResult(listener: (code: Int, data: Intent?) -> Unit) {
         mFragment.requestIntent(mCode, this, listener)
     }
 

@@ -17,16 +17,16 @@ class RxFragment : Fragment() {
         retainInstance = true
     }
 
-    @Suppress("DEPRECATION", "UNCHECKED_CAST")
-    fun requestIntent(code: Int, intent: Intent, listener: (code: Int, data: Intent) -> Unit) {
-        // The listener gets the screen's data as it came: null when the screen set none, as its callers expect.
-        mResultListeners[code] = listener as (Int, Intent?) -> Unit
+    @Suppress("DEPRECATION")
+    fun requestIntent(code: Int, intent: Intent, listener: (code: Int, data: Intent?) -> Unit) {
+        mResultListeners[code] = listener
         startActivityForResult(intent, code)
     }
 
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // The listener gets the screen's data as it came: null when the screen set none.
         mResultListeners.remove(requestCode)?.invoke(resultCode, data)
     }
 

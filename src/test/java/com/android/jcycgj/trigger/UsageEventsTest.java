@@ -9,12 +9,14 @@ import android.os.Build;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.jcycgj.merchant.MerchantTestBase;
+import com.android.jcycgj.R;
 import com.android.jcycgj.ui.activity.feedback.FeedbackActivity;
+import com.android.jcycgj.ui.activity.feedback.FeedbackCommitActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Usage analytics (ActionEnterAspect woven in): the app's opening and an annotated page report to the backend. */
+/** Usage analytics (ActionEnterAspect woven in): the app's opening, an annotated page and annotated actions report to the backend. */
 public class UsageEventsTest extends MerchantTestBase {
 
     @Test
@@ -36,6 +38,18 @@ public class UsageEventsTest extends MerchantTestBase {
         assertEquals(0, events("feedback_view"));
         assertTrue(device.waitUntil(() -> device.tap("意见反馈") && device.top() instanceof FeedbackActivity, 15));
         assertTrue(device.waitUntil(() -> events("feedback_view") == 1, 15));
+    }
+
+    @Test
+    public void loginAndFeedbackSubmissionStoreTheirEvents() {
+        assertTrue(device.login("manager01", "Manager123"));
+        assertTrue(device.waitUntil(() -> events("login") == 1, 15));
+        assertTrue(device.waitUntil(() -> device.tap("意见反馈") && device.top() instanceof FeedbackActivity, 15));
+        device.tap("tv_commit");
+        FeedbackCommitActivity commit = waitFor(FeedbackCommitActivity.class);
+        device.type("etFeed", "批量打印时速度太慢，希望能优化一下。");
+        commit.findViewById(R.id.tv_commit).performClick();
+        assertTrue(device.waitUntil(() -> events("feedback_save") == 1, 15));
     }
 
     private long events(String code) {
