@@ -39,6 +39,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.google.android.material.textfield.TextInputLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
@@ -175,9 +176,9 @@ public class Device {
     }
 
     /**
-     * Android's permission prompt: a request of the activity (RxFragment / ActivityCompat.requestPermissions) pauses it
-     * under a prompt listing the permissions with Allow and Deny; the answer is granted or denied for later checks and
-     * handed to the activity's onRequestPermissionsResult before it resumes.
+     * Android's permission prompt: a request of the activity (Activity.requestPermissions) pauses it under a prompt
+     * listing the permissions with Allow and Deny; the answer is granted or denied for later checks and comes back as the
+     * activity's permission result (onRequestPermissionsResult) before it resumes.
      */
     private boolean askPermissions(Screen screen) {
         Activity activity = screen.controller.get();
@@ -193,7 +194,10 @@ public class Device {
             if (allowed) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
             else shadowOf(activity.getApplication()).denyPermissions(request.requestedPermissions);
             java.util.Arrays.fill(results, allowed ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            // as Android's prompt answers: a result to the activity's own request, which also ends that request
+            shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
+                    new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         });
         return true;
     }
@@ -315,13 +319,22 @@ public class Device {
     private void find(View view, String key, int by, List<View> found) {
         if (!shown(view)) return;
         if (by == 0 ? key.equals(idName(view))
-                : view instanceof TextView && key.contentEquals(String.valueOf(by == 1 ? ((TextView) view).getText() : ((TextView) view).getHint()))) {
+                : view instanceof TextView && key.contentEquals(String.valueOf(by == 1 ? ((TextView) view).getText() : hint((TextView) view)))) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) find(group.getChildAt(i), key, by, found);
         }
+    }
+
+    /** A field's hint, or the hint that its TextInputLayout took over and shows. */
+    private static CharSequence hint(TextView view) {
+        CharSequence hint = view.getHint();
+        for (ViewParent p = view.getParent(); hint == null && p instanceof View; p = p.getParent()) {
+            if (p instanceof TextInputLayout && ((TextInputLayout) p).getEditText() == view) hint = ((TextInputLayout) p).getHint();
+        }
+        return hint;
     }
 
     /** Shown, and not beside the screen: a page of a ViewPager that is not on screen, a swipe menu that is shut. */
@@ -517,13 +530,14 @@ public class Device {
         return texts;
     }
 
-    /** The texts on screen, top-most window last. */
+    /** The texts on screen (an empty field's hint), top-most window last. */
     public List<String> texts() {
         List<TextView> views = new ArrayList<>();
         for (View root : windows()) collect(root, views);
         List<String> texts = new ArrayList<>();
         for (TextView view : views) {
             CharSequence text = view.getText();
+            if (view instanceof EditText && text.length() == 0) text = hint(view); // an empty field shows its hint
             if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim());
         }
         return texts;

@@ -23,8 +23,9 @@ public class UsageEventsTest extends MerchantTestBase {
     public void openingTheAppReportsTheDevice() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         assertTrue(device.login("manager01", "Manager123"));
-        assertTrue(device.waitUntil(() -> backend.rows("print_visits").size() == 1, 15));
-        JSONObject open = backend.rows("print_visits").getJSONObject(0);
+        // The login event opened a visit first (its device data without the phone state), then Main opens its own.
+        assertTrue(device.waitUntil(() -> backend.rows("print_visits").size() == 2, 15));
+        JSONObject open = backend.rows("print_visits").getJSONObject(1);
         assertEquals(1, open.getIntValue("user_id"));
         assertEquals("Android " + Build.VERSION.RELEASE, open.getString("system"));
         assertEquals(Build.BRAND, open.getString("brand"));
