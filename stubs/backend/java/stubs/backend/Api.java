@@ -69,6 +69,8 @@ public class Api {
     public static class Upload {
         public final String filename, contentType;
         public final byte[] bytes;
+        /** Sent in ten parts about 300 ms apart (a large download over a phone's network). */
+        boolean slow;
 
         Upload(String filename, String contentType, byte[] bytes) {
             this.filename = filename;

@@ -129,6 +129,14 @@ public class BackendServer {
         }
     }
 
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     private static void pump(Socket from, Socket to, boolean closeBoth) {
         try {
             InputStream in = from.getInputStream();
@@ -170,7 +178,12 @@ public class BackendServer {
                 Api.Upload file = (Api.Upload) data;
                 ex.getResponseHeaders().set("Content-Type", file.contentType == null ? "application/octet-stream" : file.contentType);
                 ex.sendResponseHeaders(200, file.bytes.length);
-                ex.getResponseBody().write(file.bytes);
+                int part = file.slow ? Math.max(1, (file.bytes.length + 9) / 10) : Math.max(1, file.bytes.length);
+                for (int at = 0; at < file.bytes.length; at += part) {
+                    if (at > 0) pause(300);
+                    ex.getResponseBody().write(file.bytes, at, Math.min(part, file.bytes.length - at));
+                    ex.getResponseBody().flush();
+                }
                 ex.close();
                 return;
             }

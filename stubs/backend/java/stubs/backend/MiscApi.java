@@ -569,17 +569,24 @@ public class MiscApi {
     }
 
     /** Every file in the files folder is served at files/<name> (the price announcement, course images, pages). */
+    /**
+     * Serves the files of the folder: those at its top at files/<name>, those in its sub-folders (html, banner, apk) at
+     * their path in it, as the pages, pictures and update packages that the app's URLs name (the host is left aside).
+     * The update packages are sent slowly, as over a phone's network, so that a download shows its progress.
+     */
     static void serveFiles(Api api, Path dir) {
         if (!Files.isDirectory(dir)) return;
-        try (var files = Files.list(dir)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                String name = f.getFileName().toString();
+        try (var files = Files.walk(dir)) {
+            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                String name = f.getFileName().toString(), path = dir.relativize(f).toString().replace('\\', '/');
                 String type = name.endsWith(".xlsx") ? "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
                         : name.endsWith(".png") ? "image/png" : name.endsWith(".html") ? "text/html;charset=utf-8"
-                        : "application/octet-stream";
-                api.open("files/" + name, r -> {
+                        : name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
+                api.open(path.contains("/") ? path : "files/" + name, r -> {
                     try {
-                        return new Api.Upload(name, type, Files.readAllBytes(f));
+                        Api.Upload file = new Api.Upload(name, type, Files.readAllBytes(f));
+                        file.slow = name.endsWith(".apk");
+                        return file;
                     } catch (IOException e) {
                         throw new IllegalStateException(e);
                     }

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend server (the hosts in BuildConfig/Api.kt): the print area's endpoints -
 // label templates, printer offsets, print records and the month's hot prints, the RFID genuine-paper
-// check (always refused), RFID print reports, printer firmware and the usage-analytics events.
+// check (always refused), RFID print reports, printer firmware and the usage-analytics events (each printed with
+// its account as it is stored, as the SMS codes are).
 package stubs.backend;
 
 import com.alibaba.fastjson.JSON;
@@ -110,6 +111,8 @@ public class PrintApi {
             for (String k : new String[]{"brand", "model", "system", "app_version", "imei"}) visit.put(k, r.param(k));
             visit.put("time", LocalDateTime.now().toString());
             store.insert(VISITS, visit);
+            System.out.println("usage event from " + r.user.getString("account") + ": open (" + visit.get("brand") + " "
+                    + visit.get("model") + ", " + visit.get("system") + ", app " + visit.get("app_version") + ")");
             JSONObject d = new JSONObject();
             d.put("user_visit_duration_id", visit.get("id"));
             return d;
@@ -126,6 +129,8 @@ public class PrintApi {
             if (param != null) e.put("param", param.startsWith("{") ? JSON.parseObject(param) : param);
             e.put("time", LocalDateTime.now().toString());
             store.insert(EVENTS, e);
+            System.out.println("usage event from " + r.user.getString("account") + ": " + e.getString("event_code")
+                    + (param == null ? "" : " " + param));
             return null;
         });
     }

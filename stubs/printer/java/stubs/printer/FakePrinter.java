@@ -4,6 +4,10 @@
  * print start, page start, page size, raster rows, page end, progress, end of job, firmware frames), and keeps what it
  * received (pages, their rows and copies, the density, the firmware) so that a run can show what was printed. An A20
  * model reads the RFID tag of its label reel (RFID query), as that model does.
+ * When a job ends it prints what it printed (model, density, each page's size and copies, and the texts of the label that
+ * the renderer stand-in drew for it) and writes each page's raster rows as a PNG (-Dstub.printer.out, default
+ * target/screens). The printer of a run is chosen with -Dstub.printer=<Bluetooth name> (default A8-0001; A20-00158 reads
+ * its reel's RFID tag) and -Dstub.printer.firmware=<version> (default 1.05, older than the firmware the backend offers).
  * Frame: 55 55 CMD LEN payload CHK AA AA with CHK = CMD ^ LEN ^ payload; the connect request has a leading 03.
  * Firmware frames (0x91, 0x92, 0x9B, 0x9C) are 55 55 CMD seqH seqL LEN payload CRC32[4] AA AA instead (0x9B with a
  * two-byte LEN): once it accepts an upgrade the printer asks for the file's CRC (0x90), then for each 200-byte chunk
@@ -11,19 +15,30 @@
  */
 package stubs.printer;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.BitSet;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
+import javax.imageio.ImageIO;
 
 public class FakePrinter {
     /** One page as the printer received it. */
     public static class Page {
         public final int rows, width, copies;
         public int rasterRows;
+        /** The dots of the raster rows received, row by row. */
+        final BitSet dots = new BitSet();
         Page(int rows, int width, int copies) {
             this.rows = rows;
             this.width = width;
@@ -37,6 +52,8 @@ public class FakePrinter {
     public static final String NAME = "A8-0001";
     public static final String ADDRESS = "00:11:22:33:44:55";
     static final int BUFFER_ROWS = 0x1000;
+    /** Numbers the PNGs of the printed pages in a run. */
+    private static final AtomicInteger PNGS = new AtomicInteger();
 
     /** The Bluetooth name, which tells the model (e.g. A8-0001, A20-00158). */
     public final String name;
@@ -45,6 +62,11 @@ public class FakePrinter {
 
     public FakePrinter() {
         this(NAME, "1.06");
+    }
+
+    /** The printer that a run finds: -Dstub.printer (its Bluetooth name) and -Dstub.printer.firmware. */
+    public static FakePrinter ofRun() {
+        return new FakePrinter(System.getProperty("stub.printer", NAME), System.getProperty("stub.printer.firmware", "1.05"));
     }
 
     /** A printer of this name whose firmware has this version (major.minor, e.g. 1.05). */
@@ -60,6 +82,8 @@ public class FakePrinter {
     private final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
     private volatile int printedCopies, jobCopies, totalCopies, jobs, density = 3;
     private Page current;
+    /** The index of the current job's first page; -1 once the job's end was reported. */
+    private int jobStart = -1;
 
     public List<Page> pages() { return new ArrayList<>(pages); }
     /** Copies printed in all jobs of the run. */
@@ -209,6 +233,7 @@ public class FakePrinter {
                 totalCopies = word(p, 0);
                 jobCopies = 0;
                 jobs++;
+                jobStart = pages.size();
                 return frame(0x02, 0x01);
             case 0x03: return frame(0x04, 0x01);                       // page start
             case 0x13:                                                  // page size: rows, width, copies
@@ -216,7 +241,7 @@ public class FakePrinter {
                 pages.add(current);
                 return frame(0x14, 0x01, 0x00);
             case 0x83: case 0x84: case 0x85:                            // raster rows: no reply
-                if (current != null && p.length >= 3) current.rasterRows += p[2] & 0xFF;
+                if (current != null && p.length >= 3) rows(current, cmd, p);
                 return null;
             case 0xE3:                                                  // page end: the page is printed
                 if (current != null) {
@@ -227,7 +252,9 @@ public class FakePrinter {
             case 0xA3:                                                  // progress
                 return frame(0xB3, (jobCopies >> 8) & 0xFF, jobCopies & 0xFF, 100, 0,
                         (BUFFER_ROWS >> 8) & 0xFF, BUFFER_ROWS & 0xFF, 0, 0);
-            case 0xF3: return frame(0xF4, 0x01);                       // end of job
+            case 0xF3:                                                  // end of job
+                report();
+                return frame(0xF4, 0x01);
             case 0xDA: return frame(0xD0, 0x01);                       // cancel
             case 0x8B:                                                  // upgrade request: received, accepted
                 byte[] ack = frame(0xF6, 0x01), accepted = frame(0x8C, 0x01);
@@ -238,6 +265,70 @@ public class FakePrinter {
                 return both;
             default:
                 return frame(0x00, 0x01);
+        }
+    }
+
+    /** Rows from row (counted from the first row sent), repeated count times: 0x83 dots at x, 0x84 blank, 0x85 a bitmap. */
+    private static void rows(Page page, int cmd, byte[] p) {
+        int row = word(p, 0), count = p[2] & 0xFF;
+        page.rasterRows += count;
+        BitSet line = new BitSet();
+        if (cmd == 0x83) {
+            for (int k = 3; k + 1 < p.length; k += 2) line.set(word(p, k));
+        } else if (cmd == 0x85) {
+            for (int x = 0; x < (p.length - 3) * 8; x++) if ((p[3 + x / 8] & (0x80 >> (x % 8))) != 0) line.set(x);
+        }
+        for (int r = row; r < row + count && r < page.rows; r++) {
+            for (int x = line.nextSetBit(0); x >= 0 && x < page.width; x = line.nextSetBit(x + 1)) page.dots.set(r * page.width + x);
+        }
+    }
+
+    /** Prints what the job printed, once: the model, density, each page with its label's texts, and the pages' PNGs. */
+    private void report() {
+        if (jobStart < 0) return;
+        List<Page> job = new ArrayList<>(pages.subList(jobStart, pages.size()));
+        jobStart = -1;
+        List<String> labels = ShadowNBCanvasImageApi.takePrintedLabels();
+        StringBuilder out = new StringBuilder("printer " + name + " (firmware " + major + "." + String.format("%02d", minor)
+                + ") printed job " + jobs + ": " + job.size() + " page(s), " + jobCopies + " copies, density " + density);
+        for (int i = 0; i < job.size(); i++) {
+            Page page = job.get(i);
+            out.append("\n  page ").append(i + 1).append(": ").append(page.width).append('x').append(page.rows)
+                    .append(" dots, ").append(page.copies).append(" copies");
+            if (i < labels.size()) out.append(", label: ").append(String.join(" | ", texts(labels.get(i))));
+            File png = png(page);
+            if (png != null) out.append(" -> ").append(png.getPath());
+        }
+        System.out.println(out);
+    }
+
+    /** The texts of a label's JSON (its elements' values: goods name, price, bar code...), in their order; non-texts named. */
+    static List<String> texts(String json) {
+        List<String> texts = new ArrayList<>();
+        JSONArray elements = json == null ? null : JSON.parseObject(json).getJSONArray("elements");
+        for (int i = 0; elements != null && i < elements.size(); i++) {
+            JSONObject e = elements.getJSONObject(i);
+            String value = e.getString("value");
+            if (value == null || value.trim().isEmpty()) continue;
+            texts.add("text".equals(e.getString("type")) ? value.trim() : e.getString("type") + " " + value.trim());
+        }
+        return texts;
+    }
+
+    /** Writes the page's dots as a black and white PNG; null if it cannot be written. */
+    private static File png(Page page) {
+        if (page.width <= 0 || page.rows <= 0) return null;
+        BufferedImage image = new BufferedImage(page.width, page.rows, BufferedImage.TYPE_BYTE_BINARY);
+        for (int y = 0; y < page.rows; y++) {
+            for (int x = 0; x < page.width; x++) image.setRGB(x, y, page.dots.get(y * page.width + x) ? 0xFF000000 : 0xFFFFFFFF);
+        }
+        File dir = new File(System.getProperty("stub.printer.out", "target/screens"));
+        File file = new File(dir, String.format("printed-%03d.png", PNGS.incrementAndGet()));
+        try {
+            dir.mkdirs();
+            return ImageIO.write(image, "png", file) ? file : null;
+        } catch (IOException e) {
+            return null;
         }
     }
 }

@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 
 @Implements(BluetoothDevice.class)
 public class ShadowPrinterDevice extends ShadowBluetoothDevice {
-    /** The printer of this run; a test may read what it received. */
-    public static FakePrinter printer = new FakePrinter();
+    /** The printer of this run (FakePrinter.ofRun); a test sets its own and reads what it received. */
+    public static FakePrinter printer = FakePrinter.ofRun();
     /** The printer's bond with this phone (BOND_BONDED at the start of a run). */
     public static volatile int bondState = BluetoothDevice.BOND_BONDED;
 
