@@ -568,11 +568,11 @@ public class MiscApi {
         return list;
     }
 
-    /** Every file in the files folder is served at files/<name> (the price announcement, course images, pages). */
     /**
-     * Serves the files of the folder: those at its top at files/<name>, those in its sub-folders (html, banner, apk) at
-     * their path in it, as the pages, pictures and update packages that the app's URLs name (the host is left aside).
-     * The update packages are sent slowly, as over a phone's network, so that a download shows its progress.
+     * Serves the files of the folder: those at its top at files/<name> (the price announcement, course images, pages),
+     * those in its sub-folders (html, banner, apk) at their path in it, as the pages, pictures and update packages that
+     * the app's URLs name (the host is left aside). The update packages are sent slowly, as over a phone's network, so
+     * that a download shows its progress.
      */
     static void serveFiles(Api api, Path dir) {
         if (!Files.isDirectory(dir)) return;

@@ -27,7 +27,6 @@ import com.ixlebex.canvas.image.NBCanvasImageApi;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.annotation.Implementation;
