@@ -263,7 +263,7 @@ public class Device {
     public boolean login(String user, String password) {
         start();
         waitUntil(() -> find("etUsername") != null, 15);
-        tap("Agree");
+        tap("同意");
         type("etUsername", user);
         type("etPassword", password);
         tap("login_check_privacy");

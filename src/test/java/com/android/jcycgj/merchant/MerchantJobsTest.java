@@ -135,7 +135,7 @@ public class MerchantJobsTest extends MerchantTestBase {
     @Test
     public void pickAddressOnMap() {
         login("manager01", "Manager123");
-        device.top().startActivity(new Intent(device.top(), AddressPickActivity.class).putExtra("title", "Shop address")
+        device.top().startActivity(new Intent(device.top(), AddressPickActivity.class).putExtra("title", "店铺地址")
                 .putExtra("latitude", 30.2630).putExtra("longitude", 120.1475));
         AddressPickActivity pick = waitFor(AddressPickActivity.class);
         waitText("宝石山超市");

@@ -178,7 +178,7 @@ public class SettingsUploadTest extends MiscTestBase {
     }
 
     SettingsActivity openSettings() {
-        device.tap("My");
+        device.tap("我的");
         return tapTo("设置", SettingsActivity.class);
     }
 
