@@ -213,9 +213,10 @@ public class Device {
     private void showPrompt(Activity activity, String message, java.util.function.Consumer<Boolean> answer) {
         Screen screen = stack.peek();
         screen.controller.pause();
-        prompt = new AlertDialog.Builder(activity).setMessage(message).setCancelable(false)
+        prompt = new AlertDialog.Builder(activity).setMessage(message)
                 .setPositiveButton("Allow", (d, w) -> answered(screen, answer, true))
                 .setNegativeButton("Deny", (d, w) -> answered(screen, answer, false))
+                .setOnCancelListener(d -> answered(screen, answer, false)) // back: as Deny
                 .show();
     }
 

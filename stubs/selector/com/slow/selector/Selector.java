@@ -221,7 +221,7 @@ public class Selector extends Dialog {
         for (int i = 1; i <= Math.min(level, builder.maxLevel); i++) {
             TextView tab = new TextView(getContext());
             SelectEntity e = i <= chain.size() ? chain.get(i - 1) : null;
-            tab.setText(e != null && e.getName() != null ? e.getName() : "Select");
+            tab.setText(e != null && e.getName() != null ? e.getName() : "请选择");
             tab.setTextColor(i == level ? builder.customColor : 0xFF333333);
             int pad = (int) (10 * getContext().getResources().getDisplayMetrics().density);
             tab.setPadding(pad, pad, pad, pad);

@@ -85,9 +85,9 @@ public class BasePickerView {
         LinearLayout bar = new LinearLayout(mPickerContext);
         bar.setBackgroundColor(o.bgColorTitle);
         bar.setGravity(Gravity.CENTER_VERTICAL);
-        TextView cancel = barText(o.textContentCancel != null ? o.textContentCancel : "Cancel", o.textColorCancel, o.textSizeSubmitCancel);
+        TextView cancel = barText(o.textContentCancel != null ? o.textContentCancel : "取消", o.textColorCancel, o.textSizeSubmitCancel);
         TextView title = barText(o.textContentTitle != null ? o.textContentTitle : "", o.textColorTitle, o.textSizeTitle);
-        TextView submit = barText(o.textContentConfirm != null ? o.textContentConfirm : "OK", o.textColorConfirm, o.textSizeSubmitCancel);
+        TextView submit = barText(o.textContentConfirm != null ? o.textContentConfirm : "确定", o.textColorConfirm, o.textSizeSubmitCancel);
         title.setGravity(Gravity.CENTER);
         bar.addView(cancel);
         bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));

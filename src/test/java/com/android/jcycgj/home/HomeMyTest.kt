@@ -31,8 +31,8 @@ class HomeMyTest : HomeTestBase() {
     private fun opens(entry: String, screen: Class<out Activity>): Activity {
         device.tap(entry)
         val opened = waitFor(screen)
-        device.back()
-        waitFor(MainActivity::class.java)
+        // back, until Main: the Bluetooth screen first asks to switch Bluetooth on, and back answers that prompt
+        assertTrue(device.waitUntil({ device.back(); device.top() is MainActivity }, 15.0))
         return opened
     }
 
