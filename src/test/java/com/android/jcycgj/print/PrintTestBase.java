@@ -112,6 +112,8 @@ public abstract class PrintTestBase extends AppTestBase {
 
     void loadTemplates() {
         openTemplates();
+        // back once the loading dialog is gone (back would close the dialog first)
+        assertTrue(device.waitUntil(() -> device.windows().size() == 1, 15));
         device.back();
         device.tap("rbFunHome");
     }
