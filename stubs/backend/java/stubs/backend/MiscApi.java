@@ -45,7 +45,8 @@ public class MiscApi {
         content(api, store);
         settings(api, store);
         upload(api, store);
-        serveFiles(api, Path.of(System.getProperty("backend.files", "stubs/backend/files")));
+        serveFiles(api, Path.of(System.getProperty("backend.files", "stubs/backend/files")), "files/");
+        serveFiles(api, Path.of(System.getProperty("backend.html", "stubs/backend/html")), "html/");
     }
 
     // ---------------------------------------------------------------- label apply
@@ -568,8 +569,11 @@ public class MiscApi {
         return list;
     }
 
-    /** Every file in the files folder is served at files/<name> (the price announcement, course images, pages). */
-    static void serveFiles(Api api, Path dir) {
+    /**
+     * Every file in a folder is served at the prefix and its name: the files folder at files/<name> (the price
+     * announcement, course images, pages), the html folder at html/<name> (agreements and other pages the app links to).
+     */
+    static void serveFiles(Api api, Path dir, String prefix) {
         if (!Files.isDirectory(dir)) return;
         try (var files = Files.list(dir)) {
             for (Path f : (Iterable<Path>) files::iterator) {
@@ -577,7 +581,7 @@ public class MiscApi {
                 String type = name.endsWith(".xlsx") ? "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
                         : name.endsWith(".png") ? "image/png" : name.endsWith(".html") ? "text/html;charset=utf-8"
                         : "application/octet-stream";
-                api.open("files/" + name, r -> {
+                api.open(prefix + name, r -> {
                     try {
                         return new Api.Upload(name, type, Files.readAllBytes(f));
                     } catch (IOException e) {

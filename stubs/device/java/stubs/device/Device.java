@@ -90,18 +90,52 @@ public class Device {
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode) {
         try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            if (!stack.isEmpty()) stack.peek().controller.pause();
-            stack.push(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
+            launch((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent, intent, requestCode);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Opens a screen; request is the intent the app started (a system screen gets a copy of it), to return its result to. */
+    void launch(Class<? extends Activity> type, Intent intent, Intent request, int requestCode) {
+        if (!stack.isEmpty()) stack.peek().controller.pause();
+        stack.push(new Screen(Robolectric.buildActivity(type, intent).setup(), request, requestCode));
+    }
+
+    /** Hands an intent from outside to a running activity, as Android does for a singleTask one: those above it close. */
+    void newIntent(Activity activity, Intent intent) {
+        for (Screen screen : stack) {
+            if (screen.controller.get() == activity) break;
+            screen.controller.get().finish();
+        }
+        settle();
+        for (Screen screen : stack) {
+            if (screen.controller.get() == activity) screen.controller.newIntent(intent);
+        }
+        settle();
+    }
+
+    List<Activity> activities() {
+        List<Activity> activities = new ArrayList<>();
+        for (Screen screen : stack) activities.add(screen.controller.get());
+        return activities;
+    }
+
+    /** Shows a barcode to the camera (see ShadowDeviceCamera); false if no camera preview runs. */
+    public boolean scan(String code) {
+        return ShadowDeviceCamera.show(this, code);
+    }
+
+    /** Another app hands a file to this one (see SystemScreens.open); false if no activity of the app takes it. */
+    public boolean open(String path) {
+        return SystemScreens.open(this, path);
     }
 
     /** Runs the main looper and follows started and finished activities until nothing changes. */
     public void settle() {
         for (int round = 0; round < 100; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            WebPages.download();
             boolean changed = false;
             if (!stack.isEmpty()) {
                 ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
@@ -110,6 +144,8 @@ public class Device {
                     if (intent.getComponent() != null && isAppActivity(intent)) {
                         launch(intent, next.requestCode);
                         changed = true;
+                    } else {
+                        changed = SystemScreens.answer(this, intent, next.requestCode);
                     }
                 }
             }
@@ -280,6 +316,7 @@ public class Device {
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
         for (View root : windows()) collect(root, texts);
+        texts.addAll(WebPages.texts(windows()));
         return texts;
     }
 

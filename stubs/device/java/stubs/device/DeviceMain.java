@@ -1,8 +1,10 @@
 /*
  * Stand-in for an Android device: the start command. Starts the backend stand-in on this machine, points the app at it
  * through the JVM's proxy setting, then boots the app on Robolectric (DeviceSession) and reads commands from standard input:
- *   tap <id|text> | type <id> <text> | back | wait <seconds> | quit
+ *   tap <id|text> | type <id> <text> | back | wait <seconds> | scan <code> | open <file path> | quit
  * After each command it prints the current activity and the texts on screen and writes a PNG screenshot into target/screens.
+ * scan shows a barcode to the camera (ShadowDeviceCamera), open hands a file to the app (SystemScreens), a tap on a
+ * link's text in a web page follows it (WebPages).
  */
 package stubs.device;
 

@@ -29,9 +29,11 @@ public class DeviceSession {
             String[] words = line.trim().split("\\s+", 3);
             boolean done = true;
             switch (words[0]) {
-                case "tap": done = device.tap(line.trim().substring(4).trim()); break;
+                case "tap": done = device.tap(line.trim().substring(4).trim()) || WebPages.tapLink(device, line.trim().substring(4).trim()); break;
                 case "type": done = words.length == 3 && device.type(words[1], words[2]); break;
                 case "back": device.back(); break;
+                case "scan": done = words.length > 1 && device.scan(words[1]); break;
+                case "open": done = words.length > 1 && device.open(line.trim().substring(5).trim()); break;
                 case "wait": device.waitSeconds(Double.parseDouble(words[1])); break;
                 case "quit": return;
                 case "": continue;

@@ -16,8 +16,6 @@ import com.android.jcycgj.ui.activity.tobacco.TobaccoEditActivity
 import com.android.jcycgj.ui.activity.tobacco.TobaccoListActivity
 import com.android.jcycgj.ui.activity.tobacco.TobaccoSearchActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.Result
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -115,7 +113,7 @@ class ProductJobsTest : GoodsTestBase() {
         waitFor("list") { device.top() is TobaccoListActivity }
         device.tap("iv_scan")
         waitFor("scanner") { device.top() is ScanActivity }
-        (device.top() as ScanActivity).handleResult(Result("6901028180566", null, null, BarcodeFormat.EAN_13))
+        assertTrue(device.scan("6901028180566"))
         waitFor("search opened with the scanned code") {
             (device.top() as? TobaccoSearchActivity)?.mAdapter?.data?.map { it.goods_name } == listOf("玉溪(软)")
         }
@@ -125,7 +123,7 @@ class ProductJobsTest : GoodsTestBase() {
         waitFor("goods list") { device.top() is GoodsListActivity }
         device.tap("iv_scan")
         waitFor("scanner") { device.top() is ScanActivity }
-        (device.top() as ScanActivity).handleResult(Result("6920152400012", null, null, BarcodeFormat.EAN_13))
+        assertTrue(device.scan("6920152400012"))
         waitFor("goods search opened with the scanned code") {
             (device.top() as? GoodsSearchActivity)?.mAdapter?.data?.map { it.goods_name } == listOf("康师傅红烧牛肉面")
         }

@@ -16,7 +16,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The login screen's jobs against the backend stand-in: log in, reset the password by SMS, trial registration, call customer service. */
@@ -157,8 +156,7 @@ class HomeLoginTest : HomeTestBase() {
         device.tap("tvCallCustomerService")
         waitText("400-800-1234")
         device.tap("tvSure")
-        val dial = shadowOf(device.top()).nextStartedActivity
-        assertEquals(Intent.ACTION_DIAL, dial.action)
-        assertEquals("tel:400-800-1234", dial.dataString)
+        waitText("Another app got: " + Intent.ACTION_DIAL)
+        waitText("data: tel:400-800-1234")
     }
 }

@@ -3,11 +3,7 @@ package com.android.jcycgj.misc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,7 +29,6 @@ import com.obvavo.watermelon.view.TitleBar;
 
 import org.junit.Test;
 
-import java.io.File;
 
 
 /** Work news, guides, table downloads, feedback, the price announcement and the demand screens. */
@@ -102,10 +97,8 @@ public class ServicesTest extends MiscTestBase {
             RecyclerView images = list(screen, R.id.rvImages, i);
             tapInRow(images, i - 1, R.id.clFeedImageAdd);
             device.tap("tv_take_pic");
-            Intent pick = shadowOf(commit).getNextStartedActivity();
-            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-            File picture = new File("stubs/backend/files/course_step" + (i % 2 + 1) + ".png").getAbsoluteFile();
-            shadowOf(commit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            assertTrue("the gallery: " + device.texts(), device.tap(i % 2 == 0 ? "red.png" : "blue.png"));
+            device.tap("Done");
             waitText(i + "/3");
         }
         // The third image takes the add tile's place.

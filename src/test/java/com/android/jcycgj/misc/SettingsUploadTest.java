@@ -2,10 +2,7 @@ package com.android.jcycgj.misc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -120,7 +117,7 @@ public class SettingsUploadTest extends MiscTestBase {
         login("admin01", "Admin1234");
         GoodsImportActivity imp = tapTo("商品上传", GoodsImportActivity.class);
         device.tap("llImportFromWechat");
-        assertEquals("com.tencent.mm", shadowOf(imp).getNextStartedActivity().getComponent().getPackageName());
+        waitText("app: com.tencent.mm/.ui.LauncherUI");
         File sheet = new File(imp.getExternalCacheDir(), "tobacco.xlsx");
         try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(sheet)) {
             String[][] rows = {{"商品名称", "条码", "零售价", "品牌"}, {"西湖一号", "6901000000011", "20.00", "西湖"},
@@ -132,7 +129,7 @@ public class SettingsUploadTest extends MiscTestBase {
             }
             book.write(out);
         }
-        share(imp, sheet);
+        assertTrue(device.open(sheet.getPath()));
         GoodsUploadActivity upload = waitFor(GoodsUploadActivity.class);
         waitText("共3条");
         assertTrue(((RadioButton) upload.findViewById(R.id.rbTobaccoGoods)).isChecked());
@@ -159,7 +156,7 @@ public class SettingsUploadTest extends MiscTestBase {
         File csv = new File(imp.getExternalCacheDir(), "goods.csv");
         Files.write(csv.toPath(), "商品名称,条码,零售价\n农夫山泉550ml,6921168509256,2.50\n龙井茶饮,6900000000123,6.00\n"
                 .getBytes(StandardCharsets.UTF_8));
-        share(imp, csv);
+        assertTrue(device.open(csv.getPath()));
         GoodsUploadActivity upload = waitFor(GoodsUploadActivity.class);
         waitText("共2条");
         assertTrue(device.waitUntil(() -> ((RadioButton) upload.findViewById(R.id.rbNoTobaccoGoods)).isChecked(), 10));
@@ -170,11 +167,6 @@ public class SettingsUploadTest extends MiscTestBase {
         waitText(RuntimeEnvironment.getApplication().getString(R.string.upload_result, 2));
         waitFor(GoodsImportActivity.class);
         assertEquals("2.50", serverData("app/v1/nonGoods/scanCode?bar_code=6921168509256").getString("price"));
-    }
-
-    /** The file comes back to the import screen as an ACTION_VIEW intent (its intent filter). */
-    void share(GoodsImportActivity imp, File file) {
-        imp.startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(imp, GoodsImportActivity.class));
     }
 
     SettingsActivity openSettings() {

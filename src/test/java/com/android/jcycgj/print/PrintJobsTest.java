@@ -31,8 +31,6 @@ import com.android.jcycgj.ui.adapter.MainPrintHistoryAdapter;
 import com.android.jcycgj.ui.adapter.TemplateSelectAdapter;
 import com.android.jcycgj.util.AppUtils;
 import com.android.jcycgj.util.print.PrintUtils;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.obvavo.watermelon.view.TitleBar;
 
 import java.util.List;
@@ -72,8 +70,8 @@ public class PrintJobsTest extends PrintTestBase {
         connectPrinter();
         loadTemplates();
         device.tap("ivScan");
-        ScanActivity scan = waitFor(ScanActivity.class);
-        scan.handleResult(new Result("6901028075022", null, null, BarcodeFormat.EAN_13));
+        waitFor(ScanActivity.class);
+        assertTrue(device.scan("6901028075022"));
         assertTrue("choice of types: " + device.texts(), device.waitUntil(() -> device.find("rvTypes") != null, 15));
         RecyclerView types = (RecyclerView) device.find("rvTypes");
         assertEquals(2, types.getAdapter().getItemCount());
