@@ -550,8 +550,12 @@ public class Device {
         if (!closed()) {
             List<View> roots = windows();
             View window = roots.isEmpty() ? top().getWindow().getDecorView() : roots.get(roots.size() - 1);
-            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            if (window == top().getWindow().getDecorView()) {
+                top().onBackPressed();
+            } else {
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
         }
         settle();
     }

@@ -84,12 +84,12 @@ public class ShadowDeviceCamera extends ShadowCamera {
 
     /** Holds the code in front of the running camera until its preview callback stops asking for frames; false if no preview runs. */
     static boolean show(Device device, String code) {
-        for (View root : device.windows()) giveSurfaces(root);
-        device.settle();
-        for (int frames = 0; frames < 40; frames++) {
+        for (int frames = 0; frames < 100; frames++) {
+            for (View root : device.windows()) giveSurfaces(root);
+            device.settle();
             ShadowDeviceCamera shadow = opened == null ? null : (ShadowDeviceCamera) shadowOf(opened);
-            if (shadow == null || !shadow.isPreviewing()) return false;
-            Camera.PreviewCallback callback = shadow.oneShot;
+            // the code is held up until the preview runs (the scanner opens the camera on a thread of its own)
+            Camera.PreviewCallback callback = shadow == null || !shadow.isPreviewing() ? null : shadow.oneShot;
             if (callback != null) {
                 shadow.oneShot = null;
                 Camera.Size size = opened.getParameters().getPreviewSize();

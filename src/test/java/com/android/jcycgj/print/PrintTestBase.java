@@ -75,6 +75,7 @@ public abstract class PrintTestBase extends AppTestBase {
         device.tap("rbFunHome");
         device.waitSeconds(1.1);
         device.tap("ivPrint");
+        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) device.tap("Deny"); // the system's question to turn it on
         return waitFor(BluetoothActivity.class);
     }
 
