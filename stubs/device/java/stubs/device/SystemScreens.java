@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -45,6 +46,7 @@ public final class SystemScreens {
     /** Opens the device's screen for an intent that is not one of the app's activities; true once it shows. */
     static boolean answer(Device device, Intent intent, int requestCode) {
         String action = String.valueOf(intent.getAction());
+        if (action.equals(PackageManager.ACTION_REQUEST_PERMISSIONS)) return false; // the permission prompt is the device's own
         String type = String.valueOf(intent.getType());
         Class<? extends Activity> screen = OtherApp.class;
         if ((action.equals(Intent.ACTION_GET_CONTENT) || action.equals(Intent.ACTION_PICK)) && type.startsWith("image/")) {
