@@ -219,7 +219,7 @@ public class Device {
     private boolean askPermissions(Screen screen) {
         Activity activity = screen.controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || request == screen.answered || prompt != null) return false;
+        if (request == null || request == screen.answered || prompt != null && prompt.isShowing()) return false;
         screen.answered = request;
         StringBuilder names = new StringBuilder();
         for (String permission : request.requestedPermissions) {
