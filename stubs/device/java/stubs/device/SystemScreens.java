@@ -120,9 +120,19 @@ public final class SystemScreens {
         return view;
     }
 
+    /** The picture in the file (read as bytes: decodeFile's file descriptor handling needs java.io opened to Robolectric). */
+    static Bitmap bitmap(File file) {
+        try {
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     static ImageView image(Activity activity, File file, int size) {
         ImageView view = new ImageView(activity);
-        view.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
+        view.setImageBitmap(bitmap(file));
         view.setLayoutParams(new LinearLayout.LayoutParams(size, size));
         return view;
     }
@@ -224,7 +234,7 @@ public final class SystemScreens {
                     return;
                 }
             } else {
-                Bitmap picture = BitmapFactory.decodeFile(scene.getPath());
+                Bitmap picture = bitmap(scene);
                 int side = Math.max(picture.getWidth(), picture.getHeight());
                 float scale = Math.min(1f, 160f / side);
                 result.putExtra("data", Bitmap.createScaledBitmap(picture, Math.max(1, Math.round(picture.getWidth() * scale)),

@@ -1,6 +1,7 @@
 // Stand-in for PictureSelector (com.luck.picture.lib): entry point. Instead of its own gallery it starts the system
 // picker or camera (see PictureSelectionModel.forResult); obtainMultipleResult turns the returned Intent into
-// LocalMedia by copying each picture into the app cache (PictureFileUtils), re-encoding it when compression was asked.
+// LocalMedia by copying each picture (a pick into the app cache, a shot into DCIM/Camera), re-encoding it when
+// compression was asked.
 // The request settings and the application context of the last forResult are kept statically for that.
 package com.luck.picture.lib;
 
@@ -11,12 +12,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 
 import androidx.fragment.app.Fragment;
 
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.tools.PictureFileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,8 +72,10 @@ public final class PictureSelector {
         if (data == null || context == null || request == null) {
             return result;
         }
-        // Copies of gallery picks stand for the gallery's own files, which the library's cache clean-up leaves alone.
-        File dir = request.camera ? PictureFileUtils.getCacheDir(context) : new File(context.getCacheDir(), "picture_selector_picked");
+        // Copies of gallery picks stand for the gallery's own files, and camera shots are kept in DCIM/Camera as the
+        // library keeps them: the library's cache clean-up leaves both alone.
+        File dir = request.camera ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
+                : new File(context.getCacheDir(), "picture_selector_picked");
         dir.mkdirs();
         String stamp = "IMG_" + System.currentTimeMillis() + "_";
         try {

@@ -1,4 +1,4 @@
-// Stand-in for PictureSelector (com.luck.picture.lib): the library's picture cache folder (camera pictures).
+// Stand-in for PictureSelector (com.luck.picture.lib): the library's picture cache folder.
 package com.luck.picture.lib.tools;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ public final class PictureFileUtils {
         return dir;
     }
 
-    /** Deletes the camera pictures (and their compressed files) made by obtainMultipleResult. */
+    /** Deletes the files of the library's picture cache folder (picks and shots are kept elsewhere). */
     public static void deleteCacheDirFile(Context context) {
         File[] files = new File(context.getCacheDir(), "picture_selector").listFiles();
         if (files != null) {
