@@ -55,6 +55,7 @@ public class MerchantJobsTest extends MerchantTestBase {
     public void addMerchantWithMapAddress() {
         openList("manager01", "Manager123");
         list(6);
+        waitText(string(R.string.add));
         device.tap(string(R.string.add));
         MerchantAddActivity add = waitFor(MerchantAddActivity.class);
         setValue(R.id.etUsername, "shop2001");
