@@ -477,7 +477,10 @@ public class Device {
     /** A finger's swipe across the view (left, right, up or down) over most of its size, within the screen. */
     public boolean swipe(String id, String direction) {
         View view = find(id);
-        if (view == null) return false;
+        return view != null && swipe(view, direction);
+    }
+
+    private boolean swipe(View view, String direction) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         View root = view.getRootView();
@@ -493,11 +496,12 @@ public class Device {
         return true;
     }
 
-    /** Swipes a list up until it can scroll no further (its end, where the next page loads). */
+    /** Swipes a list, or the scrolling screen that holds the view, up until it can scroll no further (a list's end, where the next page loads). */
     public boolean scrollToEnd(String id) {
         View view = find(id);
         if (view == null) return false;
-        for (int i = 0; i < 30 && view.canScrollVertically(1); i++) swipe(id, "up");
+        while (!view.canScrollVertically(1) && view.getParent() instanceof View) view = (View) view.getParent();
+        for (int i = 0; i < 30 && view.canScrollVertically(1); i++) swipe(view, "up");
         return true;
     }
 

@@ -21,7 +21,7 @@ class FileDirUtils {
          * Both paths lie under the app's external files dir; only the subfolder differs.
          */
         val saveFilePath: String
-            get() = if (hasSDCard()) rootFilePath + "jcycgj/" else rootFilePath + "com.android.jcycgj/files/"
+            get() = if (hasSDCard()) rootFilePath + "/jcycgj/" else rootFilePath + "/com.android.jcycgj/files/"
 
         val imagePath: String
             get() = saveFilePath + IMAGE + "/"

@@ -1,8 +1,10 @@
 package com.android.jcycgj.misc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,8 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import stubs.device.SystemScreens;
 
 /** Settings (password, price-change switch, privacy page, agreements, version), goods upload and its course. */
 public class SettingsUploadTest extends MiscTestBase {
@@ -97,6 +102,22 @@ public class SettingsUploadTest extends MiscTestBase {
         device.back();
         WebActivity web = tapTo(string(R.string.user_lisence), WebActivity.class);
         assertEquals("http://docs.example/html/user.html", web.getIntent().getStringExtra("url"));
+    }
+
+    /** Update now (Settings): the new version's APK is downloaded and handed to the installer, which reads it from the uri it got. */
+    @Test
+    public void updateNowHandsTheDownloadedApkToTheInstaller() throws Exception {
+        login("update01", "Update123");
+        waitText("以后再说");
+        device.tap("以后再说");
+        device.tap("我的");
+        tapTo("设置", SettingsActivity.class);
+        tapTo("立即更新", SystemScreens.OtherApp.class);
+        Intent install = device.top().getIntent();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (InputStream in = device.top().getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(Files.readAllBytes(new File("stubs/backend/files/apk/ycgj-1.5.9.apk").toPath()), in.readAllBytes());
+        }
     }
 
     /** J25: the upload course lists its videos and images under their headings. */
