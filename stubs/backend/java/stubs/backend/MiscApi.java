@@ -716,7 +716,7 @@ public class MiscApi {
             JSONObject old = store.find(table, "bar_code", item.getString("bar_code"));
             if (old == null) {
                 if (!item.containsKey("print_price")) item.put("print_price", item.getString("price"));
-                item.put("create_time", LocalDateTime.now().format(TIME));
+                item.put("create_time", System.currentTimeMillis() / 1000); // the goods beans read seconds
                 store.insert(table, item);
                 inserted++;
             } else if ("1".equals(isUpdate)) {

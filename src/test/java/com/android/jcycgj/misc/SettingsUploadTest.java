@@ -19,6 +19,7 @@ import com.android.jcycgj.ui.activity.CourseActivity;
 import com.android.jcycgj.ui.activity.PrivacyPermissionSettingActivity;
 import com.android.jcycgj.ui.activity.SettingsActivity;
 import com.android.jcycgj.ui.activity.WebActivity;
+import com.android.jcycgj.ui.activity.goods.GoodsListActivity;
 import com.android.jcycgj.ui.activity.main.MainActivity;
 import com.android.jcycgj.ui.activity.setting.SettingPasswordActivity;
 import com.android.jcycgj.ui.activity.upload.GoodsImportActivity;
@@ -188,6 +189,9 @@ public class SettingsUploadTest extends MiscTestBase {
         waitText(RuntimeEnvironment.getApplication().getString(R.string.upload_result, 2));
         waitFor(GoodsImportActivity.class);
         assertEquals("2.50", serverData("app/v1/nonGoods/scanCode?bar_code=6921168509256").getString("price"));
+        device.back();
+        tapTo("非烟商品", GoodsListActivity.class);
+        waitText("龙井茶饮");
     }
 
     SettingsActivity openSettings() {
