@@ -38,6 +38,9 @@ class FavoriteJobsTest : GoodsTestBase() {
         else -> -1
     }
 
+    /** The folder right of the list's sub-rights answer: the star's new folder and the stay list's managing follow it. */
+    private fun managesFolders() = (device.top() as? BaseTobaccoListActivity)?.canManangeFolder ?: (device.top() as? BaseGoodsListActivity)?.canManangeFolder == true
+
     private fun ticked(): Pair<Int, Boolean> = when (val top = device.top()) {
         is BaseTobaccoListActivity -> top.mAdapter.getCheckedItemList().size to top.mAdapter.isAllChecked()
         is BaseGoodsListActivity -> top.mAdapter.getCheckedItemList().size to top.mAdapter.isAllChecked()
@@ -46,7 +49,7 @@ class FavoriteJobsTest : GoodsTestBase() {
 
     private fun openList(side: Side) {
         open("admin01", "Admin1234", side.tile)
-        waitFor("list and folders") { listNames()?.size == side.rows && folderCount() == 2 }
+        waitFor("list, folders and the folder right") { listNames()?.size == side.rows && folderCount() == 2 && managesFolders() }
     }
 
     private fun starIntoAChosenFolderOrANewOne(side: Side, inDefaultFolder: Int) {
@@ -131,7 +134,7 @@ class FavoriteJobsTest : GoodsTestBase() {
         openList(side)
         device.tap("ctv_allcheck")
         val choose = { device.top().list().adapter as GoodsChooseAdapter }
-        waitFor("choose screen") { device.top() is GoodsChooseActivity && choose().data.size == side.rows }
+        waitFor("choose screen and its folders") { device.top() is GoodsChooseActivity && choose().data.size == side.rows && (device.top() as GoodsChooseActivity).mFolders.size == 2 }
         click(rowView(device.top().list(), 0, R.id.ctvSelect))
         click(rowView(device.top().list(), 1, R.id.ctvSelect))
         device.tap("tvStar")

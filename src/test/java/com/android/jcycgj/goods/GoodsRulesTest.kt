@@ -94,6 +94,7 @@ class GoodsRulesTest : GoodsTestBase() {
         open("admin01", "Admin1234", "非烟商品")
         waitFor("list") { (device.top() as? GoodsListActivity)?.mAdapter?.data?.size == 6 }
         device.tap("tvStay")
+        waitFor("folder managing (a sub-right)") { device.find("tvFolderManage") != null }
         device.tap("tvFolderManage")
         waitFor("folders") { device.top() is FavoriteFolderManageListActivity && device.find("促销") != null }
         device.tap("促销")

@@ -10,6 +10,7 @@ import com.android.jcycgj.ui.activity.goods.GoodsDetailsActivity
 import com.android.jcycgj.ui.activity.goods.GoodsEditActivity
 import com.android.jcycgj.ui.activity.goods.GoodsListActivity
 import com.android.jcycgj.ui.activity.goods.GoodsSearchActivity
+import com.android.jcycgj.ui.activity.main.MainActivity
 import com.android.jcycgj.ui.activity.tobacco.TobaccoAddActivity
 import com.android.jcycgj.ui.activity.tobacco.TobaccoDetailsActivity
 import com.android.jcycgj.ui.activity.tobacco.TobaccoEditActivity
@@ -136,8 +137,7 @@ class ProductJobsTest : GoodsTestBase() {
         click(rowView(tobaccoList().list(), 0, R.id.vClick))
         waitFor("details") { device.find("云烟(紫)") != null }
         assertEquals(null, device.find(string(R.string.edit)))
-        device.back()
-        device.back()
+        assertTrue(device.waitUntil({ device.back(); device.top() is MainActivity }, 15.0)) // the list reloads under a loading dialog that keeps a back key
         device.tap("非烟商品")
         waitFor("goods list") { device.top() is GoodsListActivity && goodsList().mAdapter.data.isNotEmpty() }
         click(rowView(goodsList().list(), 0, R.id.vClick))
@@ -175,9 +175,9 @@ class ProductJobsTest : GoodsTestBase() {
     @Test
     fun tobaccoEditChangesDetailsAndList() {
         open("admin01", "Admin1234", "烟草商品")
-        waitFor("list") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.size == 8 }
+        waitFor("list and the update right") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.size == 8 && tobaccoList().canUpdate }
         click(rowView(tobaccoList().list(), 0, R.id.vClick))
-        waitFor("details with edit") { device.top() is TobaccoDetailsActivity && device.find(string(R.string.edit)) != null }
+        waitFor("details loaded, with edit") { (device.top() as? TobaccoDetailsActivity)?.mEditFieldList?.any { it.field == "price" } == true && device.find(string(R.string.edit)) != null }
         device.tap(string(R.string.edit))
         val edit = device.top() as TobaccoEditActivity
         waitFor("fields") { edit.mAdapter.data.any { it.field == "price" } }
@@ -192,7 +192,7 @@ class ProductJobsTest : GoodsTestBase() {
     @Test
     fun goodsEditChangesDetailsAndList() {
         open("admin01", "Admin1234", "非烟商品")
-        waitFor("list") { device.top() is GoodsListActivity && goodsList().mAdapter.data.size == 6 }
+        waitFor("list and the update right") { device.top() is GoodsListActivity && goodsList().mAdapter.data.size == 6 && goodsList().canUpdate }
         click(rowView(goodsList().list(), 0, R.id.vClick))
         waitFor("details loaded, with edit") { (device.top() as? GoodsDetailsActivity)?.mEditFieldList?.any { it.field == "price" } == true && device.find(string(R.string.edit)) != null }
         device.tap(string(R.string.edit))
@@ -211,7 +211,7 @@ class ProductJobsTest : GoodsTestBase() {
     @Test
     fun swipeDeleteRemovesTheRow() {
         open("admin01", "Admin1234", "烟草商品")
-        waitFor("list") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.size == 8 }
+        waitFor("list and the delete right") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.size == 8 && tobaccoList().mAdapter.canDelete }
         waitFor("swipe opens the delete menu (with the delete right)") { swipeOpen(tobaccoList().list(), 0) }
         click(rowView(tobaccoList().list(), 0, R.id.tvDelete))
         device.tap("tvSure")
@@ -219,7 +219,7 @@ class ProductJobsTest : GoodsTestBase() {
         assertEquals(string(R.string.delete_success), toast())
         device.back()
         device.tap("非烟商品")
-        waitFor("goods list") { device.top() is GoodsListActivity && goodsList().mAdapter.data.size == 6 }
+        waitFor("goods list and the delete right") { device.top() is GoodsListActivity && goodsList().mAdapter.data.size == 6 && goodsList().mAdapter.canDelete }
         waitFor("swipe opens the delete menu (with the delete right)") { swipeOpen(goodsList().list(), 0) }
         click(rowView(goodsList().list(), 0, R.id.tvDelete))
         device.tap("tvSure")

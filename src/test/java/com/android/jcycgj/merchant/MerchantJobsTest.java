@@ -85,6 +85,7 @@ public class MerchantJobsTest extends MerchantTestBase {
     public void viewAndEditMerchant() {
         openList("manager01", "Manager123");
         list(6);
+        waitText(string(R.string.add)); // the sub-rights answer, which also gives the details their Edit
         tapInRow(search("shop1001", 1), 0, R.id.item_content);
         waitFor(MerchantDetailActivity.class);
         waitText("北山路烟酒店");

@@ -39,6 +39,7 @@ public class LabelApplyTest extends MiscTestBase {
         ((EditText) search.findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView found = list(2);
         tapInRow(found, 1, R.id.tvPackageTypeChoose);
+        waitText(string(R.string.tobacoo_label_type)); // the picker opens once the label types have come
         first(search.findViewById(R.id.rlLabelApplySearch), NumberPicker.class).setValue(1);
         device.tap("tv_submit");
         assertEquals("条包装", textInRow(found, 1, R.id.tvPackageTypeChoose));

@@ -85,9 +85,10 @@ public class SettingsUploadTest extends MiscTestBase {
         login("store01", "Store1234");
         SettingsActivity settings = openSettings();
         CheckBox price = settings.findViewById(R.id.ckPrintPrice);
-        assertTrue(device.waitUntil(() -> price.isShown() && !price.isChecked(), 10));
+        // the loading dialog goes once the switch's state has come from the server, and again once the change is saved
+        assertTrue(device.waitUntil(() -> price.isShown() && !price.isChecked() && device.windows().size() == 1, 10));
         price.performClick();
-        device.waitSeconds(1);
+        assertTrue(device.waitUntil(() -> device.windows().size() == 1, 10));
         device.back();
         CheckBox again = openSettings().findViewById(R.id.ckPrintPrice);
         assertTrue(device.waitUntil(again::isChecked, 10));
@@ -154,8 +155,9 @@ public class SettingsUploadTest extends MiscTestBase {
         assertTrue(device.open(sheet.getPath()));
         GoodsUploadActivity upload = waitFor(GoodsUploadActivity.class);
         waitText("共3条");
-        assertTrue(((RadioButton) upload.findViewById(R.id.rbTobaccoGoods)).isChecked());
+        assertTrue(device.waitUntil(() -> ((RadioButton) upload.findViewById(R.id.rbTobaccoGoods)).isChecked(), 10));
         device.tap("rlSync");
+        waitText("西湖区");
         device.tap("西湖区");
         device.tap("tv_submit");
         waitText("杭州市(1)");

@@ -85,6 +85,8 @@ public abstract class PrintTestBase extends AppTestBase {
         assertTrue("printer listed", device.waitUntil(() -> paired.getAdapter().getItemCount() > 0, 15));
         row(paired, 0).performClick();
         assertTrue("connected: " + device.texts(), device.waitUntil(PrintTestBase::connected, 30));
+        // back once the firmware check that follows the connection is answered (its dialog would take the back key)
+        assertTrue(device.waitUntil(() -> device.windows().size() == 1, 15));
         device.back();
         waitFor(MainActivity.class);
     }
