@@ -85,10 +85,12 @@ public class SettingsUploadTest extends MiscTestBase {
         login("store01", "Store1234");
         SettingsActivity settings = openSettings();
         CheckBox price = settings.findViewById(R.id.ckPrintPrice);
-        // the loading dialog goes once the switch's state has come from the server, and again once the change is saved
-        assertTrue(device.waitUntil(() -> price.isShown() && !price.isChecked() && device.windows().size() == 1, 10));
-        price.performClick();
-        assertTrue(device.waitUntil(() -> device.windows().size() == 1, 10));
+        assertTrue(device.waitUntil(() -> price.isShown() && !price.isChecked(), 10));
+        // a tap is saved only once the switch's state has come from the server (that answer sets it back): tap until the server holds it
+        assertTrue(device.waitUntil(() -> {
+            if (!price.isChecked()) price.performClick();
+            return device.windows().size() == 1 && api("app/v1.2.6/printConfig/getIsUpdatePrice", loginToken()).getBooleanValue("data");
+        }, 15));
         device.back();
         CheckBox again = openSettings().findViewById(R.id.ckPrintPrice);
         assertTrue(device.waitUntil(again::isChecked, 10));
