@@ -577,15 +577,16 @@ public class Device {
 
     /** The texts on screen (an empty field's hint), top-most window last. */
     public List<String> texts() {
+        List<View> roots = windows();
         List<TextView> views = new ArrayList<>();
-        for (View root : windows()) collect(root, views);
+        for (View root : roots) collect(root, views);
         List<String> texts = new ArrayList<>();
         for (TextView view : views) {
             CharSequence text = view.getText();
             if (view instanceof EditText && text.length() == 0) text = hint(view); // an empty field shows its hint
             if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim());
         }
-        texts.addAll(WebPages.texts(windows()));
+        texts.addAll(WebPages.texts(roots));
         return texts;
     }
 

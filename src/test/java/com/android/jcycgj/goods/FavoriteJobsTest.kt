@@ -39,7 +39,11 @@ class FavoriteJobsTest : GoodsTestBase() {
     }
 
     /** The folder right of the list's sub-rights answer: the star's new folder and the stay list's managing follow it. */
-    private fun managesFolders() = (device.top() as? BaseTobaccoListActivity)?.canManangeFolder ?: (device.top() as? BaseGoodsListActivity)?.canManangeFolder == true
+    private fun managesFolders() = when (val top = device.top()) {
+        is BaseTobaccoListActivity -> top.canManangeFolder
+        is BaseGoodsListActivity -> top.canManangeFolder
+        else -> false
+    }
 
     private fun ticked(): Pair<Int, Boolean> = when (val top = device.top()) {
         is BaseTobaccoListActivity -> top.mAdapter.getCheckedItemList().size to top.mAdapter.isAllChecked()

@@ -75,8 +75,7 @@ public class BluetoothJobsTest extends PrintTestBase {
         assertEquals("1.06", text(screen, R.id.tv_software_version_icon));
         assertEquals("1.02", text(screen, R.id.tv_hardware_version_icon));
 
-        assertTrue(device.waitUntil(() -> device.windows().size() == 1, 15)); // the firmware check is answered
-        device.back();
+        backWithoutDialog(); // once the firmware check is answered
         MainActivity main = waitFor(MainActivity.class);
         assertTrue(device.waitUntil(() -> string(R.string.connected).equals(text(main, R.id.tvPrintConnect)), 15));
         device.tap("rbFunMy");
@@ -93,8 +92,7 @@ public class BluetoothJobsTest extends PrintTestBase {
         assertEquals(string(R.string.no_device_connected), text(screen, R.id.tv_bluetoothhint));
         assertTrue(screen.findViewById(R.id.layout_bluetooth_scrollview).isShown());
 
-        assertTrue(device.waitUntil(() -> device.windows().size() == 1, 15)); // the firmware check of the opening is answered
-        device.back();
+        backWithoutDialog(); // once the firmware check of the opening is answered
         MainActivity main = waitFor(MainActivity.class);
         assertTrue(device.waitUntil(() -> string(R.string.unconnected).equals(text(main, R.id.tvPrintConnect)), 15));
     }

@@ -85,9 +85,7 @@ public abstract class PrintTestBase extends AppTestBase {
         assertTrue("printer listed", device.waitUntil(() -> paired.getAdapter().getItemCount() > 0, 15));
         row(paired, 0).performClick();
         assertTrue("connected: " + device.texts(), device.waitUntil(PrintTestBase::connected, 30));
-        // back once the firmware check that follows the connection is answered (its dialog would take the back key)
-        assertTrue(device.waitUntil(() -> device.windows().size() == 1, 15));
-        device.back();
+        backWithoutDialog(); // once the firmware check that follows the connection is answered
         waitFor(MainActivity.class);
     }
 
@@ -115,10 +113,14 @@ public abstract class PrintTestBase extends AppTestBase {
 
     void loadTemplates() {
         openTemplates();
-        // back once the loading dialog is gone (back would close the dialog first)
+        backWithoutDialog(); // once the loading dialog is gone
+        device.tap("rbFunHome");
+    }
+
+    /** The back key once no dialog is left on screen (a loading or firmware-check dialog would take it first). */
+    void backWithoutDialog() {
         assertTrue(device.waitUntil(() -> device.windows().size() == 1, 15));
         device.back();
-        device.tap("rbFunHome");
     }
 
     /** Taps a Home tile (e.g. 烟草商品) and waits for its screen. */
