@@ -487,10 +487,10 @@ public class Device {
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         float dx = Math.min(view.getWidth(), root.getWidth()) * 0.4f, dy = Math.min(view.getHeight(), root.getHeight()) * 0.4f;
         switch (direction) {
-            case "left": gesture(root, x + dx, y, x - dx, y, 0); break;
-            case "right": gesture(root, x - dx, y, x + dx, y, 0); break;
-            case "up": gesture(root, x, y + dy, x, y - dy, 0); break;
-            case "down": gesture(root, x, y - dy, x, y + dy, 0); break;
+            case "left": gesture(root, x + dx, y, x - dx, y, 0, 0, 0); break;
+            case "right": gesture(root, x - dx, y, x + dx, y, 0, 0, 0); break;
+            case "up": gesture(root, x, y + dy, x, y - dy, 0, 0, 0); break;
+            case "down": gesture(root, x, y - dy, x, y + dy, 0, 0, 0); break;
             default: return false;
         }
         return true;
@@ -505,7 +505,10 @@ public class Device {
         return true;
     }
 
-    /** Holds a finger on the view until a long press, then drags it onto the other view and lifts. */
+    /**
+     * Holds a finger on the view until a long press, drags it onto the other view's middle, pushes it a quarter of that
+     * view further (as a finger pushes a row past the other one) and lifts.
+     */
     public boolean drag(String from, String onto) {
         View source = find(from), target = find(onto);
         if (source == null || target == null) return false;
@@ -513,12 +516,16 @@ public class Device {
         source.getLocationInWindow(a);
         target.getLocationInWindow(b);
         gesture(source.getRootView(), a[0] + source.getWidth() / 2f, a[1] + source.getHeight() / 2f,
-                b[0] + target.getWidth() / 2f, b[1] + target.getHeight() / 2f, ViewConfiguration.getLongPressTimeout() + 100);
+                b[0] + target.getWidth() / 2f, b[1] + target.getHeight() / 2f, ViewConfiguration.getLongPressTimeout() + 100,
+                Integer.signum(b[0] - a[0]) * target.getWidth() / 4f, Integer.signum(b[1] - a[1]) * target.getHeight() / 4f);
         return true;
     }
 
-    /** Touch events as a finger gives them to the window: down, a hold, moves a frame apart, up. */
-    private void gesture(View root, float x0, float y0, float x1, float y1, long holdMillis) {
+    /**
+     * Touch events as a finger gives them to the window: down, a hold, moves a frame apart, then a push by (pushX, pushY)
+     * in the same frame as the lift (a list's drag would scroll the list for as long as a row is held past its edge).
+     */
+    private void gesture(View root, float x0, float y0, float x1, float y1, long holdMillis, float pushX, float pushY) {
         long down = SystemClock.uptimeMillis();
         touch(root, down, MotionEvent.ACTION_DOWN, x0, y0);
         if (holdMillis > 0) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(holdMillis));
@@ -527,7 +534,8 @@ public class Device {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
             touch(root, down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps);
         }
-        touch(root, down, MotionEvent.ACTION_UP, x1, y1);
+        if (pushX != 0 || pushY != 0) touch(root, down, MotionEvent.ACTION_MOVE, x1 + pushX, y1 + pushY);
+        touch(root, down, MotionEvent.ACTION_UP, x1 + pushX, y1 + pushY);
         settle();
     }
 

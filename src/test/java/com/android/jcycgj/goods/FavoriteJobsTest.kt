@@ -13,6 +13,7 @@ import com.android.jcycgj.ui.activity.tobacco.TobaccoStayListActivity
 import com.android.jcycgj.ui.adapter.FavoriteFolderListAdapter
 import com.android.jcycgj.ui.adapter.GoodsChooseAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -119,11 +120,7 @@ class FavoriteJobsTest : GoodsTestBase() {
         waitFor("asks first") { device.find(string(R.string.whather_to_delete_this_has_data_folder)) != null }
         device.tap("tvSure")
         waitFor("deleted") { adapter().data.map { it.name } == listOf("促销", renamed) }
-        val list = device.top().list()
-        val drag = adapter().draggableModule
-        drag.onItemDragStart(list.findViewHolderForAdapterPosition(1)!!)
-        drag.onItemDragMoving(list.findViewHolderForAdapterPosition(1)!!, list.findViewHolderForAdapterPosition(0)!!)
-        drag.onItemDragEnd(list.findViewHolderForAdapterPosition(0)!!)
+        assertTrue("dragged", device.drag(renamed, "促销"))
         waitFor("new order kept") { folders(side.kind).map { it.first } == listOf(renamed, "促销") }
     }
 

@@ -48,8 +48,8 @@ class FavoriteFolderManageListActivity :
         mAdapter.draggableModule.isSwipeEnabled = true
         //打开拖拽排序
         mAdapter.draggableModule.isDragEnabled = true
-        //拖拽方向限定为 START | END
-        mAdapter.draggableModule.itemTouchHelperCallback.setDragMoveFlags(0X00000030)
+        //拖拽方向限定为 UP | DOWN
+        mAdapter.draggableModule.itemTouchHelperCallback.setDragMoveFlags(0X00000003)
         // Created in init, so the calls below made before init skip the request because of the
         // safe call.
         mFavoriteFolderPresenter = FavoriteFolderPresenter()
