@@ -115,6 +115,10 @@ public class Device {
 
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode) {
+        // FLAG_ACTIVITY_CLEAR_TASK: Android finishes the activities of the task before the new one starts it again
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Screen screen : stack) screen.controller.get().finish();
+        }
         try {
             launch((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent, intent, requestCode);
         } catch (ClassNotFoundException e) {

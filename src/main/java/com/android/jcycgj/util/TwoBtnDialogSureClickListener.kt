@@ -13,9 +13,9 @@ internal class TwoBtnDialogSureClickListener(private val dia: CustomDialog,
                                     private val onDialogListener: OnDialogListener?) :
     View.OnClickListener {
     override fun onClick(v: View?) {
-        // onSure runs before dismiss, while the dialog is still showing. A null listener means the
-        // click only closes the dialog.
-        onDialogListener?.onSure()
+        // The dialog closes before onSure runs, so an onSure that asks again through the shared
+        // dialog shows it. A null listener means the click only closes the dialog.
         dia.dismiss()
+        onDialogListener?.onSure()
     }
 }

@@ -12,6 +12,7 @@ import com.android.jcycgj.bean.VersionBean
 import com.android.jcycgj.presenter.AuthPresenter
 import com.android.jcycgj.presenter.UserPresenter
 import com.android.jcycgj.presenter.VersionPresenter
+import com.android.jcycgj.ui.activity.main.SplashActivity
 import com.android.jcycgj.ui.activity.setting.SettingPasswordActivity
 import com.android.jcycgj.ui.adapter.SettingsAdapter
 import com.android.jcycgj.ui.base.BaseActivity
@@ -227,7 +228,12 @@ class SettingsActivity : BaseActivity() {
                 getString(R.string.tips),
                 getString(R.string.logout_content),
                 getString(R.string.sure)
-            )
+            ) {
+                UserPresenter.loginOut()
+                // 返回启动页，关闭其下的页面（首页）
+                startActivity(Intent(mActivity, SplashActivity::class.java)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+            }
         }
     }
 

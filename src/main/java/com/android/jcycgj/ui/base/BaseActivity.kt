@@ -373,6 +373,7 @@ abstract class BaseActivity : BaseQuickActivity(), OnNetChangeListener {
                                         }
                                     }
                                 })
+                        dialog.setCancelable(false)
                         // On MainActivity the cancel button of the forced dialog is relabelled as
                         // "exit", matching the finish() in onLaterOn.
                         if (mActivity is MainActivity) {

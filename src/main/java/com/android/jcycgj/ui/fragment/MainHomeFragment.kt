@@ -429,15 +429,15 @@ class MainHomeFragment : BaseFragment() {
                     .text = getString(R.string.trial_days_left, it.trialDays.toString())
                 requireView().findViewById<TextView>(R.id.tvTrialRange).visibility = View.VISIBLE
                 if (it.isExpires) {
-                    // An expired trial gets a one-button dialog whose only action finishes the
-                    // activity.
+                    // An expired trial gets a one-button dialog that back does not close; its only
+                    // action finishes the activity.
                     DialogUtils.createOneBtnDialog(
                         this@MainHomeFragment.mActivity,
                         getString(R.string.tips),
                         getString(R.string.on_expires), getString(R.string.exit_app)
                     ) {
                         mActivity.finish()
-                    }
+                    }.setCancelable(false)
                 }
             } else {
                 requireView().findViewById<TextView>(R.id.tvTrialRange).visibility = View.GONE

@@ -23,19 +23,12 @@ class PriceModifyResultHandler(
             val showPriceEdit = data.getStringExtra("show_price_edit") ?: "N"
             val printPrice = data.getStringExtra("print_price") ?: ""
             if (showPriceEditDialog == "N") {
-                // productList must hold at least one item here. The first product's price is read
-                // before any price is overwritten.
-                val firstBean = utils.productList[0]
-                val elementValue = utils.getElementValue("print_price", firstBean)
-                // With "Y" every product gets the entered price; otherwise every product takes the
-                // first product's price.
+                // With "Y" every product gets the entered price, and the label shows it; otherwise
+                // every product keeps its own price.
                 if (showPriceEdit == "Y") {
                     utils.productList.forEach {
                         utils.setElementValue("print_price", printPrice, it)
-                    }
-                } else {
-                    utils.productList.forEach {
-                        utils.setElementValue("print_price", elementValue, it)
+                        it.usePrintFields = "Y"
                     }
                 }
                 utils.isModifyPrice = true
