@@ -3,7 +3,8 @@
  * shadow: the unit conversions compute for real (the callers pass a display or print ratio in pixels per mm),
  * the drawing calls answer an image of the size asked (the label's width and height in mm, from the drawing JSON,
  * times the ratio): plain white PNG bytes for previews; for printing, ARGB pixels of the label's elements drawn
- * plainly in black (each text at its place and font size, each bar code as Code 128 with its digits below). It
+ * plainly in black (each text at its place and font size, each bar code as Code 128 with its digits below), shifted
+ * on the label by the offsets it is given (mm, as the template's print settings hold them), then turned. It
  * keeps the last label it drew for printing (its JSON and its offsets), and the labels drawn since the printer's last
  * job ended, so that a run can show what was printed.
  */
@@ -12,7 +13,6 @@ package stubs.printer;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import com.alibaba.fastjson.JSON;
@@ -83,12 +83,7 @@ public class ShadowNBCanvasImageApi {
             printedLabels.add(contentJson);
         }
         NBCanvasImage image = size(contentJson, labelHeight, cmdId);
-        Bitmap label = draw(contentJson, labelHeight);
-        if (cmdId == 90 || cmdId == 180 || cmdId == 270) {
-            Matrix turn = new Matrix();
-            turn.postRotate(cmdId);
-            label = Bitmap.createBitmap(label, 0, 0, label.getWidth(), label.getHeight(), turn, false);
-        }
+        Bitmap label = draw(contentJson, labelHeight, gaps, cmdId, image);
         int[] pixels = new int[image.width * image.height];
         label.getPixels(pixels, 0, image.width, 0, 0, image.width, image.height);
         image.channels = 4;
@@ -99,13 +94,20 @@ public class ShadowNBCanvasImageApi {
         return image;
     }
 
-    /** The label's texts and bar codes (x, y, width, height and font size in mm) at the ratio, black on white. */
-    private static Bitmap draw(String json, float ratio) {
+    /**
+     * The label's texts and bar codes (x, y, width, height and font size in mm) at the ratio, black on white, moved
+     * right and down by the offsets (vertical, horizontal, mm), turned by 90, 180 or 270 degrees onto the page of the
+     * size given; what is moved past the label's edge is not drawn.
+     */
+    private static Bitmap draw(String json, float ratio, float[] offsets, int rotation, NBCanvasImage page) {
         JSONObject label = json == null ? new JSONObject() : JSON.parseObject(json);
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, Math.round(label.getFloatValue("width") * ratio)),
-                Math.max(1, Math.round(label.getFloatValue("height") * ratio)), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         Canvas canvas = new Canvas(bitmap);
+        canvas.translate(page.width / 2f, page.height / 2f);
+        if (rotation == 90 || rotation == 180 || rotation == 270) canvas.rotate(rotation);
+        canvas.translate(-label.getFloatValue("width") * ratio / 2, -label.getFloatValue("height") * ratio / 2);
+        if (offsets != null && offsets.length == 2) canvas.translate(offsets[1] * ratio, offsets[0] * ratio);
         Paint paint = new Paint();
         paint.setColor(Color.BLACK);
         JSONArray elements = label.getJSONArray("elements");

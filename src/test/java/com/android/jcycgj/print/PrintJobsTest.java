@@ -189,10 +189,10 @@ public class PrintJobsTest extends PrintTestBase {
         PrintNumModifyActivity copies = waitFor(PrintNumModifyActivity.class);
         assertEquals("卷烟价签 条 70x38", text(copies, R.id.tv_template_name));
         printCopies("1", 1);
-        // 38 mm long at 8 dots per mm (the 60x40 template gives 320 rows); 70 mm wide, cut to the 384-dot head.
+        // The 70x38 label printed turned, whole at 8 dots per mm: 38 mm across the 384-dot head, 70 mm long.
         FakePrinter.Page page = printer().pages().get(0);
-        assertEquals("page " + page, 38 * 8, page.rows);
-        assertEquals("page " + page, 384, page.width);
+        assertEquals("page " + page, 70 * 8, page.rows);
+        assertEquals("page " + page, 38 * 8, page.width);
     }
 
     @Test
