@@ -45,6 +45,8 @@ class HomeMainTest : HomeTestBase() {
     fun anExpiredTrialCanOnlyCloseMain() {
         login("expired01", "Expired123")
         waitText(string(R.string.on_expires))
+        device.back()
+        assertTrue("back leaves the dialog", device.texts().contains(string(R.string.on_expires)))
         device.tap("tvSure")
         assertTrue(device.waitUntil({ device.top() !is MainActivity }, 5.0))
     }
@@ -94,6 +96,8 @@ class HomeMainTest : HomeTestBase() {
         login("forced01", "Forced123")
         waitText("V1.6.0")
         assertEquals(string(R.string.exit_app), (device.find("tvCancel") as TextView).text.toString())
+        device.back()
+        assertTrue("back leaves the dialog", device.texts().contains("V1.6.0"))
         device.tap("tvCancel")
         assertTrue(device.waitUntil({ device.top() !is MainActivity }, 5.0))
     }

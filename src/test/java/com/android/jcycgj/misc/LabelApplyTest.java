@@ -52,6 +52,7 @@ public class LabelApplyTest extends MiscTestBase {
         tapInRow(stay, 1, R.id.ll_add);
         assertTrue(device.waitUntil(() -> "2".equals(textInRow(stay, 1, R.id.tv_num)), 10));
         tapInRow(stay, 0, R.id.tv_num);
+        assertTrue(device.texts().contains("申领张数"));
         device.type("etLabelApplyNumber", "150");
         waitToast("输入有误，最大只能输入100");
         device.tap("tvSure");

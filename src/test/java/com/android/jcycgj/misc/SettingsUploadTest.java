@@ -2,8 +2,10 @@ package com.android.jcycgj.misc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,11 +22,13 @@ import com.android.jcycgj.ui.activity.PrivacyPermissionSettingActivity;
 import com.android.jcycgj.ui.activity.SettingsActivity;
 import com.android.jcycgj.ui.activity.WebActivity;
 import com.android.jcycgj.ui.activity.goods.GoodsListActivity;
+import com.android.jcycgj.ui.activity.main.LoginActivity;
 import com.android.jcycgj.ui.activity.main.MainActivity;
 import com.android.jcycgj.ui.activity.setting.SettingPasswordActivity;
 import com.android.jcycgj.ui.activity.upload.GoodsImportActivity;
 import com.android.jcycgj.ui.activity.upload.GoodsUploadActivity;
 import com.android.jcycgj.ui.activity.upload.GoodsUploadErrorActivity;
+import com.android.jcycgj.util.AppUtils;
 import com.obvavo.watermelon.view.TitleBar;
 
 import org.apache.poi.ss.usermodel.Row;
@@ -83,6 +87,7 @@ public class SettingsUploadTest extends MiscTestBase {
     @Test
     public void settingsSwitchPagesAndVersion() {
         login("store01", "Store1234");
+        Activity main = device.top();
         SettingsActivity settings = openSettings();
         CheckBox price = settings.findViewById(R.id.ckPrintPrice);
         assertTrue(device.waitUntil(() -> price.isShown() && !price.isChecked(), 10));
@@ -106,6 +111,14 @@ public class SettingsUploadTest extends MiscTestBase {
         device.back();
         WebActivity web = tapTo(string(R.string.user_lisence), WebActivity.class);
         assertEquals("http://docs.example/html/user.html", web.getIntent().getStringExtra("url"));
+
+        // Settings' log-out ends the login and closes Main below it
+        device.back();
+        device.tap("tv_logout");
+        device.tap("tvSure");
+        waitFor(LoginActivity.class);
+        assertFalse(AppUtils.INSTANCE.getLoginData().isLogin());
+        assertTrue(main.isFinishing() || main.isDestroyed());
     }
 
     /** Update now (Settings): the new version's APK is downloaded and handed to the installer, which reads it from the uri it got. */

@@ -65,6 +65,18 @@ public class PrintJobsTest extends PrintTestBase {
     }
 
     @Test
+    public void aPriceTypedOnThePrintCountScreenIsThePriceOnTheLabel() throws Exception {
+        api("app/v1.2.6/userSetting/setTemporaryPriceChange", loginToken());
+        connectPrinter();
+        loadTemplates();
+        tapInRow(loaded(tile("烟草商品", TobaccoListActivity.class)), 0, R.id.ivPrint);
+        waitFor(PrintNumModifyActivity.class);
+        device.type("tvEditValue", "26.5");
+        printCopies("1", 1);
+        assertTrue(ShadowNBCanvasImageApi.printedJson, ShadowNBCanvasImageApi.printedJson.contains("\"26.50\""));
+    }
+
+    @Test
     public void scanAndPrintAsksWhichGoodsACodeOfSeveralTypesMeans() throws Exception {
         api("app/v1/nonGoods/save", loginToken(), "goods_name", "中华礼盒", "bar_code", "6901028075022", "price", "99.00");
         connectPrinter();
@@ -122,6 +134,9 @@ public class PrintJobsTest extends PrintTestBase {
         click(choose, R.id.tvPrint);
         printCopies("2", 4);
         assertTrue(device.waitUntil(() -> printedThisMonthOr0(2, first) == before1 + 2 && printedThisMonthOr0(2, second) == before2 + 2, 15));
+        // with no price entered, each label has its own item's price (the last one drawn is the second's)
+        String secondPrice = "\"" + new java.math.BigDecimal(list.mAdapter.getData().get(1).getPrice()).stripTrailingZeros().toPlainString() + "\"";
+        assertTrue(secondPrice + " in " + ShadowNBCanvasImageApi.printedJson, ShadowNBCanvasImageApi.printedJson.contains(secondPrice));
     }
 
     @Test
