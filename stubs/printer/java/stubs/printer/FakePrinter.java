@@ -7,7 +7,8 @@
  * When a job ends it prints what it printed (model, density, each page's size and copies, and the texts of the label that
  * the renderer stand-in drew for it) and writes each page's raster rows as a PNG (-Dstub.printer.out, default
  * target/screens). The printer of a run is chosen with -Dstub.printer=<Bluetooth name> (default A8-0001; A20-00158 reads
- * its reel's RFID tag) and -Dstub.printer.firmware=<version> (default 1.05, older than the firmware the backend offers).
+ * its reel's RFID tag) and -Dstub.printer.firmware=<version> (default 1.05, older than the firmware the backend offers);
+ * after an upgrade whose file arrived whole it runs the version that the upgrade request named.
  * Frame: 55 55 CMD LEN payload CHK AA AA with CHK = CMD ^ LEN ^ payload; the connect request has a leading 03.
  * Firmware frames (0x91, 0x92, 0x9B, 0x9C) are 55 55 CMD seqH seqL LEN payload CRC32[4] AA AA instead (0x9B with a
  * two-byte LEN): once it accepts an upgrade the printer asks for the file's CRC (0x90), then for each 200-byte chunk
@@ -58,7 +59,9 @@ public class FakePrinter {
     /** The Bluetooth name, which tells the model (e.g. A8-0001, A20-00158). */
     public final String name;
     private final boolean rfid;
-    private final int major, minor;
+    private int major, minor;
+    /** The version that the last upgrade request (0x8B) named. */
+    private String upgradeVersion;
 
     public FakePrinter() {
         this(NAME, "1.06");
@@ -73,6 +76,11 @@ public class FakePrinter {
     public FakePrinter(String name, String firmwareVersion) {
         this.name = name;
         this.rfid = name.startsWith("A20");
+        run(firmwareVersion);
+    }
+
+    /** Runs the firmware of this version (major.minor), which it reports from then on. */
+    private void run(String firmwareVersion) {
         String[] v = firmwareVersion.split("\\.");
         major = Integer.parseInt(v[0]);
         minor = Integer.parseInt(v[1]);
@@ -201,7 +209,9 @@ public class FakePrinter {
             case 0x9C:
                 CRC32 crc = new CRC32();
                 crc.update(firmware.toByteArray());
-                return crcFrame(0x9D, 0, crc.getValue() == expectedCrc ? 1 : 0);
+                boolean whole = crc.getValue() == expectedCrc;
+                if (whole) run(upgradeVersion);
+                return crcFrame(0x9D, 0, whole ? 1 : 0);
             default:
                 return null;
         }
@@ -256,7 +266,8 @@ public class FakePrinter {
                 report();
                 return frame(0xF4, 0x01);
             case 0xDA: return frame(0xD0, 0x01);                       // cancel
-            case 0x8B:                                                  // upgrade request: received, accepted
+            case 0x8B:                                                  // upgrade request (the new version): received, accepted
+                upgradeVersion = new String(p, java.nio.charset.StandardCharsets.US_ASCII);
                 byte[] ack = frame(0xF6, 0x01), accepted = frame(0x8C, 0x01);
                 byte[] both = new byte[ack.length + accepted.length];
                 System.arraycopy(ack, 0, both, 0, ack.length);

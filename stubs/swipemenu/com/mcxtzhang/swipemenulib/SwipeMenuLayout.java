@@ -1,6 +1,6 @@
 // Stand-in for SwipeDelMenuLayout (com.mcxtzhang.swipemenulib): a row whose first child is the content and whose
-// other children form a menu laid out to its right; a left swipe reveals the menu, smoothClose()/smoothExpand()
-// animate it shut or open.
+// other children form a menu laid out to its right; a left swipe reveals the menu (a horizontal move is kept from the
+// parents, a pager's included), smoothClose()/smoothExpand() animate it shut or open, and a detached row shuts.
 package com.mcxtzhang.swipemenulib;
 
 import android.animation.ValueAnimator;
@@ -114,6 +114,10 @@ public class SwipeMenuLayout extends ViewGroup {
                 return getScrollX() > 0 && ev.getX() < getWidth() - getScrollX();
             case MotionEvent.ACTION_MOVE:
                 dragging = Math.abs(ev.getX() - downX) > touchSlop;
+                if (dragging) {
+                    // A horizontal move is the menu's: the parents (a pager, a list) may not take it from here on.
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 return dragging;
             default:
                 return false;
@@ -148,6 +152,15 @@ public class SwipeMenuLayout extends ViewGroup {
             default:
                 return super.onTouchEvent(ev);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A row that is removed or recycled for another item comes back shut.
+        if (getScrollX() != 0) {
+            smoothClose();
+        }
+        super.onDetachedFromWindow();
     }
 
     private void smoothScrollTo(int x) {

@@ -209,6 +209,7 @@ class ProductJobsTest : GoodsTestBase() {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h470dp") // a phone's height: the deleted row's view comes back for the row moving up
     fun swipeDeleteRemovesTheRow() {
         open("admin01", "Admin1234", "烟草商品")
         waitFor("list and the delete right") { device.top() is TobaccoListActivity && tobaccoList().mAdapter.data.size == 8 && tobaccoList().mAdapter.canDelete }
@@ -224,5 +225,6 @@ class ProductJobsTest : GoodsTestBase() {
         click(rowView(goodsList().list(), 0, R.id.tvDelete))
         device.tap("tvSure")
         waitFor("goods row gone") { goodsList().mAdapter.data.size == 5 && goodsList().mAdapter.data.none { it.goods_name == "绿箭口香糖" } }
+        waitFor("the row now in its place shut") { rowView(goodsList().list(), 0, R.id.menuLayout).scrollX == 0 }
     }
 }

@@ -30,6 +30,9 @@ public class LabelApplyTest extends MiscTestBase {
     public void merchantAppliesForLabels() {
         login("store01", "Store1234");
         MerchantLabelApplyActivity home = tapTo("标签申领", MerchantLabelApplyActivity.class);
+        assertTrue(device.waitUntil(() -> device.find("利群(新版)") != null, 15));
+        device.swipe("item_content", "left"); // across the row: its menu takes the swipe, the pager keeps its page
+        assertEquals(0, ((ViewPager) home.findViewById(R.id.vpPager)).getCurrentItem());
         RecyclerView pending = list(page(home, 0), R.id.recyclerView, 1);
         assertEquals("利群(新版)", textInRow(pending, 0, R.id.tvName));
 

@@ -256,6 +256,12 @@ public class PrintJobsTest extends PrintTestBase {
         assertTrue("firmware sent: " + printer().firmwareBytes() + " " + ShadowToast.getTextOfLatestToast(),
                 device.waitUntil(() -> "固件升级成功，请重启打印机".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 60));
         assertEquals(size, printer().firmwareBytes());
+        // The printer runs what it received: at the next connect it reports 1.06 and no update is offered again.
+        device.tap("tv_disconnect");
+        assertTrue(device.waitUntil(() -> !connected(), 15));
+        row(paired, 0).performClick();
+        assertTrue(device.waitUntil(() -> "1.06".equals(text(screen, R.id.tv_software_version_icon)), 30));
+        backWithoutDialog();
     }
 
     /** The activity's list once its first page has arrived. */
