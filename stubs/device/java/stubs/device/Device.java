@@ -4,7 +4,8 @@
  * lets a run do what a finger does: tap a view by id, text or hint (a list's row, a link inside a text), type into a
  * field, press the keyboard's action key, turn a wheel, swipe, drag, scroll a list to its end and press back. It shows
  * Android's own prompts (permissions, switching Bluetooth on) with Allow and Deny, and reports the current activity, the
- * texts on screen (dialogs and pop-ups included), the toasts, and draws the screen to a PNG. It holds no app logic.
+ * texts on screen (dialogs and pop-ups included), the toasts, and draws the screen to a PNG. As time passes it draws the
+ * windows' frames, so views' animations run to their end. It holds no app logic.
  */
 package stubs.device;
 
@@ -21,6 +22,8 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Picture;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -31,6 +34,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.ViewRootImpl;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsSpinner;
@@ -39,11 +44,14 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.textfield.TextInputLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -54,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +94,7 @@ public class Device {
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(app, found.get(0).activityInfo.name);
         bindAppServices(app);
+        ShadowView.setUseRealViewAnimations(true); // a view's animation runs in the frames that draw it (drawFrame), as on a phone
         launch(main, -1);
         shadowOf(Looper.getMainLooper()).idle();
         return top();
@@ -288,7 +298,28 @@ public class Device {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        drawFrame();
         settle();
+    }
+
+    /**
+     * The display's frame, as ViewRootImpl draws one on a phone (here its window has no surface, so it never draws): each
+     * window that was invalidated or animates is drawn at the frame's time, so a view's animation runs on to its end.
+     */
+    private void drawFrame() {
+        for (View root : windows()) {
+            ViewRootImpl viewRoot = root.getViewRootImpl();
+            if (viewRoot == null) continue;
+            Rect dirty = ReflectionHelpers.getField(viewRoot, "mDirty");
+            boolean drawn = ((int) ReflectionHelpers.getField(root, "mPrivateFlags") & 0x20) != 0; // View.PFLAG_DRAWN
+            if (drawn && dirty.isEmpty() && !(boolean) ReflectionHelpers.getField(viewRoot, "mIsAnimating")) continue;
+            dirty.setEmpty();
+            ReflectionHelpers.setField(viewRoot, "mIsAnimating", false);
+            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            Picture frame = new Picture();
+            root.draw(frame.beginRecording(Math.max(1, root.getWidth()), Math.max(1, root.getHeight())));
+            frame.endRecording();
+        }
     }
 
     /** The visible window roots, the top-most last: the activity, then its dialogs and pop-ups. */
@@ -328,14 +359,21 @@ public class Device {
 
     /**
      * Finds a visible view by resource id name, by its text or by its hint, top-most window first; "key#n" is the n-th
-     * such view of that window (a repeated id or text), counted from 1.
+     * such view of that window (a repeated id or text), counted from 1, or, where key names one list or banner (a view
+     * holding a pager), the n-th of its rows or pages on screen.
      */
     public View find(String idOrText) {
-        List<View> found = findAll(idOrText);
+        return find(windows(), idOrText);
+    }
+
+    private View find(List<View> roots, String idOrText) {
+        List<View> found = findAll(roots, idOrText);
         if (found.isEmpty()) {
             Matcher m = POSITION.matcher(idOrText);
             if (m.matches()) {
-                found = findAll(m.group(1));
+                found = findAll(roots, m.group(1));
+                List<View> items = found.size() == 1 ? items(found.get(0)) : null;
+                if (items != null) found = items;
                 int n = Integer.parseInt(m.group(2));
                 return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
             }
@@ -343,8 +381,30 @@ public class Device {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private List<View> findAll(String key) {
-        List<View> roots = windows();
+    /** The rows of a list, or the pages of a pager, at or inside the view, on screen top to bottom, left to right; else null. */
+    private static List<View> items(View view) {
+        if (!(view instanceof ViewGroup)) return null;
+        ViewGroup group = (ViewGroup) view;
+        if (view instanceof AdapterView || view instanceof RecyclerView || view instanceof ViewPager) {
+            List<View> items = new ArrayList<>();
+            for (int i = 0; i < group.getChildCount(); i++) if (shown(group.getChildAt(i))) items.add(group.getChildAt(i));
+            items.sort(Comparator.comparingInt((View v) -> onScreen(v)[1]).thenComparingInt(v -> onScreen(v)[0]));
+            return items;
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            List<View> items = items(group.getChildAt(i));
+            if (items != null) return items;
+        }
+        return null;
+    }
+
+    private static int[] onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at;
+    }
+
+    private List<View> findAll(List<View> roots, String key) {
         List<View> found = new ArrayList<>();
         for (int i = roots.size() - 1; i >= 0 && found.isEmpty(); i--) {
             for (int by = 0; by < 3 && found.isEmpty(); by++) find(roots.get(i), key, by, found);
@@ -394,16 +454,29 @@ public class Device {
     }
 
     /**
-     * Taps the view: its first clickable ancestor, or the row of a list (AdapterView) that holds it; else a link
-     * (ClickableSpan) whose text it is, inside a text on screen.
+     * Taps the view: its first clickable ancestor (which does nothing while disabled), or the row of a list (AdapterView)
+     * that holds it; else a link (ClickableSpan) whose text it is, inside a text. The top-most window is looked in first;
+     * a window below it only where the one above lets touches beside it through (a pop-up that takes no focus): no dialog.
      */
     public boolean tap(String idOrText) {
-        View view = find(idOrText);
-        if (view == null) return tapSpan(idOrText);
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<View> window = roots.subList(i, i + 1);
+            View view = find(window, idOrText);
+            if (view != null) return tap(view);
+            if (tapSpan(window, idOrText)) return true;
+            ViewGroup.LayoutParams params = roots.get(i).getLayoutParams();
+            int passing = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+            if (!(params instanceof WindowManager.LayoutParams) || (((WindowManager.LayoutParams) params).flags & passing) == 0) break;
+        }
+        return false;
+    }
+
+    private boolean tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             ViewParent parent = v.getParent();
             if (v.isClickable()) {
-                v.performClick();
+                if (v.isEnabled()) v.performClick();
             } else if (parent instanceof AdapterView && !(parent instanceof AbsSpinner)) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(v);
@@ -417,9 +490,9 @@ public class Device {
         return false;
     }
 
-    private boolean tapSpan(String text) {
+    private boolean tapSpan(List<View> roots, String text) {
         List<TextView> texts = new ArrayList<>();
-        for (View root : windows()) collect(root, texts);
+        for (View root : roots) collect(root, texts);
         for (int i = texts.size() - 1; i >= 0; i--) {
             if (!(texts.get(i).getText() instanceof Spanned)) continue;
             Spanned spanned = (Spanned) texts.get(i).getText();

@@ -1,7 +1,9 @@
 package com.android.jcycgj;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -33,7 +35,15 @@ import stubs.device.Device;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected BackendServer backend;
-    protected final Device device = new Device();
+    /** The device; a tap waits, as a user does, while a dialog covers the view (a loading one goes once its request is answered). */
+    protected final Device device = new Device() {
+        @Override
+        public boolean tap(String idOrText) {
+            boolean[] tapped = new boolean[1];
+            waitUntil(() -> (tapped[0] = super.tap(idOrText)) || find(idOrText) == null, 15);
+            return tapped[0];
+        }
+    };
 
     @Before
     public void startBackend() {
@@ -50,6 +60,8 @@ public abstract class AppTestBase {
         LoginActivity.Companion.setLoginFailTimes(0);
         TriggerPresenter.INSTANCE.resetVisitDurationId(); // the usage-analytics visit id and device data are static too
         TriggerPresenter.INSTANCE.setDeviceInfo(null);
+        // the phone state was allowed at an earlier start, so Main's question for it does not cover the screens
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         backend = BackendServer.startAsProxy();
     }
 

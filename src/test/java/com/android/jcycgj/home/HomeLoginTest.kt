@@ -86,6 +86,7 @@ class HomeLoginTest : HomeTestBase() {
         openLogin()
         device.tap("tvTrial")
         waitFor(TrialActivity::class.java)
+        device.tap(string(R.string.cancel)) // the location question over the form
         (device.find("tILCompanyName") as CustomTextInputLayout).editText!!.setText("试用烟酒店")
         device.type("tvPhoneNumber", phone)
         device.tap("tvGetValidateCode")
@@ -114,6 +115,7 @@ class HomeLoginTest : HomeTestBase() {
         openLogin()
         device.tap("tvTrial")
         val trial = waitFor(TrialActivity::class.java)
+        device.tap(string(R.string.cancel)) // the location question over the form
         fun error(id: Int) = trial.findViewById<CustomTextInputLayout>(id).error?.toString()
         fun tapAgain(id: String) = device.waitSeconds(1.1).also { device.tap(id) } // the buttons drop taps within a second
 

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.jcycgj.R
 import com.android.jcycgj.bean.NoticeBean
 import com.android.jcycgj.presenter.UserPresenter
+import com.android.jcycgj.ui.activity.WebActivity
 import com.android.jcycgj.ui.activity.about.AboutActivity
 import com.android.jcycgj.ui.activity.about.AboutDetailActivity
 import com.android.jcycgj.ui.activity.main.LoginActivity
@@ -65,6 +66,15 @@ class HomeMainTest : HomeTestBase() {
         assertEquals("2026-12-01 18:30:00", detail.findViewById<TextView>(R.id.tvTime).text.toString())
         val html = shadowOf(detail.findViewById<WebView>(R.id.tvContent)).lastLoadDataWithBaseURL
         assertEquals("<p>本周六 22:00-24:00 系统维护，期间暂停打印记录上传。</p>", html.data)
+    }
+
+    @Test
+    fun aBannerPageOpensItsLink() {
+        login("store01", "Store1234")
+        assertTrue(device.waitUntil({ device.find("banner#1") != null }, 15.0))
+        device.tap("banner#1")
+        val url = waitFor(WebActivity::class.java).intent.getStringExtra("url")
+        assertTrue(url, url in listOf("http://docs.example/html/templates.html", "http://docs.example/html/price-rules.html"))
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.android.jcycgj.R;
 import com.android.jcycgj.ui.activity.PriceAnnounceActivity;
 import com.android.jcycgj.ui.activity.WebActivity;
 import com.android.jcycgj.ui.activity.demand.DemandHistoryActivity;
+import com.android.jcycgj.ui.activity.demand.DemandHistoryDetailsActivity;
 import com.android.jcycgj.ui.activity.demand.DemandHomeActivity;
 import com.android.jcycgj.ui.activity.demand.DemandSearchActivity;
 import com.android.jcycgj.ui.activity.feedback.FeedbackActivity;
@@ -78,6 +79,9 @@ public class ServicesTest extends MiscTestBase {
         ((TitleBar) home.findViewById(R.id.tbTitle)).getRightTextView().performClick();
         waitFor(DemandHistoryActivity.class);
         list(device.top().getWindow().getDecorView(), R.id.rvHistory, 20);
+        device.tap("rvHistory#1");
+        waitFor(DemandHistoryDetailsActivity.class);
+        device.back();
         device.back();
         device.tap("tvSearch");
         waitFor(DemandSearchActivity.class);

@@ -163,6 +163,9 @@ public class PrintJobsTest extends PrintTestBase {
         tapInRow(hot, 1, R.id.ivItemPrint);
         waitPrinted(1);
         assertTrue(device.waitUntil(() -> printedThisMonthOr0(first.getType(), first.getGoods_name()) == before + 1, 15));
+        device.swipe("srlHomeRefresh", "down"); // Home's pull reloads its hot prints, with this print counted
+        assertTrue(device.texts().toString(), device.waitUntil(() ->
+                device.texts().indexOf((before + 1) + "张") == device.texts().indexOf(first.getGoods_name()) + 1, 15));
 
         tapInRow(hot, 0, R.id.ll_more);
         PrintHistoryActivity history = waitFor(PrintHistoryActivity.class);
