@@ -156,10 +156,8 @@ public class SwipeMenuLayout extends ViewGroup {
 
     @Override
     protected void onDetachedFromWindow() {
-        // A row that is removed or recycled for another item comes back shut.
-        if (getScrollX() != 0) {
-            smoothClose();
-        }
+        // A row that is removed or recycled for another item comes back shut, with no close still running on it.
+        quickClose();
         super.onDetachedFromWindow();
     }
 
