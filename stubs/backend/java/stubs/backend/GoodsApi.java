@@ -246,6 +246,9 @@ public class GoodsApi {
             f.remove("group");
             f.put("goods_attr_id", a.get("id"));
             f.put("districtList", new JSONArray());
+            // -1: no length limit or input type of the field's own (the app then applies its rules for named fields)
+            f.putIfAbsent("maxLength", -1);
+            f.putIfAbsent("inputType", -1);
             f.put("attr_value", item == null ? "" : item.getString(a.getString("field")) == null ? "" : item.getString(a.getString("field")));
             d.getJSONArray(a.getString("group") + "InfoList").add(f);
         }

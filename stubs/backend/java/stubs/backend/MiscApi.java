@@ -33,6 +33,8 @@ public class MiscApi {
     static final String TOBACCO = "goods_tobacco", GOODS = "goods_non_tobacco";
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final String OTHER = "其他";
+    /** #5FBDB0 as an ARGB int. */
+    static final int BAR_COLOR = 0xFF5FBDB0;
 
     static void register(Api api, Store store) {
         // Seed print records carry days_ago; they become dates relative to today.
@@ -363,8 +365,14 @@ public class MiscApi {
             String brand = r.need("brand");
             List<JSONObject> recs = byType(records(store, r, period(r)), 1).stream()
                     .filter(p -> brand.equals(p.getString("brand"))).collect(Collectors.toList());
+            JSONArray list = bars(recs, "goods_name", Integer.MAX_VALUE);
+            // Each category row carries the colours of its count and bar (the app's own teal).
+            for (Object o : list) {
+                ((JSONObject) o).put("numberColor", BAR_COLOR);
+                ((JSONObject) o).put("progressColorValue", BAR_COLOR);
+            }
             JSONObject d = new JSONObject(true);
-            d.put("list", bars(recs, "goods_name", Integer.MAX_VALUE));
+            d.put("list", list);
             return d;
         });
 

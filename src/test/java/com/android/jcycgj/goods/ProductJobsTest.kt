@@ -146,7 +146,7 @@ class ProductJobsTest : GoodsTestBase() {
     }
 
     /** On [tile]'s add screen a barcode that exists is refused by the server; then [item] (name, barcode, price) is saved and listed first. */
-    private fun addChecksTheBarcodeOnTheServerThenSaves(tile: String, rows: Int, codeField: String, priceField: String, taken: String, item: List<String>) {
+    private fun addChecksTheBarcodeOnTheServerThenSaves(tile: String, rows: Int, codeField: String, priceField: String, taken: String, item: List<String>, brand: String? = null) {
         open("store01", "Store1234", tile)
         waitFor("list") { listNames()?.size == rows }
         device.tap(string(R.string.add))
@@ -159,6 +159,7 @@ class ProductJobsTest : GoodsTestBase() {
         field("商品名称").setText(item[0])
         field(codeField).setText(item[1])
         field(priceField).setText(item[2])
+        brand?.let { field("品牌").setText(it); assertEquals(it, field("品牌").text.toString()) } // a field with no rule of the app's takes text
         device.tap(string(R.string.save))
         waitFor("saved and listed") { listNames()?.firstOrNull() == item[0] }
         assertEquals("添加成功", toast())
@@ -166,7 +167,7 @@ class ProductJobsTest : GoodsTestBase() {
 
     @Test
     fun addChecksTheBarcodeOnTheServerThenSaves() =
-        addChecksTheBarcodeOnTheServerThenSaves("烟草商品", 8, "条形码(盒)", "零售价(盒包装)", "6901028075022", listOf("新烟", "6901234567892", "12.5"))
+        addChecksTheBarcodeOnTheServerThenSaves("烟草商品", 8, "条形码(盒)", "零售价(盒包装)", "6901028075022", listOf("新烟", "6901234567892", "12.5"), "新牌")
 
     @Test
     fun goodsAddChecksTheBarcodeOnTheServerThenSaves() =

@@ -3,6 +3,9 @@ package com.android.jcycgj.misc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,13 +24,16 @@ import com.example.anan.AAChartCore.AAChartCoreLib.AAChartConfiger.AASeriesEleme
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Print statistics of a client manager's district, counted by the backend from its print records. */
 public class StatisticsTest extends MiscTestBase {
     /** F1-F5: the reports the rights grant; overview, tobacco by brand and one brand's goods, top non-tobacco goods. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void managerReadsTheReports() {
         login("manager01", "Manager123");
         StatisticsActivity stats = tapTo("统计分析", StatisticsActivity.class);
@@ -51,6 +57,13 @@ public class StatisticsTest extends MiscTestBase {
         waitFor(CategoryStatisticsActivity.class);
         RecyclerView goods = list(2);
         assertEquals("利群(新版)", textInRow(goods, 0, R.id.tv_goods_name));
+        // Each category's bar and count are painted in the colours its row carries.
+        View bar = inRow(goods, 0, R.id.pb_print_num);
+        Bitmap shot = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(shot));
+        int[] px = new int[shot.getWidth() * shot.getHeight()];
+        shot.getPixels(px, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
+        assertTrue(Arrays.stream(px).anyMatch(p -> p == 0xFF5FBDB0));
         device.back();
         // The brand filter: only the brands picked are counted.
         device.tap("tv_brand_filter");
