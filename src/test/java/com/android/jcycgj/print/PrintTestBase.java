@@ -145,9 +145,12 @@ public abstract class PrintTestBase extends AppTestBase {
         device.settle();
     }
 
+    /** Waits until the printer has printed that many copies in all and the app has ended the job (its progress dialog closes). */
     void waitPrinted(int copies) {
-        assertTrue("printed " + printer().pages() + " on " + device.top() + " " + device.texts(),
+        assertTrue("printed " + printer().pages() + " on " + device.top() + " " + device.texts() + " " + device.newToasts(),
                 device.waitUntil(() -> printer().printedCopies() >= copies, 40));
+        // The SDK's print state outlives the test: a job left open would refuse the next test's first print.
+        assertTrue("job ended", device.waitUntil(() -> device.find("tv_print_process") == null, 15));
     }
 
     /** This month's prints of the goods (type 1 tobacco, 2 goods) as the server counts them. */
