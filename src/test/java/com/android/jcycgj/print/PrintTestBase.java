@@ -147,8 +147,9 @@ public abstract class PrintTestBase extends AppTestBase {
 
     /** Waits until the printer has printed that many copies in all and the app has ended the job (its progress dialog closes). */
     void waitPrinted(int copies) {
-        assertTrue("printed " + printer().pages() + " on " + device.top() + " " + device.texts() + " " + device.newToasts(),
-                device.waitUntil(() -> printer().printedCopies() >= copies, 40));
+        boolean printed = device.waitUntil(() -> printer().printedCopies() >= copies, 40);
+        // The message is built after the wait, so it shows the screen and toasts at the failure.
+        assertTrue("printed " + printer().pages() + " on " + device.top() + " " + device.texts() + " " + device.newToasts(), printed);
         // The SDK's print state outlives the test: a job left open would refuse the next test's first print.
         assertTrue("job ended", device.waitUntil(() -> device.find("tv_print_process") == null, 15));
     }
