@@ -43,7 +43,7 @@ open class Goods(
     var create_id: Int = -1
 
     override fun equals(other: Any?): Boolean {
-        return other is TobaccoBean && other.id == id
+        return other is Goods && other.id == id
     }
 
     override fun hashCode(): Int {
