@@ -81,6 +81,7 @@ class BluetoothService : Service() {
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED)
         filter.addAction(BROADCAST_BLUETOOTH_CONNECTED)
         registerReceiver(mReceiver, filter)
     }
@@ -171,7 +172,7 @@ class BluetoothService : Service() {
                 mBtAdapter!!.getRemoteDevice(deviceAddress).also {
                     // The fitDeviceByName result is passed as andCheckUpdata. When it is true, the
                     // progress dialog stays open after a successful connection.
-                    doConnect(it, activity, BluetoothUtil.fitDeviceByName(it.name, "A20"), result)
+                    doConnect(it, activity, BluetoothUtil.fitDeviceByName(it.name ?: "", "A20"), result)
                 }
             } else {
                 if (result != null) {
@@ -470,7 +471,8 @@ class BluetoothService : Service() {
     }
 
     /**
-     * Codes 6 to 9 are adapter state changes and reach every listener even with a null device.
+     * Codes 6 to 9 are adapter state changes and, like the discovery codes 17 and 18, reach every
+     * listener even with a null device.
      * Every other code is delivered only when the device is non-null.
      */
     private fun postAction(action: Int, device: BluetoothDevice?) {
@@ -478,7 +480,9 @@ class BluetoothService : Service() {
             6,
             7,
             8,
-            9 -> {
+            9,
+            17,
+            18 -> {
                 bluetoothBinder.connectListeners.forEach {
                     it.onBluetoothStateChange(action, device)
                 }
