@@ -98,10 +98,8 @@ class TemplateRequest {
                     listenerHttp.onError("${it.code()}", it.message())
                 }
             } ?: run {
-                mLoading?.let { listenerHttp.onEnd(it) }
                 return@launch
             }
-            mLoading?.let { listenerHttp.onEnd(it) }
         }
 
     }
