@@ -11,7 +11,7 @@ class AccountInfoInputPresenter {
          * needed.
          */
         fun isValidPhoneNumber(phoneNumber: String) = RegUtils.isPhone(phoneNumber)
-        fun isValidValidateCode(validateCode: String, lengthLimit: Int) = RegUtils.isValidateCode(validateCode)
+        fun isValidValidateCode(validateCode: String, lengthLimit: Int) = validateCode.length == lengthLimit && RegUtils.isValidateCode(validateCode)
         fun isValidPassword(password: String) = RegUtils.isContainLetterAndDigital(password)
         fun isValidCompanyName(companyName: String) = true
     }
