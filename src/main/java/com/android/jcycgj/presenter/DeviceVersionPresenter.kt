@@ -89,6 +89,7 @@ object DeviceVersionPresenter {
                 override fun onResponse(call: Call, response: Response) {
                     if (!response.isSuccessful) {
                         listener.onDownloadFailed(response.code().toString() + response.message())
+                        response.close()
                         return
                     }
                     var inputStream: InputStream? = null
@@ -109,7 +110,7 @@ object DeviceVersionPresenter {
                                 fileOutputStream.write(buf, 0, len)
                                 sum += len
                                 val progress = (sum * 1.0f / total * 100).toInt()
-                                listener.onDownloading(progress)
+                                if (total > 0) listener.onDownloading(progress)
                             }
                             fileOutputStream.flush()
                             listener.onDownloadSuccess(file)
@@ -263,9 +264,9 @@ object DeviceVersionPresenter {
             listOf(NewVersion)
         }
         val versionName1 = if (oldVersionName.contains(".")) {
-            oldVersionName.replace("V", "").split(".")
+            oldVersionName.replace(" ", "").replace("[a-zA-Z]".toRegex(), "").split(".")
         } else {
-            listOf(oldVersionName.replace("V", ""))
+            listOf(oldVersionName.replace(" ", "").replace("[a-zA-Z]".toRegex(), ""))
         }
         if (newVersionName1.size > versionName1.size) {
             for (i in newVersionName1.indices) {
