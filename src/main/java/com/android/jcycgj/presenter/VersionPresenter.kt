@@ -93,6 +93,7 @@ object VersionPresenter {
                 override fun onResponse(call: Call, response: Response) {
                     if (!response.isSuccessful) {
                         listener?.onDownloadFailed("${response.code()}${response.message()}")
+                        response.close()
                         return
                     }
 
@@ -118,7 +119,7 @@ object VersionPresenter {
                             sum += len.toLong()
                             var progress = (sum * 1.0f / total * 100).toInt()
                             // 下载中
-                            listener?.onDownloading(progress)
+                            if (total > 0) listener?.onDownloading(progress)
                         }
 
                         fos.flush()
