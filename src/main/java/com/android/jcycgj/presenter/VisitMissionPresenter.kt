@@ -41,7 +41,7 @@ class VisitMissionPresenter {
     }
 
     fun getVisitMissionList(status: String, loadingDialog: Dialog? = null,callback: GetVisitMissionListCallback){
-        GetRequest().setUrl(Api.getVisitMissionList)
+        GetRequest().apply { if (loadingDialog != null) setLoading(loadingDialog) }.setUrl(Api.getVisitMissionList)
             .addParameter("status", status)
             .request(object : JCPageListCallBack<VisitMission>(){
                 override fun onNext(t: BasePageListBean<VisitMission>) {
@@ -57,7 +57,7 @@ class VisitMissionPresenter {
     fun getVisitMissionDetail(id:String, lat: Double, lng: Double, loadingDialog: Dialog? = null, callback: GetVisitMissionDetailCallback){
         // Although one id is asked for, the result arrives as a list, so callers must handle an
         // empty list or one with several items.
-        GetRequest().setUrl(Api.getVisitMissionDetail)
+        GetRequest().apply { if (loadingDialog != null) setLoading(loadingDialog) }.setUrl(Api.getVisitMissionDetail)
             .addParameter("id", id)
             .addParameter("lat",lat.toString())
             .addParameter("lng", lng.toString())
