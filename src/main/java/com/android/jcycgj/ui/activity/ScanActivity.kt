@@ -71,6 +71,9 @@ class ScanActivity : BaseScanActivity() {
     // 1: 烟草商品, 2: 非烟商品
     var printType = 1
 
+    // 多品类模式下等待模板加载完成后再打印的商品
+    private var pendingPrintGoods: Goods? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must exist before any scan result arrives, because resetScan adds its delay to this
@@ -236,8 +239,8 @@ class ScanActivity : BaseScanActivity() {
                                     // printType must be set before printItem, which reads it to
                                     // pick usePrintFields and whether to show the price dialog.
                                     printType = hotPrintBean.type
+                                    pendingPrintGoods = hotPrintBean
                                     setTemplateType(hotPrintBean.type)
-                                    printItem(hotPrintBean)
                                 }
 
                                 override fun onCancel() {
@@ -246,10 +249,11 @@ class ScanActivity : BaseScanActivity() {
                             })
                     } else if (t.size == 1) {
                         printType = t[0].type
+                        pendingPrintGoods = t[0]
                         setTemplateType(t[0].type)
-                        printItem(t[0])
                     } else {
                         showToast(this@ScanActivity, "商品不存在!")
+                        resetScan()
                     }
                 }
 
@@ -427,7 +431,18 @@ class ScanActivity : BaseScanActivity() {
                             mPrintUtils.setModule(this)
                         }
                 }
+                printPendingGoods()
             }
-        } ?: showToast(this, "未获取模板数据。")
+        } ?: run {
+            showToast(this, "未获取模板数据。")
+            printPendingGoods()
+        }
+    }
+
+    private fun printPendingGoods() {
+        pendingPrintGoods?.let {
+            pendingPrintGoods = null
+            printItem(it)
+        }
     }
 }
