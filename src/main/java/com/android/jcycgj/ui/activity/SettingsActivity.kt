@@ -1,6 +1,7 @@
 package com.android.jcycgj.ui.activity
 
 import android.content.Intent
+import android.os.SystemClock
 import android.view.View
 
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -54,6 +55,16 @@ class SettingsActivity : BaseActivity() {
      * UninitializedPropertyAccessException.
      */
     private lateinit var mAuthPresenter: AuthPresenter// 临时改价开关的切换
+
+    private var mIsRevertingPrintPrice = false
+
+    private var mLastPrintPriceChangeTime = 0L
+
+    private fun revertPrintPrice() {
+        mIsRevertingPrintPrice = true
+        ckPrintPrice.toggle()
+        mIsRevertingPrintPrice = false
+    }
 
     override fun getLayoutId() = R.layout.activity_settings
 
@@ -129,10 +140,20 @@ class SettingsActivity : BaseActivity() {
                             userSettings.isTemporaryPriceChangeSwithOpened()
                         // Subscribed only after isChecked is set from the server, and
                         // skipInitialValue stops that state from triggering a save. After a
-                        // handled change, changes within one second are dropped.
+                        // handled change, changes within one second are undone.
                         ckPrintPrice.checkedChanges()
                             .skipInitialValue()
-                            .throttleFirst(1, TimeUnit.SECONDS)
+                            .filter { !mIsRevertingPrintPrice }
+                            .filter {
+                                val now = SystemClock.elapsedRealtime()
+                                if (now - mLastPrintPriceChangeTime < TimeUnit.SECONDS.toMillis(1)) {
+                                    revertPrintPrice()
+                                    false
+                                } else {
+                                    mLastPrintPriceChangeTime = now
+                                    true
+                                }
+                            }
                             .subscribe {
                                 // No checked value is sent; the trailing lambda receives the error
                                 // message.
@@ -140,7 +161,7 @@ class SettingsActivity : BaseActivity() {
                                     mLoadDialog
                                 ) { errorMsg ->
                                     // 保存出错时将CheckBox恢复为原状态
-                                    ckPrintPrice.toggle()
+                                    revertPrintPrice()
                                     mActivity.showToast(errorMsg)
                                 }
                             }.addTo(compositeDisposable)
