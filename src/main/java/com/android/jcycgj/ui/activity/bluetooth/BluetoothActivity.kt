@@ -299,7 +299,7 @@ class BluetoothActivity : BaseActivity(), BluetoothListener {
      */
     private fun refreshConnectState(device: BluetoothDevice) {
         fetchDevicthInfo()
-        val printerName = device.name
+        val printerName = device.name ?: ""
         setConnectedDeviceName(printerName)
     }
 
@@ -347,7 +347,7 @@ class BluetoothActivity : BaseActivity(), BluetoothListener {
 
                 }
             })
-        paperDialog?.show()
+        updataDialog?.show()
     }
 
     /**
@@ -488,7 +488,7 @@ class BluetoothActivity : BaseActivity(), BluetoothListener {
                     // The hint text shows the connected printer's name (see
                     // setConnectedDeviceName). A match means the unpaired device is the current
                     // one, so it is disconnected through the same path as the button.
-                    if (tv_bluetoothhint.text.toString().contains(device!!.name)) {
+                    if (device!!.name?.let { tv_bluetoothhint.text.toString().contains(it) } == true) {
                         tv_disconnect.performClick()
                     }
                 }
