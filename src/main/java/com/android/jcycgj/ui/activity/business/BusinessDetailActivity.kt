@@ -62,6 +62,7 @@ class BusinessDetailActivity : BaseActivity() {
     override fun initEvent() {
         super.initEvent()
         tbTitle.getRightView().viewThrottleClicks {
+            if (!this@BusinessDetailActivity::businessDetail.isInitialized) return@viewThrottleClicks
             val intent = Intent(mActivity, BusinessEditActivity::class.java)
             intent.putExtra("business_detail", businessDetail)
             startActivity(intent)
