@@ -75,6 +75,7 @@ class DemandHistoryDetailsActivity : BaseActivity() {
             // 更新数据和页数
             page++
             mAdapter.addData(data)
+            mAdapter.loadMoreModule.loadMoreComplete()
         }, 1000)
     }
 
