@@ -165,9 +165,9 @@ class FeedbackCommitActivity : BaseImageChooseActivity() {
             } else {
                 mAdapter.data.size
             }
-            // The new image goes in just before the last item, keeping the placeholder, when
-            // present, at the end.
-            mAdapter.addData(mAdapter.data.size - 1, FeedImageBean(1, file))
+            // The new image goes in just before the placeholder, keeping it at the end; once the
+            // placeholder is removed the image goes at the end.
+            mAdapter.addData(if (itemCount == 3) mAdapter.data.size else mAdapter.data.size - 1, FeedImageBean(1, file))
             tvImageCount.text = "$itemCount/3"
         })
     }
