@@ -384,9 +384,9 @@ abstract class BaseGoodsListActivity : BaseListActivity<Goods, GoodsAdapter.Good
                     }
                 }
                 R.id.ivStar -> {
-                    // With several folders the user picks one. Otherwise the item goes straight
-                    // into the first folder, so at least one folder must already be loaded.
-                    if (mFolders.size > 1) {
+                    // With several folders, or none loaded yet, the user picks or creates one.
+                    // With exactly one folder the item goes straight into it.
+                    if (mFolders.size != 1) {
                         showChooseFolderPopupWindow({ choose ->
                             addToFavoriteFolder(
                                 mFolders[choose].id, mAdapter.data[position].id.toString()
@@ -437,7 +437,7 @@ abstract class BaseGoodsListActivity : BaseListActivity<Goods, GoodsAdapter.Good
                     // and for the changed fields.
                     print(
                         position,
-                        mAdapter.data[position].print_price.toString(),
+                        mAdapter.data[position].print_price ?: "",
                         "N",
                         "N"
                     )
