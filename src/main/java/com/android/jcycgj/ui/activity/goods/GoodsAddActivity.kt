@@ -307,7 +307,8 @@ class GoodsAddActivity : BaseActivity() {
         mEditFieldList.forEach {
             when (it.field) {
                 "cost_price", "price", "vip_price" -> {
-                    if (it.attr_value.length > 0 && it.attr_value.toFloat() >= 100000000) {
+                    val price = it.attr_value.toFloatOrNull()
+                    if (it.attr_value.length > 0 && (price == null || price >= 100000000)) {
                         showToast(mActivity, getString(R.string.invalid_price_format, it.attr_name))
                         return false
                     }
@@ -327,7 +328,8 @@ class GoodsAddActivity : BaseActivity() {
 
     private fun checkBarCodeValid(): Boolean {
         mEditFieldList.forEach {
-            if (it.item_type == 2 && it.is_scan_code == 1 && !RegUtils.isValidBarCode(it.attr_value)) {
+            if (it.item_type == 2 && it.is_scan_code == 1 && !RegUtils.isValidBarCode(it.attr_value)
+                && (it.attr_name.contains("盒") || !TextUtils.isEmpty(it.attr_value))) {
                 showToast(mActivity, getString(R.string.goodsbarcode_only_support_13_length_number))
                 return false
             }
