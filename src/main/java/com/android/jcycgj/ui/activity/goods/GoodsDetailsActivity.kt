@@ -77,10 +77,11 @@ class GoodsDetailsActivity : BaseActivity() {
         val tvEdit: TextView = rightView.findViewById(R.id.right_btn_text)
         tvEdit.text = getString(R.string.edit)
         tbTitle.setRightView(rightView)
+        initEvent()
     }
 
     override fun initEvent() {
-        tbTitle.getRightView().setOnClickListener {
+        tbTitle.getRightView()?.setOnClickListener {
             //修改
             RequestUtils.create(mActivity)
                 .setClass(GoodsEditActivity::class.java)
