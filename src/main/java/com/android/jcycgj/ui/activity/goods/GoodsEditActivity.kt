@@ -256,7 +256,7 @@ class GoodsEditActivity : BaseActivity() {
         mEditFieldList.forEach {
             //文本类型且支持扫码的字段
             if (it.item_type == 2 && it.is_scan_code == 1) {
-                if (!RegUtils.isValidBarCode(it.attr_value)) {
+                if (!TextUtils.isEmpty(it.attr_value) && !RegUtils.isValidBarCode(it.attr_value)) {
                     mActivity.showToast(getString(R.string.goodsbarcode_only_support_13_length_number))
                     return false
                 }
@@ -273,7 +273,7 @@ class GoodsEditActivity : BaseActivity() {
                 "cost_price" -> {
                     // Price fields must be below 100000000. Empty values are skipped, because
                     // required ones were already caught by checkFieldCompleted.
-                    if (it.attr_value.isNotEmpty() && it.attr_value.toFloat() >= 100000000) {
+                    if (it.attr_value.isNotEmpty() && (it.attr_value.toFloatOrNull() ?: Float.MAX_VALUE) >= 100000000) {
                         mActivity.showToast(getString(R.string.invalid_price_format, it.attr_name))
                         return false
                     }
