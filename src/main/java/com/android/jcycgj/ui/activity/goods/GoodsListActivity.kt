@@ -223,9 +223,9 @@ class GoodsListActivity : BaseGoodsListActivity() {
                     // The result is marked OK as soon as the user confirms, before the delete call
                     // has finished or even succeeded.
                     setResult(Activity.RESULT_OK)
-                    // The id is looked up by position when the user confirms. A successful delete
+                    // The id passed in is used when the user confirms. A successful delete
                     // reloads the list, and a failed one only closes the swipe menu.
-                    deleteGoodsItem(mAdapter.data[position].id, {
+                    deleteGoodsItem(id.toInt(), {
                         initList()
                     }, { (view.parent as SwipeMenuLayout).smoothClose() })
                 }
