@@ -284,7 +284,6 @@ class GoodsStayListActivity : BaseGoodsListActivity() {
     private fun deleteGoodsWaitItem(ids: String, onDeleteSuccess: () -> Unit) {
         mFavoriteFolderPresenter.unStarFromGoodsFavoriteFolder(mFolderId, ids, mLoadDialog, object : FavoriteFolderPresenter.EditFavoriteFolderCallback{
             override fun onSuccess() {
-                mActivity.showToast(R.string.remove_success)
                 onDeleteSuccess.invoke()
             }
 
@@ -387,7 +386,7 @@ class GoodsStayListActivity : BaseGoodsListActivity() {
             objectAnimator?.duration = 500
         }
         if (isShow) {
-            if (findViewById<ImageView>(R.id.ivTop).visibility == View.INVISIBLE) {
+            if (findViewById<ImageView>(R.id.ivTop).visibility != View.VISIBLE) {
                 findViewById<ImageView>(R.id.ivTop).visibility = View.VISIBLE
             }
             // The animation only starts when the button is fully off to the side, and only
