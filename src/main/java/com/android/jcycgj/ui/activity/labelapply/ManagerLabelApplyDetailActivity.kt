@@ -82,6 +82,7 @@ class ManagerLabelApplyDetailActivity : BaseActivity() {
     override fun initEvent() {
         super.initEvent()
         tbTitle.setRightClickListener {
+            if (!::templateSelectOptions.isInitialized) return@setRightClickListener
             // The picker is reopened on the last chosen type rather than on the first entry.
             templateSelectOptions.setSelectOptions(selectIndex)
             templateSelectOptions.show()
