@@ -121,10 +121,10 @@ class ManagerLabelApplyHistoryActivity :
     ) {
         request.request(object : JCPageListCallBack<LabelHistoryBean>() {
             override fun onNext(t: BasePageListBean<LabelHistoryBean>) {
-                // Decided from each returned page. The submit bar shows only when that page has
-                // items.
-                clLabelApplySubmit.visibility = if (t.list.isNotEmpty()) View.VISIBLE else View.GONE
                 callback.onSuccess(t)
+                // Decided after each returned page is applied. The submit bar shows while the list
+                // has items.
+                clLabelApplySubmit.visibility = if (mAdapter.data.isNotEmpty()) View.VISIBLE else View.GONE
             }
 
             override fun onError(code: String, msg: String) {
