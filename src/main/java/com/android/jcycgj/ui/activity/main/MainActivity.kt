@@ -231,7 +231,7 @@ class MainActivity : BaseActivity(), BluetoothListener {
         getDistrictCityName()
 
         // The result is only cached in AppUtils; errors are just logged.
-        DistrictPresenter.getLastLevelDistrictPath(
+        if (!AppUtils.getLoginData().district.isEmpty()) DistrictPresenter.getLastLevelDistrictPath(
                 AppUtils.getLoginData().district[0],
                 object : DistrictPresenter.GetLastLevelDistrictNameCallback {
                     override fun onSuccess(districtName: String) {
