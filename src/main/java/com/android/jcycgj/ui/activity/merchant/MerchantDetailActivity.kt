@@ -38,6 +38,7 @@ class MerchantDetailActivity : BaseActivity() {
     override fun initEvent() {
         super.initEvent()
         tbTitle.setRightTextClickListener {
+            if (::mMerchantInfo.isInitialized)
                 RequestUtils.create(mActivity)
                     .setClass(MerchantEditActivity::class.java)
                     .putExtra("merchant_info", mMerchantInfo)
