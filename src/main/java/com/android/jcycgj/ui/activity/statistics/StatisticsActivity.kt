@@ -116,7 +116,7 @@ class StatisticsActivity : BaseActivity() {
                     tempList.toTypedArray()
 
                 }
-                showFragment(fragments[0])
+                if (fragments.isNotEmpty()) showFragment(fragments[0])
             } else {
                 mActivity.showToast("未开通权限")
                 // Wait 3000 ms so the toast is visible before the screen closes.
