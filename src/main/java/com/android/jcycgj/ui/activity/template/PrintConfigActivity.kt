@@ -116,7 +116,7 @@ class PrintConfigActivity : BaseActivity() {
                 .skip(1)
                 .map { it.any { b -> b } }
                 .subscribe {
-                    if (it)
+                    if (it || ckPrintGoodsDetail.isChecked != template.isLinkUrl)
                         tbTitle.getRightTextView().visibility = View.VISIBLE
                     else
                         tbTitle.getRightTextView().visibility = View.GONE
