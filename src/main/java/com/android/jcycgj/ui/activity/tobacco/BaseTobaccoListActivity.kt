@@ -236,7 +236,7 @@ abstract class BaseTobaccoListActivity : BaseListActivity<TobaccoBean, TobaccoAd
 
                             })
                         })
-                    } else {
+                    } else if (mFolders.isNotEmpty()) {
                         addToFavoriteFolder(mFolders[0].id, mAdapter.data[position].id.toString(), onSuccess = {
                             mAdapter.starItem(position)
                         })
