@@ -426,26 +426,26 @@ class TobaccoAddActivity : BaseActivity() {
                 "零售价(条包装)" -> {
                     // At save time, retail prices of 100000000 and above are rejected. The first
                     // offending field stops the save.
-                    if(it.attr_value.isNotEmpty() && it.attr_value.toFloat() >= 100000000){
+                    if(it.attr_value.isNotEmpty() && (it.attr_value.toFloatOrNull() ?: Float.MAX_VALUE) >= 100000000){
                         showToast(mActivity,getString(R.string.invalid_item_price))
                         return false
                     }
                 }
                 "零售价(盒包装)" -> {
-                    if(it.attr_value.isNotEmpty() && it.attr_value.toFloat() >= 100000000){
+                    if(it.attr_value.isNotEmpty() && (it.attr_value.toFloatOrNull() ?: Float.MAX_VALUE) >= 100000000){
                         showToast(mActivity,getString(R.string.invalid_price))
                         return false
                     }
                 }
                 "成本价" -> {
                     // Cost price is rejected only when strictly above 100000000.
-                    if(it.attr_value.isNotEmpty() && it.attr_value.toFloat() > 100000000){
+                    if(it.attr_value.isNotEmpty() && (it.attr_value.toFloatOrNull() ?: Float.MAX_VALUE) > 100000000){
                         showToast(mActivity,getString(R.string.invalid_cost_price))
                         return false
                     }
                 }
                 "打印售价" -> {
-                    if(it.attr_value.isNotEmpty() && it.attr_value.toFloat() >= 100000000){
+                    if(it.attr_value.isNotEmpty() && (it.attr_value.toFloatOrNull() ?: Float.MAX_VALUE) >= 100000000){
                         showToast(mActivity,getString(R.string.invalid_price_price))
                         return false
                     }
