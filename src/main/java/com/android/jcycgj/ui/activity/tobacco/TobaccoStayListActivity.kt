@@ -421,7 +421,7 @@ class TobaccoStayListActivity : BaseTobaccoListActivity() {
                     }
         }
         if (isShow) {
-            if (ivTop.visibility == View.INVISIBLE)
+            if (ivTop.visibility != View.VISIBLE)
                 ivTop.visibility = View.VISIBLE
             // start() only runs from the fully hidden position and reverse() only from fully
             // shown, so repeated idle or scroll events never restart a half-played slide.
