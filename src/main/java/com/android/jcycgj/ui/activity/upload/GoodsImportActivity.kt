@@ -143,10 +143,17 @@ class GoodsImportActivity : BaseActivity() {
                             // The temp file is named after the file name taken from the URI path.
                             val path = FileDirUtils.getTempFilePath(FileDirUtils.getFileNameFromPath(uri.path!!))
                             // 将分享来的文件复制到临时目录
-                            withContext(Dispatchers.IO) {
-                                File(path).saveFile(contentResolver.openInputStream(uri)!!)
+                            val copied = withContext(Dispatchers.IO) {
+                                try {
+                                    File(path).saveFile(contentResolver.openInputStream(uri)!!)
+                                    true
+                                } catch (e: Exception) {
+                                    android.util.Log.e("GoodsImportActivity", "copy shared file failed", e)
+                                    false
+                                }
                             }
                             mLoadDialog.dismiss()
+                            if (isFinishing || isDestroyed || !copied) return@launch
                             val intent = Intent(mActivity, GoodsUploadActivity::class.java)
                             // GoodsUploadActivity reads the copied file's location from the
                             // "file_path" extra.
