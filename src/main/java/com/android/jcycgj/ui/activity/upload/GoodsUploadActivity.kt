@@ -40,6 +40,7 @@ import java.io.File
 import kotlinx.android.synthetic.main.activity_goods_upload.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -49,6 +50,7 @@ class GoodsUploadActivity : BaseActivity() {
     private var filePath = ""
     private var uploadFile = File("")
     private var districtIds = ""
+    private var rowCountJob: Job? = null
 
     lateinit var districtSelectView: DistrictPickerView
 
@@ -72,7 +74,7 @@ class GoodsUploadActivity : BaseActivity() {
         intent?.let {
             // The file_path extra is required; a missing value throws here.
             filePath = it.getStringExtra("file_path")!!
-            GlobalScope.launch(Dispatchers.Main) {
+            rowCountJob = GlobalScope.launch(Dispatchers.Main) {
                 var excelEllipsizeString = ""
                 var count = 0
                 // Row counting reads the file off the main thread. The views are filled on Main
@@ -351,5 +353,10 @@ class GoodsUploadActivity : BaseActivity() {
         RxUtils.delay(compositeDisposable, 2000) {
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        rowCountJob?.cancel()
+        super.onDestroy()
     }
 }
