@@ -50,7 +50,7 @@ class ConditionFilterAdapter(
      * The header layout's root must be a TextView, or the cast throws.
      */
     override fun onBindHeaderViewHolder(vh: ConditionFilterVH?, position: Int) {
-        (vh?.itemView as TextView).text = data[position].firstLetter
+        (vh?.itemView as TextView).text = data[position].firstLetter?.ifEmpty { "#" }
     }
 
     /**
