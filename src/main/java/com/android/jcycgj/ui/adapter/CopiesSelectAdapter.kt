@@ -96,6 +96,8 @@ class CopiesSelectAdapter(data: MutableList<Goods>) : BaseAdapter<Goods, CopiesS
             if (item is TobaccoBean) {
                 itemView.findViewById<TextView>(R.id.tvPriceBar).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.tvPriceBar).text = getString(R.string.item_bar_price_value, item.item_price)
+            } else {
+                itemView.findViewById<TextView>(R.id.tvPriceBar).visibility = View.GONE
             }
             itemView.findViewById<TemplateNumView>(R.id.tnvChangeCopiesNumber).setNum(item.num.toString().toFloat())
             itemView.findViewById<TemplateNumView>(R.id.tnvChangeCopiesNumber).apply {
