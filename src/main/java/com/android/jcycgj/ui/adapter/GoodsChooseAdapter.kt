@@ -95,6 +95,8 @@ class GoodsChooseAdapter(data: List<Goods>) :
                 itemView.tvPriceBar.visibility = View.VISIBLE
                 itemView.tvPriceBar.text =
                     getString(R.string.item_bar_price_value, item.item_price)
+            } else {
+                itemView.tvPriceBar.visibility = View.GONE
             }
         }
 
