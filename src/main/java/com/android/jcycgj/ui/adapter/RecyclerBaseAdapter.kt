@@ -59,6 +59,19 @@ constructor(context: Context,data: ArrayList<E> = ArrayList())
         }
     }
 
+    override fun onBindViewHolder(holder: T, position: Int, payloads: MutableList<Any>) {
+        if (itemClickListener != null && getItemViewType(position) != typeTitle) {
+            holder.itemView.setOnClickListener {
+                val adapterPosition = holder.adapterPosition
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    val dataPosition = if (hasTitle) adapterPosition - 1 else adapterPosition
+                    itemClickListener?.onItemClickListener(dataPosition)
+                }
+            }
+        }
+        super.onBindViewHolder(holder, position, payloads)
+    }
+
     interface OnItemClickListener {
         fun onItemClickListener(position: Int)
     }
