@@ -33,6 +33,8 @@ class TemplateSelectAdapter(data: ArrayList<Template>) :
     }
 
     inner class TemplateSelectVH(itemView: View) : BaseViewHolder(itemView) {
+        private var imageTarget: CustomTarget<Bitmap>? = null
+
         fun setDate(template: Template) {
             // The name label is the type name followed by a fixed suffix.
             itemView.findViewById<AppCompatCheckedTextView>(R.id.ctv_template_name).text =
@@ -43,8 +45,9 @@ class TemplateSelectAdapter(data: ArrayList<Template>) :
 
             // Clears the recycled row's old picture first, so it never shows another template's
             // image while the new bitmap loads.
+            imageTarget?.let { Glide.with(itemView).clear(it) }
             itemView.findViewById<ImageView>(R.id.iv_template).setImageResource(android.R.color.transparent)
-            Glide.with(itemView).asBitmap()
+            imageTarget = Glide.with(itemView).asBitmap()
                 .load(template.template_img)
                 .into(object : CustomTarget<Bitmap>() {
                     // Glide calls this when the request is cleared, and the bitmap must stop being
