@@ -97,6 +97,9 @@ open class GoodsEditFieldVH(itemView: View) : BaseViewHolder(itemView) {
         }
         //这个接口会被调用多次，需要重置这里避免多次设置重复监听
         itemView.findViewById<EditText>(R.id.etContent).onFocusChangeListener = null
+        itemView.findViewById<EditText>(R.id.etContent).setOnClickListener(null)
+        itemView.findViewById<EditText>(R.id.etContent).isEnabled = true
+        itemView.findViewById<EditText>(R.id.etContent).isFocusableInTouchMode = true
         //添加属性监听
         when {
             goodsEditFieldBean.inputType == InputType.TYPE_DATETIME_VARIATION_DATE -> {
@@ -166,7 +169,7 @@ open class GoodsEditFieldVH(itemView: View) : BaseViewHolder(itemView) {
         //数据回填
         itemView.findViewById<EditText>(R.id.etContent).setText(goodsEditFieldBean.attr_value)
 
-        val lengthFilterMax = InputFilter.LengthFilter(goodsEditFieldBean.maxLength)
+        val lengthFilterMax = InputFilter.LengthFilter(if (goodsEditFieldBean.maxLength == -1) Int.MAX_VALUE else goodsEditFieldBean.maxLength)
 
         when {
             goodsEditFieldBean.field == "unit"//选购单位
