@@ -172,7 +172,7 @@ abstract class BaseActivity : BaseQuickActivity(), OnNetChangeListener {
             }
 
             override fun onDeny(denyList: List<PermissionModule?>) {
-                showToast(mActivity, "请获取相机权限")
+                showToast(mActivity, "请获取定位权限")
             }
         })
     }
