@@ -35,6 +35,8 @@ abstract class BaseScanActivity : AppCompatActivity(),
 
     var isOpen = false
 
+    private var cameraStarted = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Log.e(javaClass.name, "onCreate")
@@ -81,6 +83,7 @@ abstract class BaseScanActivity : AppCompatActivity(),
     }
 
     fun start() {
+        cameraStarted = true
         mScannerView.setResultHandler(this)
         mScannerView.startCamera()
     }
@@ -115,8 +118,9 @@ abstract class BaseScanActivity : AppCompatActivity(),
      */
     override fun onResume() {
         super.onResume()
+        if (cameraStarted) return
         // The camera starts only once the permission is held. initData and initEvent run after
-        // start and again on every resume.
+        // start and again on each resume that follows a stop.
         if (!PermissionUtils.isGranted(this, Manifest.permission.CAMERA)) {
             DialogUtils.createTwoBtnDialog(this,
                 getString(R.string.tips),
@@ -138,7 +142,7 @@ abstract class BaseScanActivity : AppCompatActivity(),
                                         getString(R.string.please_open_camera_permission),
                                         getString(R.string.confirm)
                                     ) { finish() }
-                                } else {
+                                } else if (!cameraStarted) {
                                     start()
                                     initData()
                                     initEvent()
@@ -165,6 +169,7 @@ abstract class BaseScanActivity : AppCompatActivity(),
         // This pairs with startCamera in onResume, so the camera is released whenever the page
         // leaves the screen.
         mScannerView.stopCamera()
+        cameraStarted = false
     }
 
     fun reStartScan() {
