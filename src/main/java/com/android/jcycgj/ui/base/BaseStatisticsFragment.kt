@@ -111,11 +111,11 @@ abstract class BaseStatisticsFragment<T> : BaseFragment() {
             .setSelectOptions(datePickIndex).build<String>()
         priceDisplayOptions.setPicker(statisticsTimeList)
 
-        // The initial labels show entry 0, whatever datePickIndex holds.
+        // The initial labels show the entry at datePickIndex.
         view!!.findViewById<TextView>(R.id.tvStatisticsTimeFilter).text =
-            statisticsTimeList[0]
+            statisticsTimeList[datePickIndex]
         view!!.findViewById<TextView>(R.id.tvStatisticsTimeDisplay).text =
-            statisticsTimeList[0]
+            statisticsTimeList[datePickIndex]
     }
 
 
