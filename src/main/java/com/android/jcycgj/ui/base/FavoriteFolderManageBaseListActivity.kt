@@ -68,6 +68,7 @@ abstract class FavoriteFolderManageBaseListActivity<T, K : BaseVH<T>> : BaseActi
                     // against the reset index. Both callbacks turn it back on.
                     mAdapter.loadMoreModule.isEnableLoadMore = false
                     // Reset before getData, which reads index for the "page" parameter.
+                    val previousIndex = index
                     index = 1
                     getData(object : GetListCallback<T> {
                         override fun onSuccess(t: BasePageListBean<T>) {
@@ -94,6 +95,7 @@ abstract class FavoriteFolderManageBaseListActivity<T, K : BaseVH<T>> : BaseActi
                         ) {
                             findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                             doError(code, msg)
+                            index = previousIndex
                             mAdapter.loadMoreModule.isEnableLoadMore = true
                         }
                     }, true)
