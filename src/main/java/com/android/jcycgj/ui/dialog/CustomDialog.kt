@@ -159,11 +159,11 @@ class CustomDialog private constructor(private val mContext: Context, style: Int
                 )
                 dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
             }
-            // Applies to global dialogs only. Version O and later get the raw type value, and
+            // Applies to global dialogs only. Version O and later get TYPE_APPLICATION_OVERLAY, and
             // older versions get TYPE_TOAST.
             if (mIsGlobalDialog) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    dialog.window?.setType(2037)
+                    dialog.window?.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
                 } else {
                     dialog.window?.setType(WindowManager.LayoutParams.TYPE_TOAST)
                 }
