@@ -59,6 +59,7 @@ import com.obvavo.watermelon.util.showToast
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -81,6 +82,10 @@ class MainHomeFragment : BaseFragment() {
     private val TAG = "MainHomeFragment"
 
     private var lastRefreshTime: Long = 0
+
+    private var rfidJob: Job? = null
+
+    private var hotPrintDefaultParams: ViewGroup.LayoutParams? = null
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_main_home
@@ -213,7 +218,8 @@ class MainHomeFragment : BaseFragment() {
             ) {
                 // Runs on Dispatchers.Main, so the results below can be written straight into
                 // views.
-                GlobalScope.launch(Dispatchers.Main, CoroutineStart.DEFAULT) {
+                rfidJob?.cancel()
+                rfidJob = GlobalScope.launch(Dispatchers.Main, CoroutineStart.DEFAULT) {
                     // 1 goes on to read RFID info, 22001 shows the unplugged state, and any other
                     // value hides the section. A null result, which is what a null presenter
                     // gives, counts as any other value.
@@ -293,6 +299,8 @@ class MainHomeFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        rfidJob?.cancel()
+        rfidJob = null
         // Drops the connection observer added in init along with the view.
         MyBluetoothManager.connectStatusLiveData.removeObservers(this)
     }
@@ -456,6 +464,10 @@ class MainHomeFragment : BaseFragment() {
             requireView().findViewById<RecyclerView>(R.id.rvHotPrintHistory).visibility = View.VISIBLE
             if (hotList.size > 0) {
                 requireView().findViewById<LinearLayout>(R.id.ll_hot_print_history).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tvMore).visibility = View.VISIBLE
+                hotPrintDefaultParams?.let {
+                    requireView().findViewById<RecyclerView>(R.id.rvHotPrintHistory).layoutParams = it
+                }
 
                 for (hot in hotList) {
                     // t = 2 marks ordinary rows; only the row with t = 1 reacts to child clicks
@@ -467,6 +479,9 @@ class MainHomeFragment : BaseFragment() {
             } else {
                 requireView().findViewById<LinearLayout>(R.id.ll_hot_print_history).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvMore).visibility = View.GONE
+                if (hotPrintDefaultParams == null) {
+                    hotPrintDefaultParams = requireView().findViewById<RecyclerView>(R.id.rvHotPrintHistory).layoutParams
+                }
                 requireView().findViewById<RecyclerView>(R.id.rvHotPrintHistory).layoutParams =
                     LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 800)
 
