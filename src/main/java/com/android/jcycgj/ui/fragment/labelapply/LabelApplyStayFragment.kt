@@ -123,6 +123,7 @@ class LabelApplyStayFragment : BaseListFragment<LabelApplyBean, LabelApplyListAd
                                         // list unchanged.
                                         deleteLabelApply(mAdapter.data[position].id) {
                                             mAdapter.remove(position)
+                                            if (mAdapter.data.isEmpty()) requireView().clLabelApplySubmit.visibility = View.GONE
                                             mActivity.showToast("删除成功")
                                         }
                                     }
