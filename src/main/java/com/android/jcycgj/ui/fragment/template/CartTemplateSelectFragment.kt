@@ -22,6 +22,8 @@ class CartTemplateSelectFragment : BaseTemplateSelectFragment() {
 
     lateinit var templateList: ArrayList<Template>
 
+    private val disposables = CompositeDisposable()
+
     override fun init(view: View) {
         super.init(view)
         // The template_list argument is required; without it init throws.
@@ -49,15 +51,22 @@ class CartTemplateSelectFragment : BaseTemplateSelectFragment() {
                     list
                 }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { list: ArrayList<Template> ->
+                    .subscribe({ list: ArrayList<Template> ->
                         requestTemplateDataListener(list)
-                    }.addTo(CompositeDisposable())
+                    }, { error ->
+                        error.printStackTrace()
+                    }).addTo(disposables)
             }
 
             override fun onError(code: String, msg: String) {
                 mActivity.showToast(msg)
             }
         })
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     override fun initEvent() {
