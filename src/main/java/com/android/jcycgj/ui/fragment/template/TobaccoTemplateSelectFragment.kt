@@ -24,6 +24,13 @@ class TobaccoTemplateSelectFragment : BaseTemplateSelectFragment() {
 
   private var templateList: ArrayList<Template> = ArrayList()
 
+  private val disposables = CompositeDisposable()
+
+  override fun onDestroyView() {
+    disposables.clear()
+    super.onDestroyView()
+  }
+
   override fun init(view: View) {
     super.init(view)
     // Throws if the "template_list" argument is missing, so callers must always pass it.
@@ -114,12 +121,14 @@ class TobaccoTemplateSelectFragment : BaseTemplateSelectFragment() {
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { list: ArrayList<Template> ->
+            .subscribe({ list: ArrayList<Template> ->
               // Runs on the main thread with the reloaded list, which is empty if nothing was
               // stored.
               RequestTemplateDataListener(list)
-            }
-            .addTo(CompositeDisposable())
+            }, { error ->
+              error.printStackTrace()
+            })
+            .addTo(disposables)
         }
       }
     )
