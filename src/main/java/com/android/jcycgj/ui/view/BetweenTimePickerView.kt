@@ -68,8 +68,7 @@ class BetweenTimePickerView(context: Context, attrs: AttributeSet?) : LinearLayo
 
 				// Picking an end first also asks for a start.
 				if (mStartDate == null) {
-					val maxTime = Math.min(System.currentTimeMillis(), it.time)
-					showTimePicker(context.getString(R.string.start_time), maxTime, null){
+					showTimePicker(context.getString(R.string.start_time), minTimestamp, it.time){
 						mStartDate = it
 						startTimeTextView?.text = TimeUtils.getFormatDate(it.time)
 					}
