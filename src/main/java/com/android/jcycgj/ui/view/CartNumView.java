@@ -48,9 +48,8 @@ public class CartNumView extends LinearLayout implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 tvNum.setEnabled(false);
-                // The dialog is built once, with num and maxNum as they were at the first tap.
-                // Later taps reuse that same dialog.
-                if (dialog == null) {
+                // The dialog is built again on each tap, with num and maxNum as they are now.
+                if (dialog == null || !dialog.isShowing()) {
                     dialog = DialogUtils.createNumCounterDialog(getContext(), num, maxNum, new OnNumChangeListener() {
                         @Override
                         public void onNumChangeListener(int changeNum) {
