@@ -122,6 +122,7 @@ class FavoriteFolderChooseView: LinearLayout {
 
             override fun onAnimationEnd(animation: Animation?) {
                 mRootView?.removeView(mBackgroundFrameLayout)
+                isShow = false
             }
 
             override fun onAnimationStart(animation: Animation?) {
