@@ -130,7 +130,8 @@ class FilterPopupwindow {
        // Compares letters by English collation rules instead of raw character codes.
        val collator = Collator.getInstance(Locale.ENGLISH)
         //根据首字母升序排列，"#"排在最后
-        Collections.sort(mConditionList, Comparator<ConditionBean> { o1, o2 ->
+        val conditionList = mConditionList ?: return
+        Collections.sort(conditionList, Comparator<ConditionBean> { o1, o2 ->
             when {
                 // Items with "#" always sort after any other letter, whatever the collator says.
                 o1.firstLetter == "#" && o2.firstLetter != "#" -> 1
