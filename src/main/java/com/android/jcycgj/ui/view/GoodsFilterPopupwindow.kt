@@ -122,7 +122,7 @@ class GoodsFilterPopupwindow {
                 // opening.
                 if (oldBottom - bottom > 500) {
                     bottomOptionsLayout.visibility = View.INVISIBLE
-                } else {
+                } else if (bottom - oldBottom > 500) {
                     bottomOptionsLayout.visibility = View.VISIBLE
                 }
             }
