@@ -57,15 +57,17 @@ class LimitEditText @JvmOverloads constructor(
                 .subscribe {
                     // setText re-emits a change. The clamped value lies in range, so the second
                     // pass matches no branch; this holds only while minLimit <= maxLimit.
+                    // Digit strings too long for a Long are treated as above the maximum.
+                    val value = it.toString().toLongOrNull() ?: Long.MAX_VALUE
                     when {
-                        it.toString().toInt() < minLimit -> {
+                        value < minLimit -> {
                             setText(minLimit.toString())
                             // setText moves the cursor to the start, so it is put back at the end.
                             setSelectionToEnd()
                             overLimitListener?.onLessThanMin()
                         }
 
-                        it.toString().toInt() > maxLimit -> {
+                        value > maxLimit -> {
                             setText(maxLimit.toString())
                             setSelectionToEnd()
                             overLimitListener?.onMoreThanMax()
