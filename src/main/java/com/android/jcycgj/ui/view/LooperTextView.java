@@ -243,9 +243,10 @@ public class LooperTextView extends FrameLayout {
 
     public NoticeBean getCurrentBean() {
         if (isListEmpty(tipList)) return null;
-        // The index has already moved past the titles last fetched. So this returns the notice
-        // that follows them, which may not be on screen yet.
-        return tipList.get(curTipIndex % tipList.size());
+        // The index has already moved past the two titles last fetched, and those wait to slide
+        // in, so the pair on screen is the one fetched before them: step back four.
+        int size = tipList.size();
+        return tipList.get(((curTipIndex - 4) % size + size) % size);
     }
 
     private boolean isListEmpty(List list) {
