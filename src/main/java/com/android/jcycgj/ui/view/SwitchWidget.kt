@@ -33,6 +33,7 @@ class SwitchWidget : LinearLayout {
             // Index 0 of R.styleable.SwitchWidget; defaults to 1 (first option).
             val defaultType = attributes.getInteger(0, 1)
             switch_(defaultType)
+            it.recycle()
         }
     }
 
