@@ -55,6 +55,7 @@ public class TemplateNumView extends LinearLayout implements View.OnClickListene
         super(context, attrs, defStyleAttr);
         final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NumView, defStyleAttr, 0);
         initView(ta);
+        ta.recycle();
     }
 
     private void initView(TypedArray ta) {
