@@ -155,7 +155,7 @@ abstract class BaseEditItem : LinearLayout {
             setLabelTitle(title, isRequired)
         }
         isEncryption?.let { if (it) itemEditTextView?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD }
-        setHint(hintText)
+        if (hintText != null || mode != MODE_SELECT_ONLY) setHint(hintText)
         if (textGravity > 0) {
             itemEditTextView?.gravity = textGravity
         }
