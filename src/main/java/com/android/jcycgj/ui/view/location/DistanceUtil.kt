@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.DistanceItem
 import com.amap.api.services.route.DistanceResult
@@ -49,7 +50,11 @@ class DistanceUtil {
 
 		mDistanceSearch.setDistanceSearchListener(object : DistanceSearch.OnDistanceSearchListener {
 			override fun onDistanceSearched(result: DistanceResult?, i: Int) {
-				callback?.onSuccess(result!!.distanceResults)
+				if (i == AMapException.CODE_AMAP_SUCCESS && result != null) {
+					callback?.onSuccess(result.distanceResults)
+				} else {
+					callback?.onError("distance search failed, code: $i")
+				}
 			}
 		})
 
