@@ -36,8 +36,7 @@ class PoiSearcher {
             }
 
             override fun onPoiSearched(poiResult: PoiResult?, resultCode: Int) {
-                // Only code 1000 counts as success. Any other code, and a successful response with
-                // a null result, give no callback at all.
+                // Only code 1000 counts as success. Any other code reports an error with that code.
                 if (resultCode == 1000) {
                     if (poiResult != null && poiResult.query != null) {
                         // Results whose query differs from the one built here are dropped without
@@ -48,6 +47,8 @@ class PoiSearcher {
                     } else {
                         poiSearchCallback?.onError("无结果")
                     }
+                } else {
+                    poiSearchCallback?.onError("搜索失败: $resultCode")
                 }
             }
         })
