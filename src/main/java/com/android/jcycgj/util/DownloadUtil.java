@@ -68,6 +68,10 @@ public class DownloadUtil {
                 String savePath = saveDir;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        listener.onDownloadFailed();
+                        return;
+                    }
                     long total = response.body().contentLength();
                     // saveDir is used as the full file path, not a folder. FileOutputStream
                     // truncates an existing file before writing.
@@ -84,8 +88,10 @@ public class DownloadUtil {
                         sum += len;
                         // Float math avoids integer division, which would give 0 until the end.
                         // Example: 1024 of 4096 bytes gives 25.
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        listener.onDownloading(progress);
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            listener.onDownloading(progress);
+                        }
                     }
                     fos.flush();
                     // 下載完成
