@@ -41,9 +41,10 @@ object ExcelUtils {
             return 0
         }
         var wb: Workbook? = null
+        var fis: FileInputStream? = null
 
         try {
-            var fis = FileInputStream(file)
+            fis = FileInputStream(file)
 
             // CSV leaves wb null and falls through to the CsvReader branch.
             when(file.extension) {
@@ -66,11 +67,15 @@ object ExcelUtils {
 
                 var rows = 0
 
-                while (reader.readRecord()) {
-                    //读一整行
-                    if (reader.values.any {!it.isNullOrEmpty()}) {
-                        rows++
+                try {
+                    while (reader.readRecord()) {
+                        //读一整行
+                        if (reader.values.any {!it.isNullOrEmpty()}) {
+                            rows++
+                        }
                     }
+                } finally {
+                    reader.close()
                 }
 
                 // Subtracts the header row, so an empty CSV gives -1.
@@ -81,6 +86,8 @@ object ExcelUtils {
                 showToast(context, "仅支持97-2007的Excel文件")
             }
             return 0
+        } finally {
+            fis?.close()
         }
     }
 }
