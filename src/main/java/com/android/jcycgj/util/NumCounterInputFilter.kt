@@ -9,7 +9,7 @@ internal object NumCounterInputFilter : InputFilter {
         return if (RegUtils.isNum(source.toString())) {
             source
         } else {
-            null
+            ""
         }
     }
 }
