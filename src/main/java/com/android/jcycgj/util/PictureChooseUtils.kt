@@ -102,10 +102,10 @@ class PictureChooseUtils {
         val localMediaList = PictureSelector.obtainMultipleResult(data)
         return if (localMediaList.isNotEmpty()) {
             ArrayList<String>().apply {
-                // Each item gives compressPath when compressed, otherwise cutPath; the list keeps
-                // the selection order.
+                // Each item gives compressPath when compressed, otherwise cutPath when cropped,
+                // else the original path; the list keeps the selection order.
                 localMediaList.map {
-                    add(if (it.isCompressed) it.compressPath else it.cutPath)
+                    add(if (it.isCompressed) it.compressPath else if (it.isCut) it.cutPath else it.path)
                 }
             }
         } else {

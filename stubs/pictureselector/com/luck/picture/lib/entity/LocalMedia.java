@@ -25,6 +25,11 @@ public class LocalMedia {
         return compressPath;
     }
 
+    /** No cropping in this stand-in, so this is always false. */
+    public boolean isCut() {
+        return cutPath != null;
+    }
+
     /** No cropping in this stand-in, so this is always null. */
     public String getCutPath() {
         return cutPath;
