@@ -121,8 +121,8 @@ object RegUtils {
     fun strIsPositiveFloat(str: String): Boolean {
         if (TextUtils.isEmpty(str)) return false
 
-        val pFloat = Pattern.compile("[1-9]\\d*.\\d*|0.\\d*[1-9]\\d*")
-        val pPlusFloat = Pattern.compile("\\+([1-9]\\d*.\\d*|0.\\d*[1-9]\\d*)")
+        val pFloat = Pattern.compile("[1-9]\\d*\\.\\d*|0\\.\\d*[1-9]\\d*")
+        val pPlusFloat = Pattern.compile("\\+([1-9]\\d*\\.\\d*|0\\.\\d*[1-9]\\d*)")
         val isFloat = pFloat.matcher(str)
         val isPlusFloat = pPlusFloat.matcher(str)
         return if (isFloat.matches() || isPlusFloat.matches()) true else false
@@ -145,7 +145,7 @@ object RegUtils {
     fun strIsPrice2(str: String): Boolean {
         if (TextUtils.isEmpty(str)) return false
         // The first alternative allows at most two decimals: "12.34" passes, "12.345" fails.
-        val pPrice = Pattern.compile("([0-9]\\d*(\\.?\\d{0,2})?)|(0\\.\\d{0,2}[1-9])")
+        val pPrice = Pattern.compile("([0-9]\\d*(\\.?\\d{0,2})?)|(0\\.\\d{0,1}[1-9])")
         val isPrice = pPrice.matcher(str).matches()
         return isPrice
     }
