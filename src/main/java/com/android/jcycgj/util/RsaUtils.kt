@@ -8,6 +8,7 @@ import java.security.KeyPair
 import java.security.KeyPairGenerator
 import java.security.PrivateKey
 import java.security.PublicKey
+import java.security.interfaces.RSAKey
 import java.security.spec.PKCS8EncodedKeySpec
 import java.security.spec.X509EncodedKeySpec
 
@@ -62,8 +63,17 @@ object RsaUtils {
     fun decrypt(data: String, privateKey: PrivateKey): String {
         val cipher = Cipher.getInstance(TRANSFORMATION)
         cipher.init(Cipher.DECRYPT_MODE, privateKey)
-        // Decrypts in a single doFinal call, so the input must be one block for the key size.
-        val hexData = cipher.doFinal(Base64.decode(data, Base64.DEFAULT))
+        // Decrypts block by block; each encrypted block is as long as the key modulus in bytes.
+        val encryptedBytes = Base64.decode(data, Base64.DEFAULT)
+        val blockSize = ((privateKey as RSAKey).modulus.bitLength() + 7) / 8
+        val outputStream = ByteArrayOutputStream()
+        var offset = 0
+        while (offset < encryptedBytes.size) {
+            val length = blockSize.coerceAtMost(encryptedBytes.size - offset)
+            outputStream.write(cipher.doFinal(encryptedBytes, offset, length))
+            offset += blockSize
+        }
+        val hexData = outputStream.toByteArray()
         return String(hexData)
     }
 
