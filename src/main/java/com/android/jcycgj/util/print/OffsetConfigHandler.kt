@@ -60,7 +60,7 @@ internal class OffsetConfigHandler(
                 onSuccess.invoke(PrintUtils.NORMAL_LABEL, content)
             } else {
                 val printerRfidParameter = PrintManager.getPrinterRfidParameter()
-                val uuid = printerRfidParameter?.get("RfidUuid") as String
+                val uuid = printerRfidParameter?.get("RfidUuid") as String?
                 LogUtils.d("RFID 内容 ：" + printerRfidParameter)
 
                 if (printerRfidParameter != null && !TextUtils.isEmpty(uuid)) {
