@@ -358,7 +358,7 @@ class PrintUtils(val context: Context) {
 
     private fun sendPrintCommand() {
         LogUtils.d("print-> PrintParam: $mPrintParam")
-        mTotalPrintCount = mPrintParam.pageNum//打印任务总数
+        mTotalPrintCount = mPrintParam.partCount * mPrintParam.pageNum//打印任务总数
         mTotalPageCount = mPrintParam.pageNum //页码总数
         curPrintIndex = 0  //当前打印索引
         if(context is Activity && !context.isDestroyed){
@@ -708,7 +708,7 @@ class PrintUtils(val context: Context) {
 
     fun isEmptyText(value: String): Boolean {
         return TextUtils.isEmpty(value.trim { it <= ' ' })
-                || value.toDouble() == 0.toDouble()
+                || value.toDoubleOrNull() == 0.toDouble()
     }
 
     internal fun uploadPrintHistory() {
