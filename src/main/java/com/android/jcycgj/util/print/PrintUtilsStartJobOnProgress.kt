@@ -19,8 +19,12 @@ class PrintUtilsStartJobOnProgress(
                 utils.printProductList[utils.curPrintIndex]
             }
         }
-        // A new PrintNum is made for each page, so num starts from its initial value here.
+        // A new PrintNum is made for each page; num carries on while the same product keeps printing.
+        val lastPrintNum = utils.printNum
         utils.printNum = PrintNum(utils.tobaccoEditBean!!, utils.printType)
+        if (utils.curPrintIndex > 0 && lastPrintNum != null && lastPrintNum.goods_id == utils.printNum!!.goods_id) {
+            utils.printNum!!.num = lastPrintNum.num
+        }
         utils.printNum!!.num++
         utils.printNum!!.print_num++
         if (!utils.printHistoryIdList.contains(utils.printNum!!)) {
