@@ -68,9 +68,9 @@ open class BaseItemModule : Serializable {
         if (abs(mCompareItemModule.y - y) >= 0.3f) {
             return true
         }
-        // Size counts as edited only when both width and height move by at least 0.3; a change in
-        // just one of them returns false here.
-        if (abs(mCompareItemModule.width - width) >= 0.3f && abs(mCompareItemModule.height - height) >= 0.3f) {
+        // Size counts as edited when either width or height moves by at least 0.3; a change in
+        // just one of them returns true here.
+        if (abs(mCompareItemModule.width - width) >= 0.3f || abs(mCompareItemModule.height - height) >= 0.3f) {
             return true
         }
         if (mCompareItemModule.rotate != rotate) {
