@@ -64,15 +64,15 @@ class TemplateModuleLocal : Serializable {
             // A missing "element" object fails at toJSONString above. A null mapping result throws
             // here, so fromJson returns null only for empty input.
             val templateModuleLocal = json2Any(returnElementJsonRoot, TemplateModuleLocal::class.java) ?: throw NullPointerException()
-            // getInteger gives a nullable Integer, so a missing "price_display" throws when it is
-            // stored into the Int. The getIntValue calls below fall back to 0 instead.
-            templateModuleLocal.priceDisplay = jsonRoot.getInteger("price_display")
+            // getInteger gives a nullable Integer, so a missing "price_display" keeps the current
+            // value. The getIntValue calls below fall back to 0 instead.
+            templateModuleLocal.priceDisplay = jsonRoot.getInteger("price_display") ?: templateModuleLocal.priceDisplay
             templateModuleLocal.rotate = jsonRoot.getIntValue("rotate")
             templateModuleLocal.canvas_rotate = jsonRoot.getIntValue("canvas_rotate")
-            // getFloat yields null when the key is absent, which throws on assignment to the
-            // non-null Float.
-            templateModuleLocal.printHorizontalOffset = jsonRoot.getFloat("print_horizontal_offset")
-            templateModuleLocal.printVerticalOffset = jsonRoot.getFloat("print_vertical_offset")
+            // getFloat yields null when the key is absent, in which case the current offset is
+            // kept.
+            templateModuleLocal.printHorizontalOffset = jsonRoot.getFloat("print_horizontal_offset") ?: templateModuleLocal.printHorizontalOffset
+            templateModuleLocal.printVerticalOffset = jsonRoot.getFloat("print_vertical_offset") ?: templateModuleLocal.printVerticalOffset
 
             // The raw element JSON is parsed again so each entry of "elements" can be mapped to a
             // concrete subclass chosen by its "type".
@@ -130,10 +130,10 @@ class TemplateModuleLocal : Serializable {
                 // These four assignments run only when "elements" is a JSON array. Otherwise
                 // typeName, paperType and isLinkUrl keep their defaults.
                 templateModuleLocal.typeName = typeName
-                // A missing or non-numeric "print_type" throws here.
-                templateModuleLocal.paperType = jsonRoot.getString("print_type").toInt()
+                // A non-numeric "print_type" throws here; a missing one keeps the current value.
+                templateModuleLocal.paperType = jsonRoot.getString("print_type")?.toInt() ?: templateModuleLocal.paperType
                 templateModuleLocal.updateAllElements(localItems)
-                templateModuleLocal.isLinkUrl = jsonRoot.getBoolean("linkUrl")
+                templateModuleLocal.isLinkUrl = jsonRoot.getBoolean("linkUrl") ?: templateModuleLocal.isLinkUrl
             }
             return templateModuleLocal
         }
