@@ -12,8 +12,8 @@ class BarcodeItemModule : BaseItemModule() {
     var fieldName:String = "" //条码绑定字段
 
     /**
-     * The superclass fields are checked first. Only value, fontSize, textPosition and codeType are
-     * compared here.
+     * The superclass fields are checked first. Only value, fontSize, textPosition, codeType,
+     * textHeight and fieldName are compared here.
      */
     override fun isEdit(compareItemModuleEx: BaseItemModule): Boolean {
         if (super.isEdit(compareItemModuleEx)){
@@ -32,6 +32,12 @@ class BarcodeItemModule : BaseItemModule() {
             return true
         }
         if (compareItemModule.codeType!=codeType){
+            return true
+        }
+        if (compareItemModule.textHeight!=textHeight){
+            return true
+        }
+        if (compareItemModule.fieldName!=fieldName){
             return true
         }
         return false
