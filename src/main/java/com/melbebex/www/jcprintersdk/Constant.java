@@ -524,7 +524,7 @@ public class Constant {
     public static final byte[] GET_DEVICE_VOICE_HEADER = {0x55, 0x55, 0x68};
 
     public static final byte[] SET_BLUETOOTH_VOICE_SUCCESS = {0x55, 0x55, 0x68, 0x03, 0x01, 0x01, 0x01, 0x6a, FRAME_END, FRAME_END};
-    public static final byte[] SET_BLUETOOTH_VOICE_REFUSE = {0x55, 0x55, 0x68, 0x03, 0x01, 0x01, 0x00, 0x6a, FRAME_END, FRAME_END};
+    public static final byte[] SET_BLUETOOTH_VOICE_REFUSE = {0x55, 0x55, 0x68, 0x03, 0x01, 0x01, 0x00, 0x6b, FRAME_END, FRAME_END};
     /**
      * Same three bytes as GET_DEVICE_VOICE_HEADER. The matching SUCCESS/REFUSE frames differ only
      * at index 5: 0x02 for the device and 0x01 for Bluetooth.
