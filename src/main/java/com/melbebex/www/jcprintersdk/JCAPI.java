@@ -612,6 +612,9 @@ public class JCAPI {
      */
     public boolean endJob() {
         PrintLog.info(JCAPI.class.getSimpleName(), "endJob", "call method");
+        if (executorService == null) {
+            return false;
+        }
         try {
             // Like cancelJob, this queues behind pending pool work and the 14 second limit
             // includes that wait. Unlike cancelJob, a failure here does not reset the printer.
