@@ -19,7 +19,7 @@ public final class JCPrintApi {
 
     private static JCAPI jcapi = null;
 
-    private static JCPrintApi jcPrint = null;
+    private static volatile JCPrintApi jcPrint = null;
 
     private JCPrintApi() {
     }
@@ -31,8 +31,10 @@ public final class JCPrintApi {
     public static JCPrintApi getInstance(Callback callback) {
         if (JCPrintApi.jcPrint == null) {
             synchronized (JCPrintApi.class) {
-                JCPrintApi.jcapi = JCAPI.getInstance(callback);
-                JCPrintApi.jcPrint = new JCPrintApi();
+                if (JCPrintApi.jcPrint == null) {
+                    JCPrintApi.jcapi = JCAPI.getInstance(callback);
+                    JCPrintApi.jcPrint = new JCPrintApi();
+                }
             }
         }
         return JCPrintApi.jcPrint;
