@@ -144,6 +144,10 @@ public class ConfigBean{
         return Integer.toBinaryString((value & 0xFF) + 0x100).substring(1);
     }
 
+    private static String item(int[] values, int index) {
+        return values == null ? "null" : String.valueOf(values[index]);
+    }
+
     @Override
     public String toString() {
         // supportGetPauseTime (conf 21) is the only field checked. If it is null or empty, the
@@ -156,9 +160,9 @@ public class ConfigBean{
                     "超高频rfid：" + superRfid + '\n' +
                     "打印头DPI：" + printerDpi + '\n' +
                     "支持的rfid：" + rfidSupport + '\n' +
-                    "最大电量：" + electric[0] + "最小电量：" + electric[1] + '\n' +
-                    "最大浓度：" + density[0] + "最小浓度：" + density[1] + '\n' +
-                    "最大速度：" + speed[0] + "最小速度：" + speed[1] + '\n' +
+                    "最大电量：" + item(electric, 0) + "最小电量：" + item(electric, 1) + '\n' +
+                    "最大浓度：" + item(density, 0) + "最小浓度：" + item(density, 1) + '\n' +
+                    "最大速度：" + item(speed, 0) + "最小速度：" + item(speed, 1) + '\n' +
                     "支持的纸张类型：" + lableType + '\n' +
                     "打印头宽度：" + printerWidth + '\n' +
                     "最大打印高度：" + printerHeight + '\n' +
@@ -167,9 +171,9 @@ public class ConfigBean{
                     "打印机音量：" + voiceSupport + '\n' +
                     "打印主机：" + styleSupport + '\n' +
                     "打印协议：" + supportProtocol + '\n' +
-                    "最大关机时间：" + supportAutoClose[0] + "最小关机时间：" + supportAutoClose[1] + '\n' +
+                    "最大关机时间：" + item(supportAutoClose, 0) + "最小关机时间：" + item(supportAutoClose, 1) + '\n' +
                     "切刀功能：" + slicer + '\n' +
-                    "最大切刀深度：" + slicerHigh[0] + "最小切刀深度：" + slicerHigh[1] + '\n' +
+                    "最大切刀深度：" + item(slicerHigh, 0) + "最小切刀深度：" + item(slicerHigh, 1) + '\n' +
                     "打印控制：" + printerControl + '\n' +
                     "暂停时间：" + supportGetPauseTime + '\n' +
                     "测纸功能：" + testPageMaxTime + '\n';
