@@ -212,9 +212,9 @@ public class DataSend {
             // header is missing, which includes no reply at all. Otherwise it returns the byte
             // four after the header start. That byte is signed, so values from 0x80 come back
             // negative.
-            if (Arrays.equals(receiveData, Constant.PRINTER_NOT_SUPPORTED)) {
+            if (DataCheck.isContainVariableData(receiveData, Constant.PRINTER_NOT_SUPPORTED)) {
                 return -3;
-            } else if (Arrays.equals(receiveData, Constant.PRINTER_IS_BUSY)) {
+            } else if (DataCheck.isContainVariableData(receiveData, Constant.PRINTER_IS_BUSY)) {
                 return 0;
             } else {
                 int index = DataResloveUtil.getByteIndexOf(receiveData, Constant.GET_TEST_PAGE_HEAD);
@@ -1391,11 +1391,11 @@ public class DataSend {
         int result;
         try {
             byte[] easyCompressionRatioBytes = new byte[2];
-            // "1.5" gives 150, sent as 1 and 50; "0.85" gives 0 and 85. The int cast truncates. A
+            // "1.5" gives 150, sent as 1 and 50; "0.85" gives 0 and 85. The value is rounded. A
             // null or non-numeric string throws out of this method, since only IOException is
             // caught.
             double ratio = (double) Double.parseDouble(easyCompressionRatio) * 100;
-            int ratioInt = (int) ratio;
+            int ratioInt = (int) Math.round(ratio);
             easyCompressionRatioBytes[0] = (byte) (ratioInt / 100);
             easyCompressionRatioBytes[1] = (byte) (ratioInt % 100);
 
@@ -2366,6 +2366,9 @@ public class DataSend {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        resetBytes(receiveData);
+                        return receiveData;
                     }
                 }
             }
@@ -2452,6 +2455,7 @@ public class DataSend {
                 break;
             } else if (DataCheck.isContainData(resultData, receiveData)) {
                 // idle reply
+                readCount -= resultData.length;
                 index++;
             } else {
                 //not null
@@ -2490,6 +2494,8 @@ public class DataSend {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return receiveData;
                     }
                     // The loop ends after six polls in a row with an unchanged available count,
                     // about 60 ms of silence. A record arriving in several parts is therefore read
