@@ -20,13 +20,13 @@ public class BluetoothConnHelper {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
-     * First match wins. matches() needs the whole name, so only "RF-BHS" itself gives 4. A null
+     * First match wins. Any name starting with "RF-BHS" gives 4. A null
      * name throws.
      */
     public static int getDeviceType(String deviceName) {
         if (Pattern.compile("^B[3]_\\d{4,6}$", Pattern.CASE_INSENSITIVE).matcher(deviceName).matches()) {
             return 1;
-        } else if (Pattern.compile("^RF-BHS", Pattern.CASE_INSENSITIVE).matcher(deviceName).matches()) {
+        } else if (Pattern.compile("^RF-BHS", Pattern.CASE_INSENSITIVE).matcher(deviceName).find()) {
             return 4;
         } else if (
                 Pattern.compile("^B[1]{2}[a-zA-Z]?-\\d{8,12}$", Pattern.CASE_INSENSITIVE).matcher(deviceName).matches() ||
