@@ -75,8 +75,9 @@ public class BluetoothDeviceAttributes extends AbstractDeviceAttributes {
         } catch (Exception e) {
             try {
                 PrintConnLog.info(TAG, "createSocket", "连接失败" + e.getMessage());
-                // On failure the shared socket is closed and cleared. The streams are left as they
-                // are.
+                // On failure the shared socket is closed and cleared, and the streams are cleared.
+                mOutputStream = null;
+                mInputStream = null;
                 mBluetoothSocket.close();
                 mBluetoothSocket = null;
             } catch (Exception e1) {
