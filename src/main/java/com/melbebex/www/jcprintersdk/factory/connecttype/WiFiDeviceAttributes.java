@@ -77,9 +77,11 @@ public class WiFiDeviceAttributes extends AbstractDeviceAttributes {
                 return false;
             }
         } catch (IOException e) {
-            // Errors are only printed. The result below then reports false unless streams remain
-            // from before.
+            // Errors are printed and any streams from before are dropped, so the result below
+            // reports false.
             e.printStackTrace();
+            mInputStream = null;
+            mOutputStream = null;
         }
         return mOutputStream != null && mInputStream != null;
     }
