@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 public class HeartbeatThread extends Thread {
     private final static String TAG = "HeartbeatThread";
-    private boolean isConnectionStatus;
+    private volatile boolean isConnectionStatus;
     private byte[] mInstruction;
     private Callback mCallback;
     private int count = 0;
@@ -64,15 +64,19 @@ public class HeartbeatThread extends Thread {
             } else {
                 sendHeartBeat(callback);
             }
-            isConnectionStatus = true;
+            isConnectionStatus = false;
         } catch (IOException | InterruptedException e) {
-            // Only I/O or interrupt failures report a disconnect; any other exception is just
-            // logged.
+            // I/O or interrupt failures report a disconnect; any other exception is logged and
+            // also reports a disconnect.
             isConnectionStatus = false;
             PrintLog.info(TAG, "sendHeartBeat", "回调onDisConnect");
             callback.onDisConnect();
         } catch (Exception e) {
             PrintLog.info(TAG, "createHeartBeatSocket:", "exception:" + e.getMessage());
+            isConnectionStatus = false;
+            if (callback != null) {
+                callback.onDisConnect();
+            }
         }
     }
 
@@ -165,13 +169,13 @@ public class HeartbeatThread extends Thread {
                     // Frame layout: two header bytes matching the instruction, a command byte at
                     // k+2 and a length byte at k+3. The two trailer bytes sit at dataLen+k+5 and
                     // +6, so with k = 0 and length 2 they are at indices 7 and 8.
-                    if ((k + 3) > dataLenResp) {
+                    if ((k + 3) >= dataLenResp) {
                         //避免下列操作出现数组越界异常
                         break packetFor;
                     }
-                    // A Java byte is signed, so length values above 0x7F read as negative.
-                    int dataLen = errorCode[k + 3];
-                    if ((dataLen + k + 6) > dataLenResp) {
+                    // A Java byte is signed, so the length is read as an unsigned value.
+                    int dataLen = errorCode[k + 3] & 0xFF;
+                    if ((dataLen + k + 6) >= dataLenResp) {
                         break packetFor;
                     }
 
