@@ -44,9 +44,10 @@ public class BitmapUtil {
         int first = 0;
         int rows = height;
         if (trimBlank) {
-            int head = getHeadBlankLine(data, width);
+            int head = invert ? getHeadBlankLine(data, width) : nonZeroBlankRows(data, width, true);
             first = head;
-            rows = head >= height ? 0 : height - head - getTailBlankLine(data, width);
+            rows = head >= height ? 0 : height - head
+                    - (invert ? getTailBlankLine(data, width) : nonZeroBlankRows(data, width, false));
         }
         if (rowsPerBlock <= 0) {
             rowsPerBlock = 200;
@@ -230,6 +231,24 @@ public class BitmapUtil {
             }
         }
         return true;
+    }
+
+    /**
+     * Rows at the top (or bottom) that are all zero, for pages where any non-zero byte is a dot.
+     */
+    private static int nonZeroBlankRows(byte[] data, int width, boolean fromTop) {
+        int height = data.length / width;
+        int count = 0;
+        while (count < height) {
+            int offset = (fromTop ? count : height - 1 - count) * width;
+            for (int i = 0; i < width; i++) {
+                if (data[offset + i] != 0) {
+                    return count;
+                }
+            }
+            count++;
+        }
+        return count;
     }
 
     /**
