@@ -95,9 +95,9 @@ public abstract class IxlebexPrinterTask implements PrintTask {
         // Set first, before taking printLock, so code in DataSend that reads this flag can stop
         // while printPage still holds the lock.
         DataSend.sCancelJob = true;
-        pagePrintTask = null;
 
         synchronized (printLock) {
+            pagePrintTask = null;
 
             int printState1 = printState.get();
             // When paused (state 6), end-job was already sent by pause(), so only the page
@@ -109,10 +109,10 @@ public abstract class IxlebexPrinterTask implements PrintTask {
             }
 
             sendEndJob();
+            // State 3 is set after end-job is sent. From then on, isInCancelJob makes handleException
+            // drop later errors. Always returns true, even if sendEndJob reported a failure.
+            printState.set(3);
         }
-        // State 3 is set after end-job is sent. From then on, isInCancelJob makes handleException
-        // drop later errors. Always returns true, even if sendEndJob reported a failure.
-        printState.set(3);
         HeartBeatConstant.getInstance().setBeat(true);
         mPausePage = 0;
         mCurrentPage = 0;
@@ -272,6 +272,7 @@ public abstract class IxlebexPrinterTask implements PrintTask {
                         , mm2Pix(padding3)
                         , mm2Pix(padding4)
                         , argbBitmap, imageCrop);
+                if (param == null) throw new JCPrinter.PrinterException(6656);
 
                 if (canvasWidth <= 0 || canvasHeight <= 0)
                     throw new JCPrinter.PrinterException(6147);
@@ -360,7 +361,7 @@ public abstract class IxlebexPrinterTask implements PrintTask {
                 boolean tag = false;
                 if (j < _mMarginInt[1] + padding2) {
                     tag = true;
-                } else if (j > right - padding4) {
+                } else if (j >= right - padding4) {
                     tag = true;
                 } else if (i < _mMarginInt[0] + padding1) {
                     tag = true;
@@ -1064,7 +1065,7 @@ public abstract class IxlebexPrinterTask implements PrintTask {
         }
         if (end > largeByte.length) end = largeByte.length;
         for (int i = start; i < end; i++) {
-            if (largeByte[i] == smallByte[0] && (i + smallByte.length) < end) {
+            if (largeByte[i] == smallByte[0] && (i + smallByte.length) <= end) {
                 int count = 1;
                 for (int j = 1; j < smallByte.length; j++) {
                     if (largeByte[i + j] == smallByte[j]) {
