@@ -359,7 +359,12 @@ public class JCPrinter {
         // Blocks the calling thread for the same 3000 ms the UDP search is given, then returns
         // whatever the list holds by then. Calling it on the main thread freezes the UI for that
         // time.
-        ArrayList<PrinterDevice> devices = new ArrayList<>();
+        final ArrayList<PrinterDevice> devices = new ArrayList<PrinterDevice>() {
+            @Override
+            public synchronized boolean add(PrinterDevice device) {
+                return super.add(device);
+            }
+        };
         SendUdpRunnable sendUdpRunnable = new SendUdpRunnable(3000, devices);
         ThreadUtil.getSingleThreadPool().execute(sendUdpRunnable);
         try {
@@ -367,7 +372,9 @@ public class JCPrinter {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return devices;
+        synchronized (devices) {
+            return new ArrayList<>(devices);
+        }
     }
 
     /**
