@@ -237,7 +237,7 @@ public abstract class ProtocolV2PrinterTask extends IxlebexPrinterTask {
         int sourceLength = source.length;
         for (int i = 0; i < sourceLength; i++) {
             if (source[i] == subData[0]) {
-                if (subData.length + i < sourceLength) {
+                if (subData.length + i <= sourceLength) {
                     int j = 1;
                     while (j < subData.length && source[i + j] == subData[j]) {
                         j++;
