@@ -334,7 +334,7 @@ public abstract class ProtocolV3PrinterTask extends ProtocolV2PrinterTask {
     /**
      * Reads the progress once more before a pause, so pages printed by then are reported.
      */
-    protected void pauseWaitPage() {
+    protected synchronized void pauseWaitPage() {
         if (pagePrintTask == null) {
             return;
         }
