@@ -108,7 +108,7 @@ public abstract class ProtocolV4PrinterTask extends ProtocolV3PrinterTask {
         for (int i = 0; i < mPaintHeight; i++) {
             for (int j = 0; j < mPaintWidth; j++) {
                 if (undifined[1] <= j && j < maxWidth && undifined[0] <= i && i < maxHeight) {
-                    boolean outRange = !(undifined[1] + bitmapLeft <= j && j <= (maxWidth - pageLeft) &&
+                    boolean outRange = !(undifined[1] + bitmapLeft <= j && j < (maxWidth - pageLeft) &&
                             undifined[0] + bitmapTop <= i && i < (maxHeight - pageTop));
                     // Each output byte is 0xff for white and 0 for non-white. In colour mode, 1
                     // marks pure red.
@@ -161,6 +161,9 @@ public abstract class ProtocolV4PrinterTask extends ProtocolV3PrinterTask {
         }
         // generatePrintData returns null after reporting a failure.
         PageData pageData = generatePrintData(imageParam.data, imageParam.width, imageParam.height, false, true);
+        if (pageData == null) {
+            return null;
+        }
         pageData.canvasWidth = mPaintWidth / getPrinterMultiple();
         pageData.canvasHeight = mPaintHeight / getPrinterMultiple();
         pageData.pageHeight = imageParam.height;
