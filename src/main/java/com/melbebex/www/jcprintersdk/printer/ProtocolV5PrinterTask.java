@@ -118,7 +118,7 @@ public class ProtocolV5PrinterTask extends ProtocolV4PrinterTask {
                 int page = (pources[idx + 4] << 8) + ByteUtil.byte2int(pources[idx + 5]);
                 byte count = pources[idx + 3];
                 //包尾
-                if (!(pources[count + 5] == -86 && pources[count + 5 + 1] == -86)) {
+                if (!(pources[idx + count + 5] == -86 && pources[idx + count + 5 + 1] == -86)) {
                     return;
                 }
                 if (page != lastPage) {
@@ -204,7 +204,7 @@ public class ProtocolV5PrinterTask extends ProtocolV4PrinterTask {
                     //判断内部有效数据长度，如果没有足够的数据，则不解析
                     byte count = received[index + 3];
 
-                    if (!(received[count + 5] == -86 && received[count + 5 + 1] == -86)) {
+                    if (!(received[index + count + 5] == -86 && received[index + count + 5 + 1] == -86)) {
                         PrintLog.debug("ProtocolV4PrinterTask", "waitProgress", "包不完整：" + ByteUtil.toHexLog(received));
                         // A reply without the closing bytes only counts toward the timeout while
                         // printing (state 1) and when the caller is suspending.
@@ -213,7 +213,7 @@ public class ProtocolV5PrinterTask extends ProtocolV4PrinterTask {
                         }
                         return false;
                     }
-                    if (received.length >= index + 8) {
+                    if (received.length >= index + 10) {
                         sparePacket = ByteUtil.byte2int(received[index + 8]) << 8;
                         sparePacket += ByteUtil.byte2int(received[index + 9]);
                         PrintLog.debug("ProtocolV4PrinterTask", "waitProgress", "sparePacket is " + sparePacket);
@@ -293,10 +293,10 @@ public class ProtocolV5PrinterTask extends ProtocolV4PrinterTask {
                         }
                     }
 
-                    if (received.length >= index + 11)
+                    if (received.length > index + 11)
                         printReplyStatus = received[index + 11];
 
-                    if (received.length >= index + 10 && received[index + 10] > 0) {
+                    if (received.length > index + 10 && received[index + 10] > 0) {
                         // The error byte is shifted into the high byte before being remapped, e.g.
                         // 0x0A gives 2560, which handleProgressException turns into 5120.
                         handleProgressException(new JCPrinter.PrinterException(received[index + 10] << 8));
