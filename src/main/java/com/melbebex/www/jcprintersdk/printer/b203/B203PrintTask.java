@@ -4,7 +4,7 @@ import com.melbebex.www.jcprintersdk.printer.b21spp.b21c2b_zx.B21C2BZXNewPrintTa
 
 public class B203PrintTask extends B21C2BZXNewPrintTask {
     public static final String TAG = "B203PrintTask";
-    private static B203PrintTask sB21C2BPrintTask;
+    private static volatile B203PrintTask sB21C2BPrintTask;
 
     /**
      * Lazily created shared instance. B20PrintTask keeps its own field, so getInstance on each
