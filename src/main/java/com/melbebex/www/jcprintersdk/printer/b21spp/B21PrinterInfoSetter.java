@@ -12,6 +12,7 @@ import com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoSetter;
 import com.melbebex.www.jcprintersdk.util.ByteUtil;
 import com.melbebex.www.jcprintersdk.util.LogFileUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -43,7 +44,7 @@ public class B21PrinterInfoSetter implements PrinterInfoSetter {
      * request and at the top of each chunk loop, so a chunk already in flight still finishes its
      * wait.
      */
-    private static boolean isCancelUpdate = false;
+    private static volatile boolean isCancelUpdate = false;
 
     int protocol = 0;
 
@@ -339,11 +340,10 @@ public class B21PrinterInfoSetter implements PrinterInfoSetter {
                                     }
                                 }
                                 if (isBlock) {
-                                    // The buffer is not resized here, so each reply is read into
-                                    // the buffer sized by the previous wait. The read may also
-                                    // return fewer bytes than the buffer holds, and the leftover
-                                    // bytes are kept.
-                                    mInputStream.read(receiveBuffer);
+                                    // Each reply is read into a fresh buffer holding only the
+                                    // bytes read, collecting parts until a full 13-byte chunk
+                                    // request is present or the wait runs out.
+                                    receiveBuffer = readReply(mInputStream, 13);
                                     PrintLog.info("B21PrinterInfoSetter", "","SDK-功能测试-升级测试-读取数据:" + ByteUtil.toHexLog(receiveBuffer));
                                 }else {
                                     isOver = true;
@@ -477,6 +477,9 @@ public class B21PrinterInfoSetter implements PrinterInfoSetter {
         // The reply must hold at least 13 bytes, because indices 0 to 12 are read. The four check
         // bytes at 7 to 10 must equal the value computed over bytes 2 to 6. Any other frame
         // returns -1, which ends the upgrade as a communication error.
+        if (receiveData.length < 13) {
+            return -1;
+        }
         byte crc[] = DataGenerator.generateCyclicRedundancyCheckInstruction(new byte[]{receiveData[2], receiveData[3], receiveData[4], receiveData[5], receiveData[6]});
         if (receiveData[0] == (byte) 0x55 && receiveData[1] == (byte) 0x55
                 && receiveData[2] == (byte) 0x9A
@@ -516,6 +519,27 @@ public class B21PrinterInfoSetter implements PrinterInfoSetter {
         } else {
             return -1;
         }
+    }
+
+    private static byte[] readReply(InputStream in, int minLength) throws IOException {
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        for (int i = 0; i < TIME_OUT && reply.size() < minLength; i++) {
+            int available = in.available();
+            if (available > 0) {
+                byte[] part = new byte[available];
+                int count = in.read(part);
+                if (count > 0) {
+                    reply.write(part, 0, count);
+                }
+            } else {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return reply.toByteArray();
     }
 
     @Override
