@@ -20,7 +20,7 @@ import java.util.List;
 public class B3sPrinterInfoSetter extends B21PrinterInfoSetter {
 
     protected int protocol;
-    protected static boolean isCancelUpdate = false;
+    protected static volatile boolean isCancelUpdate = false;
 
     public B3sPrinterInfoSetter(int protocol) {
         super(protocol);
