@@ -163,7 +163,7 @@ public class CommonPrinterInfoGetter implements PrinterInfoGetter {
             if (this.configBean.rfidSupport.charAt(0) == '0' && this.configBean.rfidSupport.charAt(1) == '0') {
                 rfidParList.add(RfidDataUtil.getDefaultRfidParam(false));
                 rfidParList.add(RfidDataUtil.getDefaultRfidParam(false));
-            } else if (this.configBean.rfidSupport.charAt(1) == '1' && this.configBean.rfidSupport.charAt(1) == '1') {
+            } else if (this.configBean.rfidSupport.charAt(0) == '1' && this.configBean.rfidSupport.charAt(1) == '1') {
                 rfidParList.add(getPrinterRfidParameter(os, is, callback, device));
                 byte[] values = DataSend.printerRFID2InfoGetterInstructionSend(os, is, callback, false);
                 // Second RFID slot. Its paper metre counts are multiplied by 10 only when
@@ -390,7 +390,7 @@ public class CommonPrinterInfoGetter implements PrinterInfoGetter {
         // negative and counts as less. The text is decoded with the platform default charset.
         if (index != -1 && index + 3 < infoData.length) {
             if (infoData[index + 3] > 1) {
-                int end = index + infoData[index + 3];
+                int end = infoData[index + 3];
                 int available = infoData.length - (index + 4);
                 configStr = new String(infoData, index + 4, Math.min(end, available));
             }
