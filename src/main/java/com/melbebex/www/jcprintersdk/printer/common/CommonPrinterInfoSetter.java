@@ -32,7 +32,7 @@ public class CommonPrinterInfoSetter implements PrinterInfoSetter {
     /**
      * 是否取消升级
      */
-    private static boolean isCancelUpdate;
+    private static volatile boolean isCancelUpdate;
     ConfigBean configBean;
     /**
      * Each wait loop sleeps 50 ms per empty poll, so a printer that stays silent is given up on
@@ -648,7 +648,10 @@ public class CommonPrinterInfoSetter implements PrinterInfoSetter {
      */
     private int updateFirmwareRequestProcessingWithCrc(byte[] receive, int fileLength, UpDateDeviceSoftWareCallback upDateDevice) {
         // receive must hold at least 13 bytes, because indexes up to 12 are read here and below; a
-        // shorter reply throws ArrayIndexOutOfBoundsException, which the caller does not catch.
+        // shorter reply returns -1, which the caller treats as a communication failure.
+        if (receive.length < 13) {
+            return -1;
+        }
         byte[] result = new byte[5];
         result[0] = receive[2];
         result[1] = receive[3];
