@@ -56,7 +56,7 @@ public class K1PrinterInfoSetter implements PrinterInfoSetter {
      * setUpdateFirmwareRequestSync clears it when it starts, so a cancel made before the thread
      * reaches that point is lost.
      */
-    private static boolean isCancelUpdate = false;
+    private static volatile boolean isCancelUpdate = false;
 
     @Override
     public int setPrinterDensity(String printerModel, int printDensity, OutputStream outputStream, InputStream inputStream, Callback callback) {
@@ -455,8 +455,11 @@ public class K1PrinterInfoSetter implements PrinterInfoSetter {
      * @return 0 为继续升级，1为升级完成，-1为升级失败
      */
     private int updateFirmwareRequestProcessingWithCrc(byte[] receiveData, int updateFileLength, UpDateDeviceSoftWareCallback updateDeviceSoftWareCallback) {
-        // receiveData must hold at least 13 bytes, because indices 0 to 12 are read. Bytes 2 to 6
+        // A reply shorter than 13 bytes is malformed, because indices 0 to 12 are read. Bytes 2 to 6
         // are the CRC input, and the result is compared with bytes 7 to 10.
+        if (receiveData.length < 13) {
+            return -1;
+        }
         byte[] te = new byte[5];
         te[0] = receiveData[2];
         te[1] = receiveData[3];
