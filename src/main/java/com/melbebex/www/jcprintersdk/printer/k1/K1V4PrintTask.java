@@ -12,7 +12,7 @@ public class K1V4PrintTask extends ProtocolV4PrinterTask {
 
     private static final int MAX_LABEL_WIDTH = 640;
     protected final static String TAG = "K1V4PrintTask";
-    private static K1V4PrintTask k1PrintTask;
+    private static volatile K1V4PrintTask k1PrintTask;
 
     /**
      * Created lazily, once, under the class lock.
