@@ -84,7 +84,7 @@ public class P1PrinterInfoSetter implements PrinterInfoSetter {
     /**
      * 是否取消升级
      */
-    private static boolean isCancelUpdate = false;
+    private static volatile boolean isCancelUpdate = false;
 
     /**
      * 上次升级进度，用于区分更新进度
@@ -501,6 +501,7 @@ public class P1PrinterInfoSetter implements PrinterInfoSetter {
                     }
                 } else {
                     upDateDeviceSoftWareCallback.onUpdateAbnormal(4);
+                    HeartBeatConstant.getInstance().setBeat(true);
                 }
             } else {
                 upDateDeviceSoftWareCallback.onUpdateAbnormal(6);
