@@ -36,7 +36,7 @@ public class P1V3PrintTask extends ProtocolV3PrinterTask {
         return decimal.setScale(2, BigDecimal.ROUND_CEILING).doubleValue();
     }
 
-    private static P1V3PrintTask p1V3PrintTask;
+    private static volatile P1V3PrintTask p1V3PrintTask;
 
     /**
      * Lazily creates the single shared instance, with a second check under the class lock.
