@@ -77,9 +77,14 @@ public class BitmapMoreColorUtil {
 					|| row == height - 1;
 			curRow = new byte[width];
 			System.arraycopy(data, row * width, curRow, 0, width);
-			// Row 0 only seeds lastRow; it is sent later as part of the run it starts.
+			// Row 0 seeds lastRow; it is sent later as part of the run it starts, or alone when it
+			// is the only row.
 			if (row == 0) {// 第一行特殊处理
 				lastRow = curRow;
+				if (row == height - 1) {
+					line.add(dealRowBtPostData(row, 1, getGrayPointLine(data, width, row, packetSize), packetSize));
+					packetData.add(line);
+				}
 				continue;
 			}
 			// The first row of each block starts a new run without being compared with the row
@@ -345,7 +350,7 @@ public class BitmapMoreColorUtil {
 		} else {
 			// red 2 makes getPointByData mark value-0 pixels, and red 1 marks value-1 pixels.
 			int red = pointPosList3.size() != 0 ? 2 : 1;
-			return generateCoordinateData(pointPosList3,
+			return generateCoordinateData(red == 2 ? pointPosList3 : pointPos,
 					pointPosList.get(1),
 					count, rowHigh, rowLow,packetSize, red);//位置数据行
 		}
@@ -354,7 +359,7 @@ public class BitmapMoreColorUtil {
 	/**
 	 * Output is a mask of min(width, packetSize) entries, rounded up to a multiple of 8, with 1
 	 * for any marked pixel. It is followed by eight colour bytes (0 for value 0, 1 for value 1)
-	 * for each complete group of eight row pixels that has a mark. Example: the group blank, 0, 1,
+	 * for each group of eight mask entries that has a mark. Example: the group blank, 0, 1,
 	 * then five blanks gives mask 0 1 1 0 0 0 0 0 and colours 0 0 1 0 0 0 0 0.
 	 */
 	public static byte[] getPointPositionByData(
@@ -400,6 +405,9 @@ public class BitmapMoreColorUtil {
 						k = 0;
 					}
 				}
+			}
+			if (builder.indexOf("1") >= 0) {
+				pointPos.write(redColor);
 			}
 			out.write(bmByte);
 			out.write(pointPos.toByteArray());
