@@ -85,11 +85,12 @@ abstract class BaseQuickActivity : AppCompatActivity() {
             if (System.currentTimeMillis() - mExitTime > mTimeOut) {
                 mOnDoubleClickExitListener.invoke(1)
                 mExitTime = System.currentTimeMillis()
+                return true
             } else {
                 mOnDoubleClickExitListener.invoke(2)
             }
         }
-        // The key still reaches super after the listener runs, in both branches.
+        // A press inside the window reaches super after the listener runs; the first press is consumed.
         return super.onKeyDown(keyCode, event)
     }
 
