@@ -217,7 +217,7 @@ class BaseDialog private constructor(private val mContext: Context, themeResId: 
       if (mIsGlobalDialog) {
         // Only global dialogs get a window type, and the type depends on the SDK level.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-          dialog.window?.setType(2037)
+          dialog.window?.setType(android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
         else
           dialog.window?.setType(2005)
       }
