@@ -136,7 +136,9 @@ object HttpManager {
 
         val client = OkHttpClient.Builder()
         // 添加OkHttp log拦截器
-        client.addNetworkInterceptor(LogInterceptor())
+        if (mIsShowLog) {
+            client.addNetworkInterceptor(LogInterceptor())
+        }
         client.connectTimeout(mConnectTimeout, TimeUnit.SECONDS)
                .readTimeout(mReadTimeout, TimeUnit.SECONDS)
                .writeTimeout(mWriteTimeout, TimeUnit.SECONDS)
