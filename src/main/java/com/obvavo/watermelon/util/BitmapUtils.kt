@@ -102,10 +102,14 @@ fun writeUrl2Bitmap(path: String, isStart: Boolean = true, listener: (Bitmap?) -
             try {
                 val imageUrl = URL(path)
                 val conn = imageUrl.openConnection() as HttpURLConnection
-                conn.doInput = true
-                conn.connect()
-                val `is` = conn.inputStream
-                bitmap = BitmapFactory.decodeStream(`is`)
+                try {
+                    conn.doInput = true
+                    conn.connect()
+                    val `is` = conn.inputStream
+                    bitmap = `is`.use { BitmapFactory.decodeStream(it) }
+                } finally {
+                    conn.disconnect()
+                }
             } catch (e: Exception) {
 
             }
