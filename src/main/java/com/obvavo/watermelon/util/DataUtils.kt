@@ -14,8 +14,8 @@ fun getDate(dataType: DataType): String = SimpleDateFormat(dataType.type, Locale
 fun translateData(data: String, oldType: DataType, newDataType: DataType): String {
     // Throws ParseException when data does not match the pattern, so parse never hands a null to
     // the later !!.
-    val date = SimpleDateFormat(oldType.name, Locale.CHINA).parse(data)
-    val format = SimpleDateFormat(newDataType.name, Locale.CHINA)
+    val date = SimpleDateFormat(oldType.type, Locale.CHINA).parse(data)
+    val format = SimpleDateFormat(newDataType.type, Locale.CHINA)
     Date().time
     return format.format(date!!)
 }
