@@ -80,6 +80,7 @@ fun unPackZip(fromPath: String, newPath: String) {
 
 fun unPackZip(inputStream: InputStream, newPath: String) {
     val zis = ZipInputStream(inputStream)
+    try {
     // Canonical form resolves ".." and symlinks, so each entry path can be compared against this
     // base.
     val basePath = File("$newPath${File.separator}").canonicalPath
@@ -98,7 +99,7 @@ fun unPackZip(inputStream: InputStream, newPath: String) {
                 throw IOException("Zip entry is outside of the target directory: $name")
             }
             val file = createFile(targetPath)
-            val fos = FileOutputStream(file)
+            FileOutputStream(file).use { fos ->
             var len: Int
             val buffer = ByteArray(1024)
             len = zis.read(buffer)
@@ -107,12 +108,14 @@ fun unPackZip(inputStream: InputStream, newPath: String) {
                 fos.flush()
                 len = zis.read(buffer)
             }
-            fos.close()
+            }
         }
         zis.closeEntry()
         entry = zis.nextEntry
     } while (entry != null)
-    zis.close()
+    } finally {
+        zis.close()
+    }
 }
 
 private fun isInsideDirectory(basePath: String, file: File): Boolean {
@@ -269,8 +272,9 @@ fun writeFile2Disk(
                     outputStream.flush()
                     // Percent of contentLength, e.g. 512 of 2048 bytes gives 25.
                     progress = (total.toFloat() / contentLength.toFloat() * 100).toLong()
-                    GlobalScope.launch(context = Dispatchers.Main) {
-                        fileDownloadCallBack.onProgress(progress)
+                    val current = progress
+                    if (contentLength > 0) GlobalScope.launch(context = Dispatchers.Main) {
+                        fileDownloadCallBack.onProgress(current)
                     }.start()
                 } while (true)
                 GlobalScope.launch(context = Dispatchers.Main) {
