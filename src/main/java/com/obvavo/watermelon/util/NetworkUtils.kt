@@ -6,6 +6,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Build
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * 是否已连接网络
@@ -83,7 +84,7 @@ fun unRegisterNetWorkListener(onNetChangeListener: OnNetChangeListener) {
     listeners.remove(onNetChangeListener)
 }
 
-private val listeners = arrayListOf<OnNetChangeListener>()
+private val listeners = CopyOnWriteArrayList<OnNetChangeListener>()
 
 /**
  * Resolved once; if a SecurityException leaves it null, every check in this file returns false for
