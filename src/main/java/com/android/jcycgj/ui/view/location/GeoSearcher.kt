@@ -27,13 +27,13 @@ class GeoSearcher constructor(context: Context) : GeocodeSearch.OnGeocodeSearchL
 		geocodeSearch.getFromLocationAsyn(query) // 设置异步逆地理编码请求
 	}
 
-	override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult, rCode: Int) {
+	override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, rCode: Int) {
 		// Only code 1000 can reach onSuccess; any other code goes to onError with the code
 		// appended.
 		if (rCode == 1000) {
 			// A result with code 1000 but lacking an address or formatAddress calls neither
 			// callback.
-			if (regeocodeResult.regeocodeAddress != null
+			if (regeocodeResult?.regeocodeAddress != null
 					&& regeocodeResult.regeocodeAddress.formatAddress != null) {
 				val province = regeocodeResult.regeocodeAddress.province// 省
 				val city = regeocodeResult.regeocodeAddress.city// 市
