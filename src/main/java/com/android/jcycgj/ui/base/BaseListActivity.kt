@@ -57,6 +57,7 @@ abstract class BaseListActivity<T, K : BaseVH<T>> : BaseActivity() {
                 // Load-more is turned off while refreshing so both cannot fetch at once. It is
                 // turned back on in both onSuccess and onError.
                 mAdapter.loadMoreModule.isEnableLoadMore = false
+                val previousIndex = index
                 index = 1
                 getData(object : GetListCallback<T> {
                     override fun onSuccess(t: BasePageListBean<T>) {
@@ -74,6 +75,7 @@ abstract class BaseListActivity<T, K : BaseVH<T>> : BaseActivity() {
                     override fun onError(code: String, msg: String) {
                         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                         doError(code, msg)
+                        index = previousIndex
                         mAdapter.loadMoreModule.isEnableLoadMore = true
                     }
                 }, false)
