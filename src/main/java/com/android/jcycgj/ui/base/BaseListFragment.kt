@@ -83,6 +83,7 @@ abstract class BaseListFragment<T, K : BaseVH<T>> : BaseFragment() {
 
                 // getData reads index when it builds the request, so it is reset to 1 before the
                 // call.
+                val previousIndex = index
                 index = 1
                 getData(object : GetListCallback<T> {
                     override fun onSuccess(t: BasePageListBean<T>) {
@@ -108,6 +109,7 @@ abstract class BaseListFragment<T, K : BaseVH<T>> : BaseFragment() {
                     override fun onError(code: String, msg: String) {
                         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                         doError(code, msg)
+                        index = previousIndex
 
                         mAdapter.loadMoreModule.isEnableLoadMore = true
                     }
