@@ -407,7 +407,7 @@ object DialogUtils {
                 .skipInitialValue()
                 .subscribe {
                     if (it.isNotEmpty()) {
-                        val count: Int = it.toString().toInt()
+                        val count: Long = it.toString().toLongOrNull() ?: Long.MAX_VALUE
                         // Input above maxNum is replaced with maxNum. For example, with maxNum
                         // 100, typing 150 becomes 100 and a toast is shown. The setText emits
                         // again, but 100 passes the check.
@@ -469,7 +469,7 @@ object DialogUtils {
                 .skipInitialValue()
                 .subscribe {
                     if (it.isNotEmpty()) {
-                        val count: Int = it.toString().toInt()
+                        val count: Long = it.toString().toLongOrNull() ?: Long.MAX_VALUE
                         if (count < 0 || count > maxNum) {
                             // For example, with maxNum 200, typing 250 resets the field to 200 and
                             // shows a toast.
@@ -838,7 +838,7 @@ object DialogUtils {
             }
             // Empty or over-max input shows a toast and keeps the dialog open. Only values up to
             // maxNum reach the listener.
-            if (etNum.text.toString().toInt() > maxNum) {
+            if ((etNum.text.toString().toLongOrNull() ?: Long.MAX_VALUE) > maxNum) {
                 showToast(context, "输入数量超过最大值：$maxNum")
                 return@setOnClickListener
             }
