@@ -364,25 +364,25 @@ class TobaccoEditActivity : BaseActivity() {
             // is only rejected above it.
             when (goodsEditFieldBean.attr_name) {
                 "零售价(条包装)" -> {
-                    if (goodsEditFieldBean.attr_value.length > 0 && goodsEditFieldBean.attr_value.toFloat() >= 100000000) {
+                    if (goodsEditFieldBean.attr_value.length > 0 && (goodsEditFieldBean.attr_value.toFloatOrNull() ?: Float.MAX_VALUE) >= 100000000) {
                         showToast(getMActivity(), getString(R.string.invalid_item_price))
                         return false
                     }
                 }
                 "零售价(盒包装)" -> {
-                    if (goodsEditFieldBean.attr_value.length > 0 && goodsEditFieldBean.attr_value.toFloat() >= 100000000) {
+                    if (goodsEditFieldBean.attr_value.length > 0 && (goodsEditFieldBean.attr_value.toFloatOrNull() ?: Float.MAX_VALUE) >= 100000000) {
                         showToast(getMActivity(), getString(R.string.invalid_price))
                         return false
                     }
                 }
                 "成本价" -> {
-                    if (goodsEditFieldBean.attr_value.length > 0 && goodsEditFieldBean.attr_value.toFloat() >100000000) {
+                    if (goodsEditFieldBean.attr_value.length > 0 && (goodsEditFieldBean.attr_value.toFloatOrNull() ?: Float.MAX_VALUE) > 100000000) {
                         showToast(getMActivity(), getString(R.string.invalid_cost_price))
                         return false
                     }
                 }
                 "打印售价" -> {
-                    if (goodsEditFieldBean.attr_value.length > 0 && goodsEditFieldBean.attr_value.toFloat() >= 100000000) {
+                    if (goodsEditFieldBean.attr_value.length > 0 && (goodsEditFieldBean.attr_value.toFloatOrNull() ?: Float.MAX_VALUE) >= 100000000) {
                         showToast(getMActivity(), getString(R.string.invalid_price_price))
                         return false
                     }
