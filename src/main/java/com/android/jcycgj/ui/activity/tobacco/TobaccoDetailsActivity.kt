@@ -77,6 +77,7 @@ class TobaccoDetailsActivity : BaseActivity() {
         val edit = rightView.findViewById<TextView>(R.id.right_btn_text)
         edit.text = getString(R.string.edit)
         tbTitle.setRightView(rightView)
+        initEvent()
     }
 
     override fun initEvent() {
