@@ -17,7 +17,7 @@ public class B18NewPrintTask extends B16NewPrintTask {
     protected static final String TAG = "B18NewPrintTask";
 
     private static final byte CMD_BLANK_MODE = -124;
-    private static B18NewPrintTask sB18printTask;
+    private static volatile B18NewPrintTask sB18printTask;
 
     /**
      * Lazily creates the shared task; the null check is repeated inside the class lock so a caller

@@ -8,7 +8,7 @@ public class B20PrintTask extends B203PrintTask {
     public static final String TAG = "B20PrintTask";
 
     protected static final int MAX_LABEL_WIDTH = 576;
-    private static B20PrintTask b20PrintTask;
+    private static volatile B20PrintTask b20PrintTask;
 
     public static B20PrintTask getInstance() {
         if (b20PrintTask == null) {

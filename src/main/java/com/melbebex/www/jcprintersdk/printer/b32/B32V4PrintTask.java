@@ -15,7 +15,7 @@ public class B32V4PrintTask extends ProtocolV4PrinterTask {
     private static final double BOTTOM_CUTTING_DISTANCE = 1;//出纸口需要切纸的距离
     /** 最大入纸宽度（像素） */
     private static final int MAX_LABEL_WIDTH = 864;
-    private static B32V4PrintTask sB1PrintTask;
+    private static volatile B32V4PrintTask sB1PrintTask;
 
     /**
      * Builds the instance on first use while holding the class lock.

@@ -13,7 +13,7 @@ import com.melbebex.www.jcprintersdk.util.BitmapFileUtils;
 public class C1PrintTask extends ProtocolV4PrinterTask {
     protected static final String TAG = "C1PrintTask";
 
-    private static C1PrintTask b18V3PrintTask = null;
+    private static volatile C1PrintTask b18V3PrintTask = null;
 
     /**
      * Lazily creates one shared instance. The inner null check, made under the class lock, keeps

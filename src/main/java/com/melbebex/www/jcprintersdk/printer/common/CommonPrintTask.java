@@ -10,7 +10,7 @@ import com.melbebex.www.jcprintersdk.printer.ProtocolV5PrinterTask;
 public class CommonPrintTask extends ProtocolV5PrinterTask {
     protected static final String TAG = "CommonPrintTask";
 
-    private static CommonPrintTask commonPrintTask = null;
+    private static volatile CommonPrintTask commonPrintTask = null;
 
     /**
      * Lazily creates one shared V5 task. The second null check, made under the class lock, stops

@@ -9,7 +9,7 @@ import com.melbebex.www.jcprintersdk.printer.h10.H10V3PrintTask;
 public class H1V3PrintTask extends H10V3PrintTask {
     protected static final String TAG = "H1V3PrintTask";
 
-    private static H1V3PrintTask h1V3PrintTask;
+    private static volatile H1V3PrintTask h1V3PrintTask;
 
     public static H1V3PrintTask getInstance() {
         if (h1V3PrintTask == null) {

@@ -5,7 +5,7 @@ import com.melbebex.www.jcprintersdk.printer.d11.D11V3PrintTask;
 public class H10V3PrintTask extends D11V3PrintTask {
     protected static final String TAG = "H10V3PrintTask";
 
-    private static H10V3PrintTask h10V3PrintTask;
+    private static volatile H10V3PrintTask h10V3PrintTask;
 
     /**
      * Created lazily; the class lock is taken only while the field is still null.

@@ -7,7 +7,7 @@ import com.melbebex.www.jcprintersdk.util.BitmapFileUtils;
 public class K1PrintTask extends ProtocolV3PrinterTask {
     protected static final String TAG = "K1PrintTask";
 
-    private static K1PrintTask k1PrintTask;
+    private static volatile K1PrintTask k1PrintTask;
 
     //最大打印的宽度
     private static final int MAX_LABEL_WIDTH = 640;
