@@ -280,18 +280,21 @@ public class P1PrinterInfoSetter implements PrinterInfoSetter {
         // A null firmware, a null generated instruction, or a null or empty checkValue all end
         // with code 4 before anything is sent.
         if (firmware == null) {
+            HeartBeatConstant.getInstance().setBeat(true);
             upDateDeviceSoftWareCallback.onUpdateAbnormal(4);
             return;
         }
         byte[] updateDeviceSoftWareInstruction;
         updateDeviceSoftWareInstruction = DataGenerator.generateUpdateFirmwareInstruction(isMainControlPanel, updateDeviceSoftWareVersion);
         if (updateDeviceSoftWareInstruction == null) {
+            HeartBeatConstant.getInstance().setBeat(true);
             upDateDeviceSoftWareCallback.onUpdateAbnormal(4);
             return;
         }
         if (checkValue != null && !checkValue.isEmpty()) {
             setUpdateFirmwareRequestWithCyclicRedundancyCheck(isMainControlPanel, checkValue, outputStream, inputStream, upDateDeviceSoftWareCallback, firmware, updateDeviceSoftWareInstruction);
         } else {
+            HeartBeatConstant.getInstance().setBeat(true);
             upDateDeviceSoftWareCallback.onUpdateAbnormal(4);
         }
     }
@@ -321,6 +324,7 @@ public class P1PrinterInfoSetter implements PrinterInfoSetter {
             } else {
                 showUpdateDeviceSoftWareCode = 6;
             }
+            HeartBeatConstant.getInstance().setBeat(true);
             upDateDeviceSoftWareCallback.onUpdateAbnormal(showUpdateDeviceSoftWareCode);
         }
     }
@@ -335,6 +339,7 @@ public class P1PrinterInfoSetter implements PrinterInfoSetter {
         // gives code 4. The upgrade handshake has already been sent by this point, but no firmware
         // data has been.
         if (!checkValue.equalsIgnoreCase(DataGenerator.generateCyclicRedundancyCheckValue(firmware))) {
+            HeartBeatConstant.getInstance().setBeat(true);
             upDateDeviceSoftWareCallback.onUpdateAbnormal(4);
             return;
         }
@@ -525,8 +530,11 @@ public class P1PrinterInfoSetter implements PrinterInfoSetter {
     private int updateFirmwareRequestProcessingWithCrc(byte[] receiveBytes, int firmwareLength, UpDateDeviceSoftWareCallback upDateDeviceSoftWareCallback) {
         int crcCheckOfusefulData;
         // Bytes 2 to 6 of the reply (the command byte plus four bytes) are the input to the CRC,
-        // which is expected in bytes 7 to 10. The reply must be at least 13 bytes long, or
-        // indexing it throws.
+        // which is expected in bytes 7 to 10. A reply shorter than 13 bytes returns -1, which the
+        // caller treats as a communication failure.
+        if (receiveBytes.length < 13) {
+            return -1;
+        }
         byte[] updateDeviceSoftWareResponseMid = new byte[5];
         updateDeviceSoftWareResponseMid[0] = receiveBytes[2];
         updateDeviceSoftWareResponseMid[1] = receiveBytes[3];
