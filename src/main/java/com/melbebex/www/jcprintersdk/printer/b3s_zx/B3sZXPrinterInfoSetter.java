@@ -4,6 +4,7 @@ import com.melbebex.www.jcprintersdk.callback.Callback;
 import com.melbebex.www.jcprintersdk.callback.UpDateDeviceSoftWareCallback;
 import com.melbebex.www.jcprintersdk.data.DataGenerator;
 import com.melbebex.www.jcprintersdk.data.DataSend;
+import com.melbebex.www.jcprintersdk.heartbeatutil.HeartBeatConstant;
 import com.melbebex.www.jcprintersdk.printer.b3s.B3sPrinterInfoSetter;
 
 import java.io.InputStream;
@@ -82,6 +83,7 @@ public class B3sZXPrinterInfoSetter extends B3sPrinterInfoSetter {
         isCancelUpdate = false;
         // Failure is reported through the callback as code 4, not thrown, and nothing is sent.
         if (software == null) {
+            HeartBeatConstant.getInstance().setBeat(true);
             callback.onUpdateAbnormal(4);
             return;
         }
@@ -90,6 +92,7 @@ public class B3sZXPrinterInfoSetter extends B3sPrinterInfoSetter {
         byte[] updateFirmwareInstructionValue = DataGenerator.generateUpdateFirmwareInstruction(false, softwareVersion);
         // The same code 4 covers an instruction that cannot be built from softwareVersion.
         if (updateFirmwareInstructionValue == null) {
+            HeartBeatConstant.getInstance().setBeat(true);
             callback.onUpdateAbnormal(4);
             return;
         }
