@@ -9,5 +9,6 @@ import java.io.File
 data class Disposable(
     var mContentLength: Long = 0,
     var mFile: File? = null,
+    @Volatile
     var isCancel: Boolean = false
 )
