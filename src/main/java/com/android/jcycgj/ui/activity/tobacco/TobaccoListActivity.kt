@@ -169,8 +169,8 @@ class TobaccoListActivity : BaseTobaccoListActivity() {
                 // The result is set to OK as soon as the user confirms, before the delete request
                 // finishes, so the caller refreshes even if the delete fails.
                 this@TobaccoListActivity.setResult(Activity.RESULT_OK)
-                // The id comes from the adapter at this position; the id parameter is not used.
-                val itemId = mAdapter.data[position].id
+                // The id passed in is used, so a list reloaded under the dialog cannot change it.
+                val itemId = id.toInt()
                 deleteTobaccoItem(itemId, {
                     initList()
                 }, {
