@@ -119,10 +119,10 @@ class LabelApplyHistoryFragment : BaseListFragment<LabelHistoryBean, LabelApplyH
     override fun performRequest(request: GetRequest, callback: BaseListFragment.GetListCallback<LabelHistoryBean>) {
         request.request(object : JCPageListCallBack<LabelHistoryBean>() {
             override fun onNext(t: BasePageListBean<LabelHistoryBean>) {
-                // The withdraw bar shows only when the returned page has items.
-                view!!.findViewById<ConstraintLayout>(R.id.clLabelApplySubmit).visibility =
-                    if (t.list.isNotEmpty()) View.VISIBLE else View.GONE
                 callback.onSuccess(t)
+                // The withdraw bar shows while the list has items, once the page is applied.
+                view!!.findViewById<ConstraintLayout>(R.id.clLabelApplySubmit).visibility =
+                    if (mAdapter.data.isNotEmpty()) View.VISIBLE else View.GONE
             }
 
             override fun onError(code: String, msg: String) {
