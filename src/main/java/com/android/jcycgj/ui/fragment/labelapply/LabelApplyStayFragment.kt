@@ -211,10 +211,10 @@ class LabelApplyStayFragment : BaseListFragment<LabelApplyBean, LabelApplyListAd
         request.request(object : JCPageListCallBack<LabelApplyBean>() {
 
             override fun onNext(t: BasePageListBean<LabelApplyBean>) {
-                // The submit bar is visible only when the returned page has items. This keeps an
-                // empty "ids" string from being offered for submission.
-                requireView().clLabelApplySubmit.visibility = if (t.list.isNotEmpty()) View.VISIBLE else View.GONE
                 callback.onSuccess(t)
+                // The submit bar is visible only while the list has items, once the page is
+                // applied. This keeps an empty "ids" string from being offered for submission.
+                requireView().clLabelApplySubmit.visibility = if (mAdapter.data.isNotEmpty()) View.VISIBLE else View.GONE
             }
 
             override fun onError(code: String, msg: String) {
