@@ -110,6 +110,7 @@ class GoodsAddActivity : BaseActivity() {
             }
 
             override fun onDistrictAreaClicked(tv: TextView, goodsEditFieldBean: GoodsEditFieldBean) {
+                if (AppUtils.getLoginData().district.isEmpty()) return
                 val cityId = (AppUtils.getLoginData().district[0] as DistrictIdBean).city_id as Int
                 GetRequest()
                     .setUrl(Api.getDistrict)

@@ -108,8 +108,8 @@ class GoodsEditActivity : BaseActivity() {
             }
 
             override fun onDistrictAreaClicked(tvAreas: TextView, field: GoodsEditFieldBean) {
-                // Requires the login data to hold at least one district; only the first one's city
-                // is queried.
+                // Only the first district's city is queried; without a district nothing opens.
+                if (AppUtils.getLoginData().district.isEmpty()) return
                 val cityId = AppUtils.getLoginData().district[0].city_id
                 GetRequest()
                     .setUrl(Api.getDistrict)

@@ -54,7 +54,7 @@ open class MerchantAddActivity : BaseImageChooseActivity() {
         findViewById<TitleBar>(R.id.tbTitle).setRightText(getString(R.string.save))
         mMerchantPresenter = MerchantPresenter()
         //默认使用登录用户的第一个区域
-        val defaultDistrict = AppUtils.getLoginData().district[0] as DistrictIdBean
+        val defaultDistrict = AppUtils.getLoginData().district.firstOrNull() ?: DistrictIdBean()
         val provinceId = defaultDistrict.province_id.toString()
         val cityId = defaultDistrict.city_id.toString()
         val areaId = defaultDistrict.area_id.toString()

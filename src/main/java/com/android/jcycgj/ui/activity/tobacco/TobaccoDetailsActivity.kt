@@ -215,8 +215,8 @@ class TobaccoDetailsActivity : BaseActivity() {
      */
     private fun initDistrictAreaNumber() {
         val district = AppUtils.getLoginData().district
-        // Uses the first district's city_id; an empty district list throws
-        // IndexOutOfBoundsException.
+        // Uses the first district's city_id; with no district there is nothing to look up.
+        if (district.isEmpty()) return
         val sheng = district[0]
 
         val city_id = sheng.city_id

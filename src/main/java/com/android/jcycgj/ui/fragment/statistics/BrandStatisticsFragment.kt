@@ -456,8 +456,8 @@ class BrandStatisticsFragment : BaseStatisticsFragment<StatisticsTobacco>() {
             .isNeedShowDistrictPickNumber(false)
     }
     private fun getDistrictsAndShow() {
-        // This requires at least one entry in the login district list, and only the first entry's
-        // city is used.
+        // Only the first entry of the login district list is used; without one nothing opens.
+        if (AppUtils.getLoginData().district.isEmpty()) return
         val cityId = AppUtils.getLoginData().district[0].city_id
         val cityName = AppUtils.getDistrictCityName()
         GetRequest().setUrl(Api.getDistrict)
