@@ -99,7 +99,7 @@ public class ProtocolV5PrinterTask extends ProtocolV4PrinterTask {
     }
 
     @Override
-    protected void pauseWaitPage() {
+    protected synchronized void pauseWaitPage() {
         if (pagePrintTask == null) {
             return;
         }

@@ -103,7 +103,7 @@ public class B32V3PrintTask extends ProtocolV3PrinterTask {
     }
 
     @Override
-    protected void pauseWaitPage() {
+    protected synchronized void pauseWaitPage() {
         if (pagePrintTask == null) {
             return;
         }

@@ -140,7 +140,7 @@ public class P1V3PrintTask extends ProtocolV3PrinterTask {
     }
 
     @Override
-    protected void pauseWaitPage() {
+    protected synchronized void pauseWaitPage() {
         if (pagePrintTask == null) {
             return;
         }
