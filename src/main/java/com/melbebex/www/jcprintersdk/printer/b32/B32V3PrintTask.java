@@ -120,11 +120,10 @@ public class B32V3PrintTask extends ProtocolV3PrinterTask {
                     // Page number is two bytes, high byte first. For example, 0x01 0x02 gives 258.
                     int page = (message[index + 4] << 8) + ByteUtil.byte2int(message[index + 5]);
                     byte messageDataLength = message[index + 3];
-                    // The two 0xAA trailer bytes are found from the length byte, counted from the
-                    // start of the array and not from index. For example, a length of 16 puts them
-                    // at 21 and 22.
-                    if (message[messageDataLength + 5] != ((byte) 0xAA)
-                            || message[messageDataLength + 6] != ((byte) 0xAA)) {
+                    // The two 0xAA trailer bytes are found from the length byte, counted from
+                    // index. For example, a length of 16 puts them at index + 21 and index + 22.
+                    if (message[index + messageDataLength + 5] != ((byte) 0xAA)
+                            || message[index + messageDataLength + 6] != ((byte) 0xAA)) {
                         return;
                     }
                     if (page != lastPage) {
@@ -221,8 +220,8 @@ public class B32V3PrintTask extends ProtocolV3PrinterTask {
                         && message[index + 1] == 85
                         && message[index + 2] == -77) {
                     byte messageDataLength = message[index + 3];
-                    if (message[messageDataLength + 5] != ((byte) 0xAA)
-                            || message[messageDataLength + 6] != ((byte) 0xAA)) {
+                    if (message[index + messageDataLength + 5] != ((byte) 0xAA)
+                            || message[index + messageDataLength + 6] != ((byte) 0xAA)) {
                         PrintLog.debug(TAG, "waitProgress", "包不完整："+ ByteUtil.toHexLog(message));
                         if (printState.get() == 1) {
                             if (isOrdinaryReplyTimeout) {
