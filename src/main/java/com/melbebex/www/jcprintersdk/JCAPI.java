@@ -47,7 +47,7 @@ public class JCAPI {
      * 每次开始打印任务时创建的单线程池，用于与内部打印逻辑同步
      */
     protected static ExecutorService executorService;
-    private static JCAPI api = null;
+    private static volatile JCAPI api = null;
 
     private int pageIndex;
 
@@ -561,8 +561,11 @@ public class JCAPI {
     }
 
     public void commitJob(String printData, String printInfo) {
-        // Submits straight to the pool without the started-job check the other commit methods use,
-        // so startJob must have run first.
+        // Submits straight to the pool without the started-job check the other commit methods use;
+        // before any startJob there is no pool and nothing is done, as in endJob.
+        if (executorService == null) {
+            return;
+        }
         executorService.execute(new Runnable() {
             @Override
             public void run() {
