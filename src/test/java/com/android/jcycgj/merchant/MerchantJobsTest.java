@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,6 +59,8 @@ public class MerchantJobsTest extends MerchantTestBase {
         waitText(string(R.string.add));
         device.tap(string(R.string.add));
         MerchantAddActivity add = waitFor(MerchantAddActivity.class);
+        // A select field without a hint of its own asks to choose.
+        assertEquals(string(R.string.please_choose), ((TextView) add.findViewById(R.id.etClientManager).findViewById(R.id.tvEditValue)).getHint().toString());
         setValue(R.id.etUsername, "shop2001");
         setValue(R.id.etOriginPassword, "Abc12345");
         setValue(R.id.etShopName, "新开小店");

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.jcycgj.R;
+import com.android.jcycgj.bluetooth.MyBluetoothManager;
 import com.android.jcycgj.ui.activity.bluetooth.BluetoothActivity;
 import com.android.jcycgj.ui.activity.main.MainActivity;
 import com.android.jcycgj.ui.adapter.BluetoothDeviceAdapter;
@@ -23,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.printer.FakePrinter;
 import stubs.printer.ShadowPrinterAdapter;
@@ -95,6 +98,18 @@ public class BluetoothJobsTest extends PrintTestBase {
         backWithoutDialog(); // once the firmware check of the opening is answered
         MainActivity main = waitFor(MainActivity.class);
         assertTrue(device.waitUntil(() -> string(R.string.unconnected).equals(text(main, R.id.tvPrintConnect)), 15));
+    }
+
+    @Test
+    public void aPrinterThatLosesItsLinkIsDropped() {
+        connectPrinter();
+        BluetoothActivity screen = tapPrinterIcon();
+        assertTrue(device.waitUntil(() -> device.find("tv_disconnect") != null, 15));
+        // The system reports the link lost, as when the printer is switched off.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(
+                BluetoothDevice.EXTRA_DEVICE, MyBluetoothManager.Companion.getDefault().getBluetoothDevice()));
+        assertTrue(device.waitUntil(() -> !PrintManager.INSTANCE.isPrinterConnected(), 15));
+        assertEquals(string(R.string.no_device_connected), text(screen, R.id.tv_bluetoothhint));
     }
 
     @Test

@@ -83,7 +83,10 @@ public class PrintJobsTest extends PrintTestBase {
         loadTemplates();
         device.tap("ivScan");
         waitFor(ScanActivity.class);
-        assertTrue(device.scan("6901028075022"));
+        // A code that no goods carry is reported, and the scanner takes the next code.
+        assertTrue(device.scan("6900000000017"));
+        waitToast("商品不存在!");
+        assertTrue(device.waitUntil(() -> device.scan("6901028075022"), 15));
         assertTrue("choice of types: " + device.texts(), device.waitUntil(() -> device.find("rvTypes") != null, 15));
         RecyclerView types = (RecyclerView) device.find("rvTypes");
         assertEquals(2, types.getAdapter().getItemCount());
