@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Issue 7: stars, folders and the wait-to-print list, from the app's start against the backend stand-in. */
+/** Stars, folders and the wait-to-print list, from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2000dp")
 class FavoriteJobsTest : GoodsTestBase() {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Issue 6: the tobacco and goods jobs, each from the app's start against the backend stand-in. */
+/** The tobacco and goods jobs, each from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2000dp")
 class ProductJobsTest : GoodsTestBase() {

@@ -34,7 +34,7 @@ import org.junit.Test;
 
 /** Work news, guides, table downloads, feedback, the price announcement and the demand screens. */
 public class ServicesTest extends MiscTestBase {
-    /** J12-J14: the three lists open their items' pages. */
+    /** The three lists open their items' pages. */
     @Test
     public void contentListsOpenTheirPages() throws Exception {
         login("store01", "Store1234");
@@ -52,7 +52,7 @@ public class ServicesTest extends MiscTestBase {
     }
 
 
-    /** J16: the price announcement file is downloaded and shown. */
+    /** The price announcement file is downloaded and shown. */
     @Test
     public void priceAnnouncementIsShown() {
         login("store01", "Store1234");
@@ -88,7 +88,7 @@ public class ServicesTest extends MiscTestBase {
         assertEquals("请输入商户姓名、电话", ((TextView) device.find("etSearch")).getHint().toString());
     }
 
-    /** J15: my feedback list; the text needs 10 characters, a phone must be valid, three images at most; the feedback is stored and listed. */
+    /** My feedback list; the text needs 10 characters, a phone must be valid, three images at most; the feedback is stored and listed. */
     @Test
     public void feedbackIsCheckedAndSent() throws Exception {
         login("store01", "Store1234");

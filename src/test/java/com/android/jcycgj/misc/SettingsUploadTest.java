@@ -47,7 +47,7 @@ import stubs.device.SystemScreens;
 
 /** Settings (password, price-change switch, privacy page, agreements, version), goods upload and its course. */
 public class SettingsUploadTest extends MiscTestBase {
-    /** J6: the password changes by its rules (letters and digits, 8 or more, confirmed); then only the new one logs in. */
+    /** The password changes by its rules (letters and digits, 8 or more, confirmed); then only the new one logs in. */
     @Test
     public void passwordChangeThenOnlyTheNewOneLogsIn() {
         login("manager01", "Manager123");
@@ -83,7 +83,7 @@ public class SettingsUploadTest extends MiscTestBase {
         assertTrue(device.waitUntil(() -> device.top() instanceof MainActivity, 15));
     }
 
-    /** J26-J28: the price-change switch (a merchant's right) is kept by the server; permission states; an agreement; the version. */
+    /** The price-change switch (a merchant's right) is kept by the server; permission states; an agreement; the version. */
     @Test
     public void settingsSwitchPagesAndVersion() {
         login("store01", "Store1234");
@@ -137,7 +137,7 @@ public class SettingsUploadTest extends MiscTestBase {
         }
     }
 
-    /** J25: the upload course lists its videos and images under their headings. */
+    /** The upload course lists its videos and images under their headings. */
     @Test
     public void courseListsVideosAndImages() {
         login("store01", "Store1234");
@@ -149,7 +149,7 @@ public class SettingsUploadTest extends MiscTestBase {
         waitText("图片教程");
     }
 
-    /** J24: a sheet shared back from WeChat is counted and uploaded as tobacco for a district; the rows in error show. */
+    /** A sheet shared back from WeChat is counted and uploaded as tobacco for a district; the rows in error show. */
     @Test
     public void adminUploadsTobaccoSheetForADistrict() throws Exception {
         login("admin01", "Admin1234");
@@ -187,7 +187,7 @@ public class SettingsUploadTest extends MiscTestBase {
         assertEquals("330106", stored.getString("district_ids"));
     }
 
-    /** J24, J29: a merchant's CSV goes up as goods; a row stored already brings the update-or-not question. */
+    /** A merchant's CSV goes up as goods; a row stored already brings the update-or-not question. */
     @Test
     public void merchantUploadsGoodsCsvAndUpdatesStoredRows() throws Exception {
         login("store01", "Store1234");
