@@ -116,7 +116,7 @@ open class Goods(
                 parcel.readString() ?: "",
                 parcel.readString() ?: "",
                 parcel.readInt() != 0,
-                if (parcel.readInt() != 0) GoodsEditBean.CREATOR.createFromParcel(parcel) as GoodsEditBean else null,
+                if (parcel.readInt() != 0) GoodsEditBean.CREATOR.createFromParcel(parcel) else null,
                 parcel.readInt(),
                 parcel.readInt(),
                 parcel.readInt(),
@@ -126,7 +126,7 @@ open class Goods(
                         // The range is built once, so the count is read a single time before the
                         // items.
                         for (i in 0 until parcel.readInt()) {
-                            add(GoodsEditFieldBean.CREATOR.createFromParcel(parcel) as GoodsEditFieldBean)
+                            add(GoodsEditFieldBean.CREATOR.createFromParcel(parcel))
                         }
                     }
                 } else null,

@@ -27,7 +27,7 @@ class DistrictPresenter {
             val loginData = AppUtils.getLoginData()
 
             if (loginData.district.isNotEmpty()) {
-                val districtId = loginData.district[0] as DistrictIdBean
+                val districtId = loginData.district[0]
                 if (districtId.street_id == 0 && districtId.area_id == 0
                         && (districtId.province_id != 0 || districtId.city_id != 0)) {
                     return true

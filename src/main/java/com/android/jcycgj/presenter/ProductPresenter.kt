@@ -240,7 +240,7 @@ class ProductPresenter {
                 goodsEditBean.category = labelApplyBean.category
             }
             if (goods is TobaccoBean) {
-                var tobaccoBean = goods as TobaccoBean
+                var tobaccoBean = goods
                 goodsEditBean.brand = tobaccoBean.brand
                 goodsEditBean.category = tobaccoBean.category
             }

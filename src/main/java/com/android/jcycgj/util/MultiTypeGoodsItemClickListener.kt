@@ -2,7 +2,6 @@ package com.android.jcycgj.util
 
 import android.view.View
 
-import com.android.jcycgj.bean.HotPrintBean
 import com.android.jcycgj.ui.adapter.MultiGoodsTypesAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -14,7 +13,7 @@ class MultiTypeGoodsItemClickListener(private val adapter: MultiGoodsTypesAdapte
      * every row so the previous check clears.
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        this.adapter.checkItem((this.adapter.data[position] as HotPrintBean).id)
+        this.adapter.checkItem(this.adapter.data[position].id)
         this.adapter.notifyDataSetChanged()
     }
 

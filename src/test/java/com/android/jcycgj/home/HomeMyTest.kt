@@ -2,7 +2,6 @@ package com.android.jcycgj.home
 
 import android.app.Activity
 import androidx.recyclerview.widget.RecyclerView
-import com.android.jcycgj.bean.SettingItemBean
 import com.android.jcycgj.ui.activity.SettingsActivity
 import com.android.jcycgj.ui.activity.bluetooth.BluetoothActivity
 import com.android.jcycgj.ui.activity.business.BusinessDetailActivity
@@ -25,7 +24,7 @@ class HomeMyTest : HomeTestBase() {
         login(user, password)
         device.tap("rbFunMy")
         waitText("设置")
-        return ((device.find("recyclerView") as RecyclerView).adapter as SettingsAdapter).data.map { (it as SettingItemBean).title }
+        return ((device.find("recyclerView") as RecyclerView).adapter as SettingsAdapter).data.map { it.title }
     }
 
     private fun opens(entry: String, screen: Class<out Activity>): Activity {

@@ -20,7 +20,7 @@ class VisitMissionPageAdapter(context: Context, fragments: ArrayList<VisitMissio
     var mFragments = fragments
 
     override fun getItem(position: Int): BaseFragment {
-        return mFragments[position] as BaseFragment
+        return mFragments[position]
     }
 
     /**

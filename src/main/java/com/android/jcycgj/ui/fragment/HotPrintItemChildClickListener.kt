@@ -26,7 +26,7 @@ internal class HotPrintItemChildClickListener(
             // The row at position must be a HotPrintBean, or the cast throws.
             R.id.ivItemPrint -> {
                 //判断能否打印
-                val type = (fragment.mPrintAdapter.data[position] as HotPrintBean).type
+                val type = fragment.mPrintAdapter.data[position].type
                 // Any type other than 2 is checked as type 1, so an unknown type falls back to the
                 // type 1 print check.
                 fragment.mPrintUtils.isCanPrint(
@@ -45,17 +45,17 @@ internal class HotPrintItemChildClickListener(
                     }
                 ) {
                     //允许打印
-                    when ((fragment.mPrintAdapter.data[position] as HotPrintBean).type) {
+                    when (fragment.mPrintAdapter.data[position].type) {
                         // Only types 1 and 2 set usePrintFields; any other type keeps the value
                         // the item already had.
                         1 -> {
-                            (fragment.mPrintAdapter.data[position] as HotPrintBean).usePrintFields = "Y"
+                            fragment.mPrintAdapter.data[position].usePrintFields = "Y"
                         }
                         2 -> {
-                            (fragment.mPrintAdapter.data[position] as HotPrintBean).usePrintFields = "N"
+                            fragment.mPrintAdapter.data[position].usePrintFields = "N"
                         }
                     }
-                    val item = fragment.mPrintAdapter.data[position] as HotPrintBean
+                    val item = fragment.mPrintAdapter.data[position]
                     // The product is built only after usePrintFields is set, so the chosen flag
                     // goes into the print.
                     fragment.mPrintUtils.setProduct(ProductPresenter.getGoodsEditBeanWithNoFixedValue(item))

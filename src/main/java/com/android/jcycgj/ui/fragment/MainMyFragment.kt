@@ -180,7 +180,7 @@ class MainMyFragment : BaseFragment() {
         // mAdapter is lateinit, so initSettingsMenu must already have run before this listener is
         // attached.
         mAdapter.setOnItemClickListener { _, _, position ->
-            val item = (mAdapter.data[position] as SettingItemBean).title
+            val item = mAdapter.data[position].title
             when (item) {
                 "打印配置" -> startActivity(Intent(mActivity, TemplateSelectActivity::class.java))
                 "店铺信息" -> startActivity(Intent(mActivity, BusinessDetailActivity::class.java))

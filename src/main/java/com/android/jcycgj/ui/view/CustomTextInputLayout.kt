@@ -75,7 +75,7 @@ class CustomTextInputLayout @JvmOverloads constructor(context: Context, attrs: A
                 if (frameLayout.childCount > 0) {
                     // Material 1.4 puts a placeholder view first in the frame: take the edit text it registered.
                     val editText = this.editText
-                    textInputEditText = (editText as? EditText)
+                    textInputEditText = editText
                     textInputEditText?.addTextChangedListener(object : TextWatcher {
                         override fun beforeTextChanged(
                             s: CharSequence?, start: Int, count: Int,

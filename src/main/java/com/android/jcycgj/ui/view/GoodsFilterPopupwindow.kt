@@ -197,7 +197,7 @@ class GoodsFilterPopupwindow {
         }
         // With no decorView and a context that is not an Activity, the window is never shown.
         if (decorView == null) {
-            if (context is Activity) win.showAtLocation((context as Activity).findViewById<View>(android.R.id.content), Gravity.RIGHT, 0, 0)
+            if (context is Activity) win.showAtLocation(context.findViewById<View>(android.R.id.content), Gravity.RIGHT, 0, 0)
         } else {
             win.showAtLocation(decorView, Gravity.RIGHT, 0, 0)
         }

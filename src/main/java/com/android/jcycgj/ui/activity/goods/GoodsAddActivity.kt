@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.android.jcycgj.R
 import com.android.jcycgj.bean.DistrictBean
-import com.android.jcycgj.bean.DistrictIdBean
 import com.android.jcycgj.bean.GoodsAddFieldListBean
 import com.android.jcycgj.bean.GoodsEditFieldBean
 import com.android.jcycgj.net.JCCallBack
@@ -111,7 +110,7 @@ class GoodsAddActivity : BaseActivity() {
 
             override fun onDistrictAreaClicked(tv: TextView, goodsEditFieldBean: GoodsEditFieldBean) {
                 if (AppUtils.getLoginData().district.isEmpty()) return
-                val cityId = (AppUtils.getLoginData().district[0] as DistrictIdBean).city_id as Int
+                val cityId = AppUtils.getLoginData().district[0].city_id
                 GetRequest()
                     .setUrl(Api.getDistrict)
                     .addParameter("action", "area")

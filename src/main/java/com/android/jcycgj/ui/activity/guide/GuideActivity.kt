@@ -72,7 +72,7 @@ class GuideActivity : BaseListActivity<GuideBean, GuideAdapter.GuideVH>() {
         // position indexes straight into mAdapter.data, so it must match the list shown. The "url"
         // and "title" extras are the keys WebActivity is given.
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            val bean = mAdapter.data[position] as GuideBean
+            val bean = mAdapter.data[position]
             startActivity(Intent(mActivity, WebActivity::class.java).apply {
                 putExtra("url",bean.redirect_url)
                 putExtra("title",bean.title)

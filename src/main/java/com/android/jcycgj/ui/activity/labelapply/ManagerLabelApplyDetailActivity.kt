@@ -90,7 +90,7 @@ class ManagerLabelApplyDetailActivity : BaseActivity() {
         mAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.ctvCheck -> {
-                    (mAdapter.data[position] as LabelApplyDetailItem).content?.let {
+                    mAdapter.data[position].content?.let {
                         it.isChecked = !it.isChecked
                         mAdapter.notifyItemChanged(position)
                     }
@@ -135,14 +135,14 @@ class ManagerLabelApplyDetailActivity : BaseActivity() {
                             // The template type reported by isCanPrint must have the same name as
                             // the selected goods' type_name. Otherwise the user is offered a way
                             // to the template settings instead of printing.
-                            if (it.typeName == (mAdapter.selectedList[0] as LabelApplyBean).type_name) {
+                            if (it.typeName == mAdapter.selectedList[0].type_name) {
                                 val productList = ArrayList<GoodsEditBean>()
                                 mAdapter.selectedList.forEach { goodsElement ->
                                     val goodsEditBean =
                                         ProductPresenter.getGoodsEditBeanWithNoFixedValue(
                                             goodsElement
                                         )
-                                    val labelApplyBean = goodsElement as LabelApplyBean
+                                    val labelApplyBean = goodsElement
                                     // Only the labels not printed yet are sent, e.g. num 10 and
                                     // print_num 4 give a printCount of 6.
                                     val printCount = labelApplyBean.num - labelApplyBean.print_num
@@ -156,7 +156,7 @@ class ManagerLabelApplyDetailActivity : BaseActivity() {
                                     mPrintUtils.setProductList(productList)
                                         .setLabelApplyIdAndTempTypeId(
                                             mId.toString(),
-                                            (mAdapter.selectedList[0] as LabelApplyBean).template_type_id.toString()
+                                            mAdapter.selectedList[0].template_type_id.toString()
                                         )
                                         .setOnFinishListener(object :
                                             PrintUtils.PrintFinishListener {
@@ -177,7 +177,7 @@ class ManagerLabelApplyDetailActivity : BaseActivity() {
                                             mActivity.setKeepScreenOn()
                                         }
                                 } else {
-                                    val labelApplyBean = mAdapter.selectedList[0] as LabelApplyBean
+                                    val labelApplyBean = mAdapter.selectedList[0]
                                     if (isHaveTemporaryPriceChangeAuth){
                                         DialogUtils.showEditPrintPriceDialog(
                                             this@ManagerLabelApplyDetailActivity,

@@ -43,13 +43,13 @@ class ManagerLabelApplyHistoryActivity :
                 R.id.clItemLabelApply -> {
                     startActivity(
                         Intent(mActivity, ManagerLabelApplyDetailActivity::class.java).apply {
-                            putExtra("id", (mAdapter.data[position] as LabelHistoryBean).id)
+                            putExtra("id", mAdapter.data[position].id)
                         }
                     )
                 }
                 R.id.ctvCheck -> {
-                    (mAdapter.data[position] as LabelHistoryBean).isSelected =
-                        !(mAdapter.data[position] as LabelHistoryBean).isSelected
+                    mAdapter.data[position].isSelected =
+                        !mAdapter.data[position].isSelected
                     // Redraws just the toggled row so its selected state shows without rebinding
                     // the whole list.
                     mAdapter.notifyItemChanged(position)

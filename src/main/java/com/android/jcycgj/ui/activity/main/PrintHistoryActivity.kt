@@ -63,7 +63,7 @@ class PrintHistoryActivity : BaseListActivity<HotPrintBean, PrintHistoryAdapter.
                 // Only types 1 and 2 are passed through to the print check; any other type is
                 // checked as 1 (for example, type 3 gives 1).
                 val type =
-                    if ((mAdapter.data[position] as HotPrintBean).type == 1) 1 else if ((mAdapter.data[position] as HotPrintBean).type == 2) 2 else 1
+                    if (mAdapter.data[position].type == 1) 1 else if (mAdapter.data[position].type == 2) 2 else 1
                 // The loading dialog is shown and dismissed by these two callbacks while the check
                 // runs.
                 mPrintUtils.isCanPrint(
@@ -71,18 +71,18 @@ class PrintHistoryActivity : BaseListActivity<HotPrintBean, PrintHistoryAdapter.
                 ) {
                     // For types other than 1 or 2, usePrintFields keeps whatever value the item
                     // already had.
-                    when ((mAdapter.data[position] as HotPrintBean).type) {
-                        1 -> (mAdapter.data[position] as HotPrintBean).usePrintFields = "Y"
-                        2 -> (mAdapter.data[position] as HotPrintBean).usePrintFields = "N"
+                    when (mAdapter.data[position].type) {
+                        1 -> mAdapter.data[position].usePrintFields = "Y"
+                        2 -> mAdapter.data[position].usePrintFields = "N"
                     }
                     val goodsEditBean =
-                        ProductPresenter.getGoodsEditBeanWithNoFixedValue(mAdapter.data[position] as HotPrintBean)
+                        ProductPresenter.getGoodsEditBeanWithNoFixedValue(mAdapter.data[position])
                     mPrintUtils.setProduct(
                         goodsEditBean
                     ).setOnFinishListener { _, _ ->
                         disableKeepScreenOn(mActivity)
                     }
-                        .startPrintAfterNumberSelect(this@PrintHistoryActivity, "N", (mAdapter.data[position] as HotPrintBean).price, "") {
+                        .startPrintAfterNumberSelect(this@PrintHistoryActivity, "N", mAdapter.data[position].price, "") {
                             setKeepScreenOn(mActivity)
                         }
                 }

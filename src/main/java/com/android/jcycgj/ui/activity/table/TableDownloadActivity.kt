@@ -50,7 +50,7 @@ class TableDownloadActivity : BaseListActivity<ArticleBean, TableDownloadAdapter
     override fun initEvent() {
         super.initEvent()
         mAdapter.setOnItemClickListener(OnItemClickListener { _, _, position ->
-            val bean = mAdapter.data[position] as ArticleBean
+            val bean = mAdapter.data[position]
             startActivity(
                 Intent(mActivity, WebActivity::class.java)
                     .putExtra("url", bean.redirect_url)

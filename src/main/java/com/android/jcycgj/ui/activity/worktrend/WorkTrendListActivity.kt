@@ -57,7 +57,7 @@ class WorkTrendListActivity : BaseListActivity<ArticleBean, WorkTrendAdapter.Wor
         // Opens the tapped article in WebActivity, passing its redirect_url and title under the
         // extra keys "url" and "title".
         mAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-            val data = mAdapter.data[position] as ArticleBean
+            val data = mAdapter.data[position]
             val intent = Intent(mActivity,WebActivity::class.java)
             intent.putExtra("url",data.redirect_url)
             intent.putExtra("title", data.title)

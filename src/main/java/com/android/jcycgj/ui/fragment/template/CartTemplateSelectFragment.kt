@@ -77,14 +77,14 @@ class CartTemplateSelectFragment : BaseTemplateSelectFragment() {
                     // -1 means no row was checked; if several are, the last checked index wins.
                     var lastCheckedPosition = -1
                     for (index in 0 until mAdapter.data.size) {
-                        if ((mAdapter.data[index] as Template).isChecked) {
+                        if (mAdapter.data[index].isChecked) {
                             lastCheckedPosition = index
                         }
                     }
-                    (mAdapter.data[position] as Template).isChecked = true
+                    mAdapter.data[position].isChecked = true
                     // The checked state is persisted before the reread below, so the stored
                     // entries already reflect the new choice.
-                    AppUtils.updateTemplateCheckedStatus(mAdapter.data[position] as Template, 2)
+                    AppUtils.updateTemplateCheckedStatus(mAdapter.data[position], 2)
                     // Refresh the previously and newly checked items from the stored templates
                     val templatesData = AppUtils.getTemplatesData(2)
                     if (null != templatesData) {
@@ -100,7 +100,7 @@ class CartTemplateSelectFragment : BaseTemplateSelectFragment() {
                     }
                 }
                 R.id.tv_template_setting -> {
-                    val template = mAdapter.data[position] as Template
+                    val template = mAdapter.data[position]
                     RequestUtils.create(mActivity)
                         .setClass(PrintConfigActivity::class.java)
                         .putExtra("type", "cart")
@@ -111,7 +111,7 @@ class CartTemplateSelectFragment : BaseTemplateSelectFragment() {
                                 // only the configData of the row at position changes.
                                 val updateTemplate =
                                     intent!!.getParcelableExtra<Template>("update_template")
-                                val curTemplate = mAdapter.data[position] as Template
+                                val curTemplate = mAdapter.data[position]
                                 curTemplate.setConfigData(updateTemplate!!)
                             }
                         }

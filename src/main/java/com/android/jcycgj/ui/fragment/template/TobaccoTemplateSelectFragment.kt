@@ -51,15 +51,15 @@ class TobaccoTemplateSelectFragment : BaseTemplateSelectFragment() {
           // Records the last checked row so it can be redrawn after the new choice is saved. It
           // stays -1 when nothing is checked.
           for (i in 0 until mAdapter.data.size) {
-            val template = mAdapter.data[i] as Template
+            val template = mAdapter.data[i]
             if (template.isChecked) {
               originalCheckedPosition = i
             }
           }
-          (mAdapter.data[position] as Template).isChecked = true
+          mAdapter.data[position].isChecked = true
           // Only the new row is changed locally. The old row's new state comes from reloading the
           // stored data below.
-          AppUtils.updateTemplateCheckedStatus(mAdapter.data[position] as Template, 1)
+          AppUtils.updateTemplateCheckedStatus(mAdapter.data[position], 1)
           //更新页面
           val printConfigList = AppUtils.getTemplatesData(1)
           // Assumes the stored list has at least one entry and that its template order matches the
@@ -75,7 +75,7 @@ class TobaccoTemplateSelectFragment : BaseTemplateSelectFragment() {
         }
 
         R.id.tv_template_setting -> {
-          val template = mAdapter.data[position] as Template
+          val template = mAdapter.data[position]
           RequestUtils.create(mActivity)
             .setClass(PrintConfigActivity::class.java)
             .putExtra("type", "tobacco")
@@ -84,7 +84,7 @@ class TobaccoTemplateSelectFragment : BaseTemplateSelectFragment() {
               if (resultCode == Activity.RESULT_OK) {
                 // On RESULT_OK the result must carry "update_template", otherwise this throws.
                 val updateTemplate = data!!.getParcelableExtra<Template>("update_template")
-                val template = mAdapter.data[position] as Template
+                val template = mAdapter.data[position]
                 // Changes the row's data in place. The adapter is not told that it changed.
                 template.setConfigData(updateTemplate!!)
               }
