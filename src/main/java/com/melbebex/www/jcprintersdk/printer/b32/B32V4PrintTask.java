@@ -15,20 +15,20 @@ public class B32V4PrintTask extends ProtocolV4PrinterTask {
     private static final double BOTTOM_CUTTING_DISTANCE = 1;//出纸口需要切纸的距离
     /** 最大入纸宽度（像素） */
     private static final int MAX_LABEL_WIDTH = 864;
-    private static volatile B32V4PrintTask sB1PrintTask;
+    private static volatile B32V4PrintTask sB32V4PrintTask;
 
     /**
      * Builds the instance on first use while holding the class lock.
      */
     public static B32V4PrintTask getInstance() {
-        if (sB1PrintTask == null) {
+        if (sB32V4PrintTask == null) {
             synchronized ((B32V4PrintTask.class)) {
-                if (sB1PrintTask == null) {
-                    sB1PrintTask = new B32V4PrintTask();
+                if (sB32V4PrintTask == null) {
+                    sB32V4PrintTask = new B32V4PrintTask();
                 }
             }
         }
-        return sB1PrintTask;
+        return sB32V4PrintTask;
     }
 
     @Override

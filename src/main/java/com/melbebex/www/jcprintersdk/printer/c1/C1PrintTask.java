@@ -13,21 +13,21 @@ import com.melbebex.www.jcprintersdk.util.BitmapFileUtils;
 public class C1PrintTask extends ProtocolV4PrinterTask {
     protected static final String TAG = "C1PrintTask";
 
-    private static volatile C1PrintTask b18V3PrintTask = null;
+    private static volatile C1PrintTask c1PrintTask = null;
 
     /**
      * Lazily creates one shared instance. The inner null check, made under the class lock, keeps
      * two threads that both saw null from each building one.
      */
     public static C1PrintTask getInstance() {
-        if (b18V3PrintTask == null) {
+        if (c1PrintTask == null) {
             synchronized (C1PrintTask.class) {
-                if (b18V3PrintTask == null) {
-                    b18V3PrintTask = new C1PrintTask();
+                if (c1PrintTask == null) {
+                    c1PrintTask = new C1PrintTask();
                 }
             }
         }
-        return b18V3PrintTask;
+        return c1PrintTask;
     }
 
     @Override
