@@ -2,6 +2,7 @@ package com.android.jcycgj.ui.view.location
 
 import android.content.Context
 
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.geocoder.GeocodeResult
 import com.amap.api.services.geocoder.GeocodeSearch
@@ -30,7 +31,7 @@ class GeoSearcher constructor(context: Context) : GeocodeSearch.OnGeocodeSearchL
 	override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, rCode: Int) {
 		// Only code 1000 can reach onSuccess; any other code goes to onError with the code
 		// appended.
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			// A result with code 1000 but lacking an address or formatAddress calls neither
 			// callback.
 			if (regeocodeResult?.regeocodeAddress != null

@@ -1,6 +1,7 @@
 package com.android.jcycgj.ui.view.location
 
 import android.content.Context
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
@@ -37,7 +38,7 @@ class PoiSearcher {
 
             override fun onPoiSearched(poiResult: PoiResult?, resultCode: Int) {
                 // Only code 1000 counts as success. Any other code reports an error with that code.
-                if (resultCode == 1000) {
+                if (resultCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (poiResult != null && poiResult.query != null) {
                         // Results whose query differs from the one built here are dropped without
                         // a callback.
