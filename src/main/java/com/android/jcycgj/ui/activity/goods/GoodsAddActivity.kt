@@ -109,8 +109,7 @@ class GoodsAddActivity : BaseActivity() {
             }
 
             override fun onDistrictAreaClicked(tv: TextView, goodsEditFieldBean: GoodsEditFieldBean) {
-                if (AppUtils.getLoginData().district.isEmpty()) return
-                val cityId = AppUtils.getLoginData().district[0].city_id
+                val cityId = AppUtils.getLoginData().district.firstOrNull()?.city_id ?: return
                 GetRequest()
                     .setUrl(Api.getDistrict)
                     .addParameter("action", "area")

@@ -109,8 +109,7 @@ class GoodsEditActivity : BaseActivity() {
 
             override fun onDistrictAreaClicked(tvAreas: TextView, field: GoodsEditFieldBean) {
                 // Only the first district's city is queried; without a district nothing opens.
-                if (AppUtils.getLoginData().district.isEmpty()) return
-                val cityId = AppUtils.getLoginData().district[0].city_id
+                val cityId = AppUtils.getLoginData().district.firstOrNull()?.city_id ?: return
                 GetRequest()
                     .setUrl(Api.getDistrict)
                     .addParameter("action", "area")

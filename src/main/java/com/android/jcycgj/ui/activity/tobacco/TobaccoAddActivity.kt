@@ -143,8 +143,7 @@ class TobaccoAddActivity : BaseActivity() {
             override fun onDistrictAreaClicked(tv: TextView, goodsEditFieldBean: GoodsEditFieldBean) {
                 // The area list is fetched from the first district entry's city_id. It is fetched
                 // again on every tap, so the picker always shows fresh data.
-                if (AppUtils.getLoginData().district.isEmpty()) return
-                val cityId = AppUtils.getLoginData().district[0].city_id
+                val cityId = AppUtils.getLoginData().district.firstOrNull()?.city_id ?: return
                 GetRequest().apply {
                     setUrl(Api.getDistrict)
                     addParameter("action","area")

@@ -152,8 +152,7 @@ class TobaccoEditActivity : BaseActivity() {
              */
             override fun onDistrictAreaClicked(tv: TextView, goodsEditFieldBean: GoodsEditFieldBean) {
                 // Areas are fetched for the city of the first district in the login data.
-                if (AppUtils.getLoginData().district.isEmpty()) return
-                val id = AppUtils.getLoginData().district[0].city_id
+                val id = AppUtils.getLoginData().district.firstOrNull()?.city_id ?: return
                 GetRequest()
                     .setUrl(Api.getDistrict)
                     .addParameter("action", "area")

@@ -457,8 +457,7 @@ class BrandStatisticsFragment : BaseStatisticsFragment<StatisticsTobacco>() {
     }
     private fun getDistrictsAndShow() {
         // Only the first entry of the login district list is used; without one nothing opens.
-        if (AppUtils.getLoginData().district.isEmpty()) return
-        val cityId = AppUtils.getLoginData().district[0].city_id
+        val cityId = AppUtils.getLoginData().district.firstOrNull()?.city_id ?: return
         val cityName = AppUtils.getDistrictCityName()
         GetRequest().setUrl(Api.getDistrict)
             .addParameter("action", "area")
