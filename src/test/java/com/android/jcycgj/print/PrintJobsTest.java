@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.jcycgj.R;
@@ -214,6 +215,18 @@ public class PrintJobsTest extends PrintTestBase {
         FakePrinter.Page page = printer().pages().get(0);
         assertEquals("page " + page, 70 * 8, page.rows);
         assertEquals("page " + page, 38 * 8, page.width);
+    }
+
+    @Test
+    public void aTemplateRefreshThatFailsStopsItsSpinner() {
+        TemplateSelectActivity templates = openTemplates();
+        assertTrue(device.waitUntil(() -> templates.getFragments().size() == 2, 15));
+        SwipeRefreshLayout pull = templates.getTobaccoTemplateSelectFragment().requireView().findViewById(R.id.swipeRefreshLayout);
+        backend.stop(); // the network is gone
+        ShadowToast.reset();
+        device.swipe("swipeRefreshLayout", "down");
+        assertTrue(device.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 15));
+        assertTrue("spinner stopped", device.waitUntil(() -> !pull.isRefreshing(), 5));
     }
 
     @Test

@@ -42,7 +42,7 @@ abstract class BaseTemplateSelectFragment : BaseFragment() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener {
             requestTemplateData {
                 mAdapter.setList(it)
-                // The spinner is cleared only here, once the request delivers a list.
+                // The spinner is cleared here once the request delivers a list, or by the subclass when it fails.
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
             }
         }

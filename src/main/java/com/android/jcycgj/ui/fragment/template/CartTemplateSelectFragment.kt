@@ -2,6 +2,7 @@ package com.android.jcycgj.ui.fragment.template
 
 import android.app.Activity
 import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.android.jcycgj.R
 import com.android.jcycgj.bean.PrintConfigBean
 import com.android.jcycgj.bean.Template
@@ -60,6 +61,7 @@ class CartTemplateSelectFragment : BaseTemplateSelectFragment() {
 
             override fun onError(code: String, msg: String) {
                 mActivity.showToast(msg)
+                view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
             }
         })
     }

@@ -2,6 +2,7 @@ package com.android.jcycgj.ui.fragment.template
 
 import android.app.Activity
 import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.android.jcycgj.R
 import com.android.jcycgj.bean.PrintConfigBean
@@ -100,6 +101,7 @@ class TobaccoTemplateSelectFragment : BaseTemplateSelectFragment() {
 
         override fun onError(code: String, msg: String) {
           mActivity.showToast(msg)
+          view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
         }
 
         override fun onNext(t: List<PrintConfigBean>) {
