@@ -45,19 +45,20 @@ class TitleBar : ViewGroup {
     private lateinit var mRightTextView: TextView
     private lateinit var mTextView: TextView
 
-    private var mTextSize = 0f
-    private var mTextColor = 0
+    private var mTextSize = DEFAULT_TEXT_SIZE * getScreenDensity(context)
+    private var mTextColor = DEFAULT_TEXT_COLOR
 
     //右侧按钮
     private var mRightButtonLinearLayout: LinearLayout? = null
 
     private var mLeftText: String = ""
-    private var mLeftTextSize = 0f
-    private var mLeftTextColor = 0
+    private var mLeftTextSize = DEFAULT_LEFT_TEXT_SIZE * getScreenDensity(context)
+    private var mLeftTextColor = DEFAULT_LEFT_TEXT_COLOR
 
     private var mRightText: String = ""
-    private var mRightTextSize = 0f
-    private var mRightTextColor = 0
+    private var mRightTextSize =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_RIGHT_TEXT_SIZE, Resources.getSystem().displayMetrics)
+    private var mRightTextColor = DEFAULT_RIGHT_TEXT_COLOR
 
     // 左右两侧图标资源
     private var mLeftIcon = 0
@@ -81,7 +82,7 @@ class TitleBar : ViewGroup {
         mTextView = AppCompatTextView(context)
         mRightView = View(context)
         // Passing null skips the XML attributes, so the minimum-height switch stays on and the
-        // text fields keep their empty and zero values.
+        // texts are empty, in the default sizes and colours.
         init(null)
     }
 
@@ -99,7 +100,7 @@ class TitleBar : ViewGroup {
         this.mRightImageView = rightImageView
         this.mRightTextView = rightTextView
         this.mTextView = textView
-        this.mRightView = rightView
+        setRightView(rightView)
         init(null)
     }
 
@@ -118,7 +119,7 @@ class TitleBar : ViewGroup {
         this.mRightImageView = rightImageView
         this.mRightTextView = rightTextView
         this.mTextView = textView
-        this.mRightView = rightView
+        setRightView(rightView)
         init(attrs)
     }
 
@@ -218,8 +219,8 @@ class TitleBar : ViewGroup {
     fun setRightView(view: View) {
         mRightView = view
         mRightView.id = R.id.mRightView
-        // Each call adds a new container and keeps the earlier ones. Only the newest container
-        // receives the click listener from setRightViewClickListener.
+        // Each call replaces the earlier container, which lets go of its view first.
+        mRightButtonLinearLayout?.let { it.removeAllViews(); removeView(it) }
         mRightButtonLinearLayout = LinearLayout(context)
         if (null != mRightButtonLinearLayout) {
             // Padding here is in raw pixels, not scaled by density.
