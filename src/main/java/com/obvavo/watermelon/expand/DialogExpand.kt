@@ -2,14 +2,16 @@ package com.obvavo.watermelon.expand
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
+import android.content.ContextWrapper
 import androidx.fragment.app.Fragment
 
 /**
  * 宿主可用时显示 Dialog
  */
 fun Dialog.showAllowingStateLoss() {
-  // Returns without showing when the dialog's context is a destroyed Activity.
-  if (this.context is Activity && (this.context as Activity).isDestroyed) {
+  // Returns without showing when the Activity under the dialog's (themed) context is destroyed.
+  if (this.context.hostActivity()?.isDestroyed == true) {
     return
   }
   if (this.context is Fragment) {
@@ -28,7 +30,7 @@ fun Dialog.showAllowingStateLoss() {
  */
 fun Dialog.dismissAllowingStateLoss() {
   // Skips dismissing under the same host checks as showAllowingStateLoss.
-  if (this.context is Activity && (this.context as Activity).isDestroyed) {
+  if (this.context.hostActivity()?.isDestroyed == true) {
     return
   }
   if (this.context is Fragment) {
@@ -41,6 +43,9 @@ fun Dialog.dismissAllowingStateLoss() {
   }
   this.dismiss()
 }
+
+private fun Context.hostActivity(): Activity? =
+  this as? Activity ?: (this as? ContextWrapper)?.baseContext?.hostActivity()
 
 @JvmName("showDialogAllowingStateLoss")
 fun showAllowingStateLoss(dialog: Dialog) = dialog.showAllowingStateLoss()
