@@ -59,8 +59,10 @@ class LimitEditText @JvmOverloads constructor(
                     // pass matches no branch; this holds only while minLimit <= maxLimit.
                     // Digit strings too long for a Long are treated as above the maximum.
                     val value = it.toString().toLongOrNull() ?: Long.MAX_VALUE
+                    // A value shorter than the minimum's digits is still being typed, so it is not
+                    // raised yet.
                     when {
-                        value < minLimit -> {
+                        value < minLimit && it.length >= minLimit.toString().length -> {
                             setText(minLimit.toString())
                             // setText moves the cursor to the start, so it is put back at the end.
                             setSelectionToEnd()
