@@ -82,9 +82,9 @@ fun bitmap2Base64(bitmap: Bitmap, quality: Int = 100): String {
 }
 
 /**
- * Base64 转 Bitmap
+ * Base64 转 Bitmap，数据不是图片时返回 null
  */
-fun base642Bitmap(base64: String): Bitmap {
+fun base642Bitmap(base64: String): Bitmap? {
     val decode = Base64.decode(base64, Base64.DEFAULT)
     return BitmapFactory.decodeByteArray(decode, 0, decode.size)
 }
