@@ -231,8 +231,9 @@ class MainActivity : BaseActivity(), BluetoothListener {
         getDistrictCityName()
 
         // The result is only cached in AppUtils; errors are just logged.
-        if (!AppUtils.getLoginData().district.isEmpty()) DistrictPresenter.getLastLevelDistrictPath(
-                AppUtils.getLoginData().district[0],
+        val firstDistrict = AppUtils.getLoginData().district.firstOrNull()
+        if (firstDistrict != null) DistrictPresenter.getLastLevelDistrictPath(
+                firstDistrict,
                 object : DistrictPresenter.GetLastLevelDistrictNameCallback {
                     override fun onSuccess(districtName: String) {
                         AppUtils.setLastLevelDistrictName(districtName)
