@@ -306,8 +306,7 @@ class GoodsAddActivity : BaseActivity() {
         mEditFieldList.forEach {
             when (it.field) {
                 "cost_price", "price", "vip_price" -> {
-                    val price = it.attr_value.toFloatOrNull()
-                    if (it.attr_value.length > 0 && (price == null || price >= 100000000)) {
+                    if (it.attr_value.length > 0 && (it.attr_value.toFloatOrNull() ?: Float.MAX_VALUE) >= 100000000) {
                         showToast(mActivity, getString(R.string.invalid_price_format, it.attr_name))
                         return false
                     }
