@@ -274,26 +274,16 @@ class TitleBar : ViewGroup {
             this.mRightIcon = a.getResourceId(R.styleable.TitleBar_titleBar_rightIcon, 0)
 
             this.mText = a.getString(R.styleable.TitleBar_titleBar_text) ?: ""
-            this.mTextSize =
-                a.getDimension(
-                    R.styleable.TitleBar_titleBar_textSize,
-                    DEFAULT_TEXT_SIZE * getScreenDensity(context)
-                )
-            this.mTextColor = a.getColor(R.styleable.TitleBar_titleBar_textColor, DEFAULT_TEXT_COLOR)
+            this.mTextSize = a.getDimension(R.styleable.TitleBar_titleBar_textSize, mTextSize)
+            this.mTextColor = a.getColor(R.styleable.TitleBar_titleBar_textColor, mTextColor)
 
             this.mLeftText = a.getString(R.styleable.TitleBar_titleBar_leftText) ?: ""
-            this.mLeftTextSize =
-                a.getDimension(
-                    R.styleable.TitleBar_titleBar_leftTextSize,
-                    DEFAULT_LEFT_TEXT_SIZE * getScreenDensity(context)
-                )
-            this.mLeftTextColor = a.getColor(R.styleable.TitleBar_titleBar_leftTextColor, DEFAULT_LEFT_TEXT_COLOR)
+            this.mLeftTextSize = a.getDimension(R.styleable.TitleBar_titleBar_leftTextSize, mLeftTextSize)
+            this.mLeftTextColor = a.getColor(R.styleable.TitleBar_titleBar_leftTextColor, mLeftTextColor)
 
             this.mRightText = a.getString(R.styleable.TitleBar_titleBar_rightText) ?: ""
-            this.mRightTextSize = a.getDimension(
-                R.styleable.TitleBar_titleBar_rightTextSize,
-                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_RIGHT_TEXT_SIZE, Resources.getSystem().displayMetrics))
-            this.mRightTextColor = a.getColor(R.styleable.TitleBar_titleBar_rightTextColor, DEFAULT_RIGHT_TEXT_COLOR)
+            this.mRightTextSize = a.getDimension(R.styleable.TitleBar_titleBar_rightTextSize, mRightTextSize)
+            this.mRightTextColor = a.getColor(R.styleable.TitleBar_titleBar_rightTextColor, mRightTextColor)
 
             a.recycle()
 
