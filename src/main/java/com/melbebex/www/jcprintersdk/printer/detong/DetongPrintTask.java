@@ -4,8 +4,9 @@ import com.dothantech.lpapi.LPAPI;
 import com.melbebex.www.jcprintersdk.printer.d11.D11PrintTask;
 
 /**
- * Detong print task (LPAPI printer): keeps the dots per mm, density and label type for the pages,
- * and reports LPAPI's print results.
+ * Detong print task (LPAPI printer): keeps the dots per mm and label type for the pages, and
+ * reports LPAPI's print results. The density that JCPrinter sets is only held: LPAPI would take it
+ * with its print parameters, and the LPAPI stand-in prints no pages.
  */
 public class DetongPrintTask extends D11PrintTask {
 
