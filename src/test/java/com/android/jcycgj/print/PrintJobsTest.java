@@ -72,6 +72,8 @@ public class PrintJobsTest extends PrintTestBase {
         loadTemplates();
         tapInRow(loaded(tile("烟草商品", TobaccoListActivity.class)), 0, R.id.ivPrint);
         waitFor(PrintNumModifyActivity.class);
+        // The price row shows once the server grants the change, as the user sees it.
+        assertTrue("price row", device.waitUntil(() -> device.find("tvEditValue") != null && device.find("tvEditValue").isShown(), 15));
         device.type("tvEditValue", "26.5");
         printCopies("1", 1);
         assertTrue(ShadowNBCanvasImageApi.printedJson, ShadowNBCanvasImageApi.printedJson.contains("\"26.50\""));
