@@ -10,6 +10,7 @@ import com.android.jcycgj.ui.adapter.TemplateSelectAdapter
 import com.android.jcycgj.ui.base.BaseFragment
 import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.obvavo.watermelon.util.setSuspendStatusBar
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Subclasses supply the initial list and the refresh request; this class owns the adapter,
@@ -18,6 +19,9 @@ import com.obvavo.watermelon.util.setSuspendStatusBar
 abstract class BaseTemplateSelectFragment : BaseFragment() {
 
     lateinit var mAdapter: TemplateSelectAdapter
+
+    /** The subclasses' refresh subscriptions, which end with the view. */
+    protected val disposables = CompositeDisposable()
 
     override fun getLayoutId() = R.layout.fragment_template_select
 
@@ -52,6 +56,11 @@ abstract class BaseTemplateSelectFragment : BaseFragment() {
                 mAdapter.loadMoreModule.loadMoreEnd()
             }
         })
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     abstract fun getTemplateData(): ArrayList<Template>

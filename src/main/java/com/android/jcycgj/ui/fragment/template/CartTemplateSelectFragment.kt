@@ -15,15 +15,12 @@ import com.obvavo.watermelon.rx.RequestUtils
 import com.obvavo.watermelon.util.showToast
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 
 class CartTemplateSelectFragment : BaseTemplateSelectFragment() {
 
     lateinit var templateList: ArrayList<Template>
-
-    private val disposables = CompositeDisposable()
 
     override fun init(view: View) {
         super.init(view)
@@ -64,11 +61,6 @@ class CartTemplateSelectFragment : BaseTemplateSelectFragment() {
                 view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
             }
         })
-    }
-
-    override fun onDestroyView() {
-        disposables.clear()
-        super.onDestroyView()
     }
 
     override fun initEvent() {

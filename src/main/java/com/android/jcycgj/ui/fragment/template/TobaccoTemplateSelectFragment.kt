@@ -17,20 +17,12 @@ import com.obvavo.watermelon.util.showToast
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 
 class TobaccoTemplateSelectFragment : BaseTemplateSelectFragment() {
 
   private var templateList: ArrayList<Template> = ArrayList()
-
-  private val disposables = CompositeDisposable()
-
-  override fun onDestroyView() {
-    disposables.clear()
-    super.onDestroyView()
-  }
 
   override fun init(view: View) {
     super.init(view)
